@@ -3,7 +3,7 @@ package CalvaVio;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.Game;
+import unnamed.GameCanvas;
 
 public class Midlet extends MIDlet
 {
@@ -20,14 +20,14 @@ public class Midlet extends MIDlet
 	 */
 	public void startApp()
 	{
-		if (Game.game==null)
-			Game.game = new Game();
-		Game.game.begin();
+		if (GameCanvas.instance==null)
+			GameCanvas.instance = new GameCanvas();
+		GameCanvas.instance.start2();
 	}
 
 	public void pauseApp()
 	{
-		Game.suspended = true;
+		GameCanvas.isInputLocked = true;
 	}
 
 	public void destroyApp(boolean unconditional)

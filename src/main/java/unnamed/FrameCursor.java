@@ -45,7 +45,7 @@ public class FrameCursor
 	public void load(byte[] buf, int pos)
 	{
 		pos += 2;
-		sheet = Game.banks[buf[pos++]];
+		sheet = GameCanvas.categories[buf[pos++]];
 		sequence = buf[pos++] & 0xff;
 		setSequence(sequence);
 	}

@@ -148,7 +148,7 @@ public class SpriteBank
 
 			in.close();
 		}
-		catch (Exception ex) {Game.status = "7. " + ex.toString(); ex.printStackTrace();}
+		catch (Exception ex) {GameCanvas.errorMessage = "7. " + ex.toString(); ex.printStackTrace();}
 	}
 
 	public static void loadImage(Image[] images, int index)
@@ -177,7 +177,7 @@ public class SpriteBank
 			else images[index] = buildPngImage(b, -1);
 			pngBuffer = null; b = null;
 		}
-		catch (Exception ex) {Game.status = "8. " + ex.toString(); ex.printStackTrace();}
+		catch (Exception ex) {GameCanvas.errorMessage = "8. " + ex.toString(); ex.printStackTrace();}
 	}
 
 	// builds an indexed PNG in memory from the packed image data
@@ -385,6 +385,6 @@ public class SpriteBank
 		{
 			images[1+i] = Image.createImage(palettePng, 0, palettePng.length);
 		}
-		catch (Exception ex) {Game.status = "9. " + ex.toString(); ex.printStackTrace();}
+		catch (Exception ex) {GameCanvas.errorMessage = "9. " + ex.toString(); ex.printStackTrace();}
 	}
 }
