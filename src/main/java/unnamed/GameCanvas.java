@@ -2050,14 +2050,14 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 writeShort(scoreValues[entry], record, pos);
                 pos += 2;
             }
-            saveRecord((byte) 6, 1, record, 0, shotDirection);
+            saveRecord((byte) 2, 1, record, 0, shotDirection);
             return;
         }
     }
 
     public void loadHighScores()
     {
-        byte[] record = loadRecord((byte) 6, 1);
+        byte[] record = loadRecord((byte) 2, 1);
         int pos = 0;
         for (int entry = 0; entry < 10; entry++)
         {
