@@ -1063,7 +1063,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 
          // Colours 0 to 4 read the resource named by strings[23], colours 5 and 6 the one named by
          // strings[24]; the image is tinted with uiColors[colorIndex].
-         InputStream stream = "".getClass().getResourceAsStream(strings[23 + colorIndex / 5]);
+         InputStream stream = GameCanvas.class.getResourceAsStream(strings[23 + colorIndex / 5]);
          stream.skip(4L);
          // big-endian length of the image data follows a 4-byte header
          byte[] data = new byte[(stream.read() << 24) + (stream.read() << 16) + (stream.read() << 8) + stream.read()];
@@ -5675,8 +5675,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 			// failure errorMessage is set, and the sizes below come from whatever cellWidths and
 			// cellHeights already hold.
 			if (dataStream == null)
-				dataStream = new DataInputStream("/o.bin".getClass().getResourceAsStream("/o.bin"));
-			dataStream.skip(dataOffset);
+				dataStream = new DataInputStream(GameCanvas.class.getResourceAsStream("/o.bin"));
+			dataStream.skipBytes(dataOffset);
 			GameCanvas.loadSound(dataStream, i * 2);
 			dataStream.close();
 			dataStream = null;
@@ -8985,7 +8985,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
     public void loadGameData() {
         try {
             if (dataStream == null) {
-                dataStream = new DataInputStream("/o.bin".getClass().getResourceAsStream("/o.bin"));
+                dataStream = new DataInputStream(GameCanvas.class.getResourceAsStream("/o.bin"));
             }
 
             int itemCount = dataStream.readUnsignedShort();
@@ -8997,7 +8997,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 
             loadStrings(dataStream);
 
-            dataStream.skip(readInt(offsetBuffer, 4) - readInt(offsetBuffer, 0));
+            dataStream.skipBytes(readInt(offsetBuffer, 4) - readInt(offsetBuffer, 0));
             loadObjectTable(dataStream);
 
             loadAnimations(dataStream);
@@ -9019,7 +9019,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             int count = dis.readUnsignedShort();
 
             // The per-string offsets are not needed because strings are read in order.
-            dis.skip(count * 4);
+            dis.skipBytes(count * 4);
             // The array is allocated only once, so a later call must not carry more strings than
             // the first.
             if (strings == null) {
@@ -9057,7 +9057,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             // after its header.
             int offset =  idx  > 0 ? readInt(offsets, (idx  - 1) * 4) : 0;
 
-            dis.skip(offset);
+            dis.skipBytes(offset);
 
             // Reads at most two consecutive entries, none past entry 36. The first goes to slot 1
             // and the second to slot 0.

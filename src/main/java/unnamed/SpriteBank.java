@@ -49,7 +49,7 @@ public class SpriteBank
 		sprites = new short [imr][];
 		for (int i=0; i<imr; i++)
 		{
-			in.skip(2);
+			in.skipBytes(2);
 			int len = in.readUnsignedByte() & 0xff;
 			// Four shorts per piece: part index, a word drawSprite does not read, then x and y
 			// offset.
@@ -63,7 +63,7 @@ public class SpriteBank
 		frameData = new byte [imr][];
 		for (int i=0; i<imr; i++)
 		{
-			in.skip(1);
+			in.skipBytes(1);
 			int len = in.readUnsignedByte();
 			frameCounts[i] = (byte)len;
 			frameData[i] = new byte [len*2];
