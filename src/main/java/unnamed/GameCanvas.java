@@ -9967,7 +9967,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 }
                 try {
                     // Create new player
-                    musicPlayer = Manager.createPlayer(GameData.soundFiles[id]);
+                    musicPlayer = Manager.createPlayer(getClass().getResourceAsStream("/" + GameData.soundFiles[id]), "audio/midi");
+                    musicPlayer.addPlayerListener(this);
                     musicPlayer.realize();
                     musicPlayer.start();
                     volume = id;
@@ -9987,7 +9988,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         // Load and play audio
         try {
             // Create new player
-            musicPlayer = Manager.createPlayer(GameData.soundFiles[id]);
+            musicPlayer = Manager.createPlayer(getClass().getResourceAsStream("/" + GameData.soundFiles[id]), "audio/midi");
+            musicPlayer.addPlayerListener(this);
             musicPlayer.realize();
             musicPlayer.start();
             // Set only after start succeeds; if creation or start throws, volume stays at the
