@@ -4734,6 +4734,9 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                             // to lastHole.
                                             if (round >= 1 << difficulty)
                                             {
+                                                // The final standings, with every rival through
+                                                // the round, decide the result.
+                                                buildLeaderboard(true);
                                                 if (cursorMode)
                                                 {
                                                     resultState = 1;
@@ -5075,14 +5078,14 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                         return;
                                     }
                                     // A win in mode 13 at difficulty 2 goes to the high-score
-                                    // screen (123) with hitCount -1. The scores are saved and
-                                    // reloaded there.
+                                    // screen (123) with hitCount -1. The stored table is loaded
+                                    // first, so the new score is entered among its entries.
                                     if (difficulty == 2 && mode == 13)
                                     {
                                         hitCount = -1;
                                         GameData.shotPower = 123;
-                                        saveHighScore();
                                         loadHighScores();
+                                        saveHighScore();
                                     }
                                     else
                                     {
@@ -7499,6 +7502,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         shotAngle = angleBetween(ai, ai1);
         GameData.inputFire = false;
         GameData.inputLeft = false;
+        // A probe plan (performShot plans twice) must not leave the water flag set for the real shot.
+        GameData.inputRight = false;
         pathPoints = null;
         bonusTable = null;
         pathFlags = null;
