@@ -35,12 +35,17 @@ public class SoundTest
 		GameHost.press(GameHost.DOWN);
 		assertPlaying(12);
 
-		// main menu item 2, the hole-by-hole challenge: hole select, then fire until the swing
+		// main menu item 2, the hole-by-hole challenge: hole select, then fire until the swing,
+		// which is left to play out (fire would skip it)
 		GameHost.press(GameHost.UP);
 		GameHost.press(GameHost.FIRE);
 		GameHost.press(GameHost.FIRE);
-		for (int i = 0; i < 100 && GameCanvas.instance.volume != 8; i++)
+		for (int i = 0; i < 100 && GameData.shotAngle != 6; i++)
+		{
+			if (GameData.shotPower == 110 && GameData.shotAngle == 5 && GameCanvas.powerPhase == 1)
+				GameHost.until(() -> GameCanvas.swingPower >= 30 || GameCanvas.powerPhase != 1, 3000);
 			GameHost.press(GameHost.FIRE);
+		}
 		assertPlaying(8);
 
 		GameHost.until(() -> GameData.shotPower == 110 && GameData.shotAngle == 2, 20000);
