@@ -1,0 +1,140 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static unnamed.GameHost.*;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Aiming on the first hole of the challenge: the info panel, the target, the clubs and the map. */
+public class HoleAimTest
+{
+	@BeforeClass
+	public static void mainMenu() throws Exception
+	{
+		HolePlay.mainMenu();
+	}
+
+	/** Each test aims from the tee of hole 1, the target and club where the game put them. */
+	@Before
+	public void atTheTee()
+	{
+		if (GameData.shotPower == 110)
+			HolePlay.leaveRound();
+		HolePlay.challenge(0);
+		assertEquals(2, GameData.shotAngle);
+	}
+
+	private static int pixel(int x, int y)
+	{
+		int[] rgb = new int[1];
+		org.microemu.device.DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage().getRGB(rgb, 0, 1, x, y, 1, 1);
+		return rgb[0] & 0xffffff;
+	}
+
+	@Test
+	public void infoPanelShowsTheHoleTheLieTheWindAndTheChosenClub()
+	{
+		frames(2);
+		assertEquals(0, GameCanvas.scores[0][0]);
+		assertEquals(GameData.pinPositions[0][1][0], GameCanvas.aimPos[0]);
+		// the stroke message named the distance to the pin (the tee is 390 from the cup)
+		assertEquals("390" + GameCanvas.strings[164] + GameCanvas.strings[162], GameCanvas.messageLines[1]);
+		// the lie box is drawn in the fairway's colour
+		assertEquals(1, GameCanvas.terrainType);
+		assertEquals(0x99C52A, pixel(65, 10));
+		assertTrue(GameData.roundScore >= 0 && GameData.roundScore <= 20);
+		assertTrue(GameData.totalScore >= 0 && GameData.totalScore < 8);
+		// the target is the first waypoint in reach, with the shortest club that gets there
+		int distance = GameCanvas.distanceBetween(GameCanvas.aimPos, GameCanvas.ballPos2);
+		assertTrue(distance <= GameCanvas.getMaxDistance());
+		assertEquals(2, GameData.parCount);
+	}
+
+	@Test
+	public void arrowsMoveTheTargetAndTheClubFollowsIt()
+	{
+		int club = GameData.parCount, y = GameCanvas.ballPos2[1];
+		press(UP);
+		assertEquals(4, GameData.shotAngle);
+		assertEquals("the first arrow only opens targeting", y, GameCanvas.ballPos2[1]);
+		while (GameData.parCount == club)
+			press(UP);
+		assertTrue(GameCanvas.ballPos2[1] < y);
+		assertTrue(GameData.parCount < club);
+		assertTrue(GameCanvas.distanceBetween(GameCanvas.aimPos, GameCanvas.ballPos2) <= GameCanvas.getMaxDistance());
+		int x = GameCanvas.ballPos2[0];
+		press(RIGHT);
+		assertTrue(GameCanvas.ballPos2[0] > x);
+		press(LEFT);
+		press(LEFT);
+		assertTrue(GameCanvas.ballPos2[0] < x);
+	}
+
+	@Test
+	public void targetBeyondTheLongestClubIsRefusedWithItsHint()
+	{
+		press(UP);
+		GameCanvas.ballPos2[1] = GameCanvas.aimPos[1] - 300;
+		press(UP);
+		assertEquals(0, GameData.parCount);
+		press(FIRE);
+		frames(2);
+		assertEquals(4, GameData.shotAngle);
+		assertEquals(8, GameCanvas.messageType);
+		assertEquals(GameCanvas.strings[351], GameCanvas.messageLines[0]);
+		press(FIRE);
+		assertEquals(4, GameData.shotAngle);
+		GameCanvas.ballPos2[1] = GameCanvas.aimPos[1] - 200;
+		press(FIRE);
+		assertEquals(5, GameData.shotAngle);
+		press(LEFT_SOFT);
+		assertEquals(4, GameData.shotAngle);
+	}
+
+	@Test
+	public void clubKeysStepThroughTheBagAndSnapTheTarget()
+	{
+		int club = GameData.parCount;
+		press(HolePlay.CLUB_NEXT);
+		assertEquals(club + 1, GameData.parCount);
+		assertEquals(GameCanvas.getMaxDistance(), GameCanvas.distanceBetween(GameCanvas.aimPos, GameCanvas.ballPos2), 2);
+		press(HolePlay.CLUB_PREVIOUS);
+		press(HolePlay.CLUB_PREVIOUS);
+		assertEquals(club - 1, GameData.parCount);
+		assertEquals(GameCanvas.getMaxDistance(), GameCanvas.distanceBetween(GameCanvas.aimPos, GameCanvas.ballPos2), 2);
+		assertEquals("the club keys stay in aiming", 2, GameData.shotAngle);
+	}
+
+	@Test
+	public void mapAndGreenViewFromAimingAndTargeting()
+	{
+		press(RIGHT_SOFT);
+		assertEquals(8, GameData.shotAngle);
+		assertFalse(GameData.inputUp);
+		int x = GameCanvas.altScrollX, y = GameCanvas.altScrollY;
+		press(UP);
+		press(LEFT);
+		assertTrue(GameCanvas.altScrollY < y);
+		assertTrue(GameCanvas.altScrollX < x || x == 0);
+		press(RIGHT_SOFT);
+		assertTrue("green view", GameData.inputUp);
+		press(LEFT_SOFT);
+		assertFalse("back to the hole map", GameData.inputUp);
+		assertEquals(8, GameData.shotAngle);
+		press(LEFT_SOFT);
+		assertEquals(2, GameData.shotAngle);
+
+		press(UP);
+		assertEquals(4, GameData.shotAngle);
+		press(RIGHT_SOFT);
+		assertEquals(8, GameData.shotAngle);
+		press(RIGHT_SOFT);
+		assertTrue(GameData.inputUp);
+		press(RIGHT_SOFT);
+		assertEquals("the green view's right soft key returns to targeting", 4, GameData.shotAngle);
+	}
+}

@@ -1,0 +1,86 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static unnamed.GameHost.*;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Where the tee shot of hole 1 ends: on the course, out of bounds, and the 12-stroke cap. */
+public class HoleLieTest
+{
+	@BeforeClass
+	public static void mainMenu() throws Exception
+	{
+		HolePlay.mainMenu();
+	}
+
+	@Before
+	public void atTheTee()
+	{
+		if (GameData.shotPower == 110)
+			HolePlay.leaveRound();
+		HolePlay.challenge(0);
+		press(UP);
+		assertEquals(4, GameData.shotAngle);
+	}
+
+	/** A full swing to the left of the tee, off the map; the flight is skipped with 5. */
+	private static void outOfBounds() throws Exception
+	{
+		HolePlay.ready();
+		if (GameData.shotAngle == 2)
+			press(UP);
+		GameCanvas.ballPos2[0] = -60;
+		GameCanvas.ballPos2[1] = GameCanvas.aimPos[1] - 40;
+		HolePlay.swing(20);
+		press(FIRE);
+		HolePlay.reach(7, 3000);
+	}
+
+	@Test
+	public void shotOnTheCourseLeavesTheBallWhereItStopsForOneStroke() throws Exception
+	{
+		int[] tee = GameCanvas.aimPos.clone();
+		HolePlay.swing(16);
+		press(FIRE);
+		HolePlay.reach(7, 3000);
+		assertEquals(1, GameCanvas.scores[0][0]);
+		assertArrayEquals(GameCanvas.ballPos2, GameCanvas.aimPos);
+		assertTrue(tee[1] - GameCanvas.aimPos[1] > 100);
+		int lie = GameCanvas.getTerrain(GameCanvas.aimPos, false);
+		assertTrue("fairway or rough: " + lie, lie >= 1 && lie <= 3);
+	}
+
+	@Test
+	public void outOfBoundsCostsTwoAndTheBallReturns() throws Exception
+	{
+		int[] tee = GameCanvas.aimPos.clone();
+		outOfBounds();
+		assertEquals(9, GameCanvas.getTerrain(GameCanvas.ballPos2, false));
+		assertEquals(2, GameCanvas.scores[0][0]);
+		assertArrayEquals(tee, GameCanvas.aimPos);
+		HolePlay.ready();
+		assertArrayEquals(tee, GameCanvas.playerBallPos[0]);
+	}
+
+	@Test
+	public void twelveStrokesEndTheHoleAndItCanBePlayedAgain() throws Exception
+	{
+		while (GameCanvas.scores[0][0] < 12)
+			outOfBounds();
+		HolePlay.reach(15, 8000);
+		assertEquals(GameCanvas.strings[154], GameCanvas.messageLines[0]);
+		assertEquals("the retry question follows", 6, GameCanvas.resultState);
+		assertTrue("scorecard", GameCanvas.initialized);
+		assertEquals("12", GameCanvas.tableData[2][0]);
+		press(FIRE);
+		press(RIGHT_SOFT);
+		assertEquals(0, GameData.shotAngle);
+		assertEquals(0, GameCanvas.currentHole);
+		assertEquals(0, GameCanvas.scores[0][0]);
+	}
+}
