@@ -28,15 +28,19 @@ public class HoleLieTest
 		assertEquals(4, GameData.shotAngle);
 	}
 
-	/** A full swing to the left of the tee, off the map; the flight is skipped with 5. */
+	/** A quick swing to the left of the tee, off the map, whatever the accuracy; the flight is skipped with 5. */
 	private static void outOfBounds() throws Exception
 	{
 		HolePlay.ready();
 		if (GameData.shotAngle == 2)
 			press(UP);
 		GameCanvas.ballPos2[0] = -60;
-		GameCanvas.ballPos2[1] = GameCanvas.aimPos[1] - 40;
-		HolePlay.swing(20);
+		GameCanvas.ballPos2[1] = GameCanvas.aimPos[1];
+		press(FIRE);
+		press(FIRE);
+		HolePlay.pressWhen(() -> GameCanvas.swingPower >= 45, FIRE);
+		HolePlay.pressWhen(() -> GameCanvas.powerPhase == 4, FIRE);
+		HolePlay.reach(6, 3000);
 		press(FIRE);
 		HolePlay.reach(7, 3000);
 	}

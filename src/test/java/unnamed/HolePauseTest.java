@@ -1,0 +1,119 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static unnamed.GameHost.*;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import CalvaVio.Midlet;
+
+/** The pause menu during hole 1 of the challenge, opened by the left soft key or by hiding the game. */
+public class HolePauseTest
+{
+	@BeforeClass
+	public static void mainMenu() throws Exception
+	{
+		HolePlay.mainMenu();
+	}
+
+	@Before
+	public void targeting()
+	{
+		if (GameData.shotPower == 110)
+			HolePlay.leaveRound();
+		HolePlay.challenge(0);
+		press(UP);
+		assertEquals(4, GameData.shotAngle);
+	}
+
+	private static void paused(int from)
+	{
+		assertEquals(101, GameData.shotPower);
+		assertEquals(-11, GameData.baseOffset);
+		assertEquals(26, GameCanvas.menuId);
+		assertEquals(27, GameCanvas.menuSelected);
+		assertEquals(from, GameCanvas.exitCode);
+	}
+
+	@Test
+	public void resumeReturnsToTheSameMoment()
+	{
+		press(RIGHT);
+		int[] target = GameCanvas.ballPos2.clone();
+		press(LEFT_SOFT);
+		paused(4);
+		press(LEFT_SOFT);
+		assertEquals("back does nothing here", 26, GameCanvas.menuId);
+		press(FIRE);
+		assertEquals(110, GameData.shotPower);
+		assertEquals(4, GameData.shotAngle);
+		assertArrayEquals(target, GameCanvas.ballPos2);
+	}
+
+	@Test
+	public void leavingTheRoundAsksAndReturnsToTheMainMenu()
+	{
+		press(LEFT_SOFT);
+		press(DOWN);
+		press(FIRE);
+		assertEquals("leave the round?", -13, GameData.baseOffset);
+		press(LEFT_SOFT);
+		assertEquals(-11, GameData.baseOffset);
+		assertEquals(28, GameCanvas.menuSelected);
+		press(FIRE);
+		press(RIGHT_SOFT);
+		assertEquals(101, GameData.shotPower);
+		assertEquals(-10, GameData.baseOffset);
+		assertEquals(0, GameCanvas.menuId);
+		assertEquals("no saved round to continue: the challenge item", 2, GameCanvas.menuSelected);
+	}
+
+	@Test
+	public void scorecardFromThePauseMenu()
+	{
+		press(LEFT_SOFT);
+		press(DOWN);
+		press(DOWN);
+		press(FIRE);
+		assertTrue(GameCanvas.infoActive);
+		assertTrue("scorecard", GameCanvas.initialized);
+		assertEquals(21, GameCanvas.tableData[0].length);
+		assertEquals("4", GameCanvas.tableData[1][0]);
+		press(FIRE);
+		assertFalse(GameCanvas.infoActive);
+		assertEquals(29, GameCanvas.menuSelected);
+		press(UP);
+		press(UP);
+		press(FIRE);
+		assertEquals(110, GameData.shotPower);
+		assertEquals(4, GameData.shotAngle);
+	}
+
+	@Test
+	public void hidingTheGamePausesItAndResumeGoesOnWithTheFlight() throws Exception
+	{
+		HolePlay.swing(16);
+		frames(20);
+		Display display = Display.getDisplay(Midlet.instance);
+		display.setCurrent(new Form("call"));
+		until(() -> !GameCanvas.instance.isShown(), 2000);
+		int step = GameCanvas.currentStep;
+		display.setCurrent(GameCanvas.instance);
+		until(() -> GameCanvas.instance.isShown(), 2000);
+		frames(2);
+		paused(6);
+		assertEquals(step, GameCanvas.currentStep);
+		press(FIRE);
+		assertEquals(6, GameData.shotAngle);
+		frames(5);
+		assertTrue(GameCanvas.currentStep > step);
+	}
+}

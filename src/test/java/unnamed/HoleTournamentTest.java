@@ -1,0 +1,148 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static unnamed.GameHost.*;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Holes of a tournament on the easy difficulty: the hole card, the one-press swing, standings, saving. */
+public class HoleTournamentTest
+{
+	@BeforeClass
+	public static void mainMenu() throws Exception
+	{
+		HolePlay.mainMenu();
+	}
+
+	/** Main menu item 3, tournament, name and golfer as offered, easy; a saved round is overwritten. */
+	private static void newTournament()
+	{
+		if (GameData.shotPower == 110)
+			HolePlay.leaveRound();
+		for (int i = 0; GameCanvas.menuSelected != 3; i++)
+		{
+			assertTrue("main menu", i < 8);
+			press(DOWN);
+		}
+		press(FIRE);
+		press(FIRE);
+		press(RIGHT_SOFT);
+		press(FIRE);
+		press(UP);
+		assertEquals(41, GameCanvas.menuSelected);
+		press(FIRE);
+		if (GameData.shotPower == 101)
+			press(RIGHT_SOFT);
+		until(() -> GameData.shotPower == 110, 5000);
+		frames(2);
+		assertEquals(13, GameCanvas.mode);
+		assertEquals(0, GameCanvas.difficulty);
+	}
+
+	/** Ball x and y and the strokes on hole 1 as stored in record store "5". */
+	private static int[] saved()
+	{
+		byte[] record = GameCanvas.loadRecord((byte) 5, 1);
+		assertEquals(251, record.length);
+		return new int[] {GameCanvas.readShort2(record, 20), GameCanvas.readShort2(record, 24), record[50]};
+	}
+
+	@Test
+	public void holeCardWaitsThenFiveAndTheRightSoftKeySkipItAndTheFlyOver()
+	{
+		newTournament();
+		assertEquals(0, GameData.shotAngle);
+		frames(30);
+		assertEquals("the hole card waits for a key", 0, GameData.shotAngle);
+		press(FIRE);
+		assertEquals(1, GameData.shotAngle);
+		until(() -> GameCanvas.currentStep > 40, 5000);
+		assertTrue("the view flies from the green down the hole", GameCanvas.scrollY > 0);
+		press(RIGHT_SOFT);
+		assertEquals(2, GameData.shotAngle);
+	}
+
+	@Test
+	public void easySwingIsOnePressWithHookOrSliceSetByHand() throws Exception
+	{
+		newTournament();
+		HolePlay.ready();
+		press(UP);
+		press(FIRE);
+		assertEquals(5, GameData.shotAngle);
+		press(LEFT);
+		int hook = GameData.strokeCount;
+		assertTrue(hook > 0);
+		press(RIGHT);
+		press(RIGHT);
+		assertTrue(GameData.strokeCount < 0);
+		hook = GameData.strokeCount;
+		press(FIRE);
+		frames(10);
+		assertEquals(1, GameCanvas.powerPhase);
+		press(FIRE);
+		assertEquals("no accuracy marker", 6, GameData.shotAngle);
+		assertEquals("the shot takes the hook set by hand", -hook, GameData.strokeCount);
+	}
+
+	@Test
+	public void standingsThenScorecardFromThePauseMenu()
+	{
+		newTournament();
+		HolePlay.ready();
+		press(LEFT_SOFT);
+		press(DOWN);
+		press(DOWN);
+		press(FIRE);
+		assertTrue(GameCanvas.infoActive);
+		assertEquals("standings", 4, GameCanvas.tableData[0].length);
+		press(FIRE);
+		assertTrue(GameCanvas.infoActive);
+		assertEquals("scorecard", 21, GameCanvas.tableData[0].length);
+		press(FIRE);
+		assertFalse(GameCanvas.infoActive);
+		assertEquals(29, GameCanvas.menuSelected);
+		press(UP);
+		press(UP);
+		press(FIRE);
+		assertEquals(110, GameData.shotPower);
+	}
+
+	@Test
+	public void roundIsSavedAtTheHoleAndAfterEachShotAndContinues() throws Exception
+	{
+		newTournament();
+		assertArrayEquals("saved at the hole start", new int[] {GameCanvas.aimPos[0], GameCanvas.aimPos[1], 0}, saved());
+		HolePlay.ready();
+		press(UP);
+		press(FIRE);
+		press(FIRE);
+		HolePlay.pressWhen(() -> GameCanvas.swingPower >= 45, FIRE);
+		HolePlay.reach(6, 1000);
+		press(FIRE);
+		HolePlay.ready();
+		int[] ball = GameCanvas.playerBallPos[0].clone();
+		assertArrayEquals("saved after the shot", new int[] {ball[0], ball[1], 1}, saved());
+		int wind = GameData.roundScore;
+		HolePlay.leaveRound();
+		assertEquals("continue", 1, GameCanvas.menuSelected);
+		// a restart: the round in memory is gone
+		GameCanvas.playerBallPos[0] = new int[2];
+		GameCanvas.scores = new int[18][4];
+		GameCanvas.mode = 2;
+		GameCanvas.currentHole = 9;
+		press(FIRE);
+		until(() -> GameData.shotPower == 110, 5000);
+		frames(2);
+		assertEquals(2, GameData.shotAngle);
+		assertEquals(13, GameCanvas.mode);
+		assertEquals(0, GameCanvas.currentHole);
+		assertEquals(1, GameCanvas.scores[0][0]);
+		assertArrayEquals(ball, GameCanvas.aimPos);
+		assertEquals(wind, GameData.roundScore);
+	}
+}
