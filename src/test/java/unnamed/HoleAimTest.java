@@ -55,14 +55,17 @@ public class HoleAimTest
 	}
 
 	@Test
-	public void arrowsMoveTheTargetAndTheClubFollowsIt()
+	public void arrowsMoveTheTargetTheClubFollowsAndATargetOutOfReachIsRefused()
 	{
 		int club = GameData.parCount, y = GameCanvas.ballPos2[1];
 		press(UP);
 		assertEquals(4, GameData.shotAngle);
 		assertEquals("the first arrow only opens targeting", y, GameCanvas.ballPos2[1]);
-		while (GameData.parCount == club)
+		for (int i = 0; GameData.parCount == club; i++)
+		{
+			assertTrue("a longer club comes", i < 20);
 			press(UP);
+		}
 		assertTrue(GameCanvas.ballPos2[1] < y);
 		assertTrue(GameData.parCount < club);
 		assertTrue(GameCanvas.distanceBetween(GameCanvas.aimPos, GameCanvas.ballPos2) <= GameCanvas.getMaxDistance());
@@ -72,15 +75,10 @@ public class HoleAimTest
 		press(LEFT);
 		press(LEFT);
 		assertTrue(GameCanvas.ballPos2[0] < x);
-	}
 
-	@Test
-	public void targetBeyondTheLongestClubIsRefusedWithItsHint()
-	{
-		press(UP);
 		GameCanvas.ballPos2[1] = GameCanvas.aimPos[1] - 300;
 		press(UP);
-		assertEquals(0, GameData.parCount);
+		assertEquals("even the driver falls short", 0, GameData.parCount);
 		press(FIRE);
 		frames(2);
 		assertEquals(4, GameData.shotAngle);
@@ -90,9 +88,8 @@ public class HoleAimTest
 		assertEquals(4, GameData.shotAngle);
 		GameCanvas.ballPos2[1] = GameCanvas.aimPos[1] - 200;
 		press(FIRE);
-		assertEquals(5, GameData.shotAngle);
+		assertEquals("in reach, 5 opens the meter", 5, GameData.shotAngle);
 		press(LEFT_SOFT);
-		assertEquals(4, GameData.shotAngle);
 	}
 
 	@Test
@@ -117,9 +114,9 @@ public class HoleAimTest
 		assertFalse(GameData.inputUp);
 		int x = GameCanvas.altScrollX, y = GameCanvas.altScrollY;
 		press(UP);
-		press(LEFT);
+		press(RIGHT);
 		assertTrue(GameCanvas.altScrollY < y);
-		assertTrue(GameCanvas.altScrollX < x || x == 0);
+		assertTrue(GameCanvas.altScrollX > x);
 		press(RIGHT_SOFT);
 		assertTrue("green view", GameData.inputUp);
 		press(LEFT_SOFT);

@@ -75,6 +75,8 @@ final class HolePlay
 		until(() -> {
 			if (GameData.shotAngle == 15 && (GameCanvas.initialized || GameCanvas.resultState >= 5))
 				press(RIGHT_SOFT);
+			else if (messageShown())
+				press(FIRE);
 			int state = GameData.shotAngle;
 			return state == 0 || state == 1 || state == 2 || state == 4;
 		}, 30000);
@@ -127,6 +129,17 @@ final class HolePlay
 		Field f = owner.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(owner);
+	}
+
+	/** Closes the messages on the way (5) until the play state comes, painted to the end. */
+	static void skipTo(int state, long ms)
+	{
+		until(() -> {
+			if (messageShown())
+				press(FIRE);
+			return GameData.shotAngle == state;
+		}, ms);
+		frames(1);
 	}
 
 	/** Waits for the play state and for the frame that entered it to be painted to the end. */

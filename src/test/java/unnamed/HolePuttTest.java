@@ -43,7 +43,7 @@ public class HolePuttTest
 		HolePlay.reach(17, 5000);
 		HolePlay.reach(7, 8000);
 		assertTrue(GameCanvas.ballInHole);
-		HolePlay.reach(15, 5000);
+		HolePlay.skipTo(15, 5000);
 		assertEquals("hole in one", GameCanvas.strings[138], GameCanvas.messageLines[0]);
 		frames(2);
 		assertTrue("scorecard", GameCanvas.initialized);
@@ -77,7 +77,8 @@ public class HolePuttTest
 		HolePlay.swing(6);
 		HolePlay.reach(7, 8000);
 		assertFalse(GameCanvas.ballInHole);
-		HolePlay.reach(18, 5000);
+		HolePlay.skipTo(18, 5000);
+		HolePlay.skipTo(6, 8000);
 		HolePlay.reach(7, 8000);
 		assertTrue(GameCanvas.ballInHole);
 		assertEquals(2, GameCanvas.scores[0][0]);

@@ -79,8 +79,11 @@ public class HoleSwingTest
 	public void windPushesTheShotSideways() throws Exception
 	{
 		// a new hole draws a new wind; play on one where the wind is clearly felt
-		while (Math.max(Math.abs(GameData.bestScore), Math.abs(GameData.birdieCount)) < 7)
+		for (int i = 0; Math.max(Math.abs(GameData.bestScore), Math.abs(GameData.birdieCount)) < 7; i++)
+		{
+			assertTrue(i < 20);
 			atTheTee();
+		}
 		int x = GameData.bestScore, y = GameData.birdieCount;
 		int[] tee = GameCanvas.aimPos.clone();
 		boolean up = Math.abs(x) >= Math.abs(y);
