@@ -28,7 +28,9 @@ PATHS = java_array(GD, 'holePaths', lambda s: re.sub(
     r'teePositions\[(\d+)\]', lambda m: str(CUPS[int(m.group(1))]), re.sub(
         r'pinPositions\[(\d+)\]\[(\d+)\]', lambda m: str(PINS[int(m.group(1))][int(m.group(2))]), s)))
 SOUNDS = java_array(GD, 'soundFiles')
-GLYPHS = java_array(open(os.path.join(SRC, 'GameCanvas.java')).read(), 'courseData')
+GC = open(os.path.join(SRC, 'GameCanvas.java')).read()
+GLYPHS = java_array(GC, 'courseData')
+SLOPE_FRAMES = java_array(GC, 'holeTypes')             # frame of the green's slope icon per hole
 FONT_W = [max(v // 1000 + v % 1000 for v in row) for row in GLYPHS]   # sheet width per font
 
 # ---------------------------------------------------------------------------------- strings
@@ -122,6 +124,9 @@ ROUGH, FAIRWAY, BUNKER, DEEP, WATER, TREES, GREEN, TEE = range(8)   # tile id = 
 TERRAIN_OF_TILE = [0, 1, 2, 3, 4, 5, 6, 1]                             # the tee box plays as fairway
 MAIN_W, MAIN_H, GREEN_W, GREEN_H = 32, 84, 36, 32                      # tiles of 8 px
 FAIRWAY_HALF, DEEP_HALF, GREEN_R, TEE_R = 14, 22, 12, 6                # main-map units
+# The green's outer ring, more than SLOPE_R units from the cup, slopes the way the hole's icon
+# frame points; planMove's per-hole table gives the frames' order: E, NE, N, NW, W, SW, S, SE.
+SLOPE_R, SLOPE_OF_FRAME = 9, [132, 131, 130, 129, 128, 133, 134, 135]
 # Hazards beside or across the line of play: (hole, tile, x, y, radius) in main-map units.
 HAZARDS = [(0, BUNKER, 64, 44, 9), (0, TREES, 24, 150, 10), (1, WATER, 56, 250, 14),
            (1, BUNKER, 70, 30, 8), (2, TREES, 112, 160, 12), (3, WATER, 56, 130, 14),
@@ -153,6 +158,13 @@ def tile_at(h, x, y):
     return FAIRWAY if d <= FAIRWAY_HALF else DEEP if d <= DEEP_HALF else ROUGH
 
 
+def green_tile(h, x, y):
+    """Tile id of a green-layer cell: as on the main map, the green's ring sloped."""
+    tile = tile_at(h, x, y)
+    far = (x - CUPS[h][0]) ** 2 + (y - CUPS[h][1]) ** 2 > SLOPE_R ** 2
+    return SLOPE_OF_FRAME[SLOPE_FRAMES[h]] if tile == GREEN and far else tile
+
+
 def map_entry(w, h, cells):
     """Map entry as loadSound reads it: 1 unused byte, w, h (tiles), tile w and h (8), w*h tile ids."""
     return bytes([0, w, h, 8, 8]) + bytes(cells)
@@ -161,7 +173,7 @@ def map_entry(w, h, cells):
 def hole_entries(h):
     main = [tile_at(h, tx * 8 + 4, ty * 8 + 4) for ty in range(MAIN_H) for tx in range(MAIN_W)]
     ox, oy = OFFS[h]     # green layer = 4x zoom of the main map from teeOffsets: 1 tile = 2 units
-    green = [tile_at(h, ox + tx * 2 + 1, oy + ty * 2 + 1) for ty in range(GREEN_H) for tx in range(GREEN_W)]
+    green = [green_tile(h, ox + tx * 2 + 1, oy + ty * 2 + 1) for ty in range(GREEN_H) for tx in range(GREEN_W)]
     return [map_entry(MAIN_W, MAIN_H, main), map_entry(GREEN_W, GREEN_H, green)]
 
 
@@ -228,6 +240,7 @@ def png(w, h, pixel):
 CLEAR = (0, 0, 0, 0)
 TILE_RGB = [(40, 110, 40), (110, 190, 80), (225, 205, 140), (70, 140, 50), (50, 90, 200),
             (20, 70, 20), (140, 230, 110), (170, 220, 150)]
+SLOPE_RGB = (125, 215, 100, 255)
 IMAGES = {  # path: (width, height, flat colour)
     'information.png': (43, 31, CLEAR), 'letter.png': (FONT_W[0], 11, CLEAR),
     'flag.png': (8, 16, (230, 40, 40, 255)), 'adari.png': (1, 1, CLEAR), 'pwac.png': (1, 1, CLEAR),
@@ -250,7 +263,8 @@ def midi():
 
 def main():
     files = {name: png(w, h, lambda x, y, c=c: c) for name, (w, h, c) in IMAGES.items()}
-    files['tile.png'] = png(64, 8, lambda x, y: TILE_RGB[x // 8] + (255,))   # tiles 0..7, one row
+    files['tile.png'] = png(64, 136, lambda x, y:   # tiles 0..7 in row 0, slopes 128..135 in row 16
+                            TILE_RGB[x // 8] + (255,) if y < 8 else SLOPE_RGB if y >= 128 else CLEAR)
     files['o.bin'] = obin()
     files['gs.bin'] = packed(8, 8, 1, [(0, 0, 0), (255, 255, 255)], index=1)
     files['player.bin'] = packed(16, 32, 8, [(0, 0, 0)] + [(128, 128, 128)] * 17, index=1)

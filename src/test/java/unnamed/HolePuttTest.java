@@ -5,13 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static unnamed.GameHost.*;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Putting on the first green of the challenge, 34 green units below the cup: the cup close-up, a
- * lip-out, the tap-in and the end of the hole.
+ * lip-out, the tap-in and the end of the hole; from the green's sloped ring, a curving putt.
  */
 public class HolePuttTest
 {
@@ -21,15 +20,17 @@ public class HolePuttTest
 		HolePlay.mainMenu();
 	}
 
-	/** The ball is set on the green (the same field a finished shot writes); the putter comes by itself. */
-	@Before
-	public void onTheGreen() throws Exception
+	/**
+	 * The ball is set on the green at main-map (x, y), the cup being at (44, 32) (the same field a
+	 * finished shot writes); the putter comes by itself.
+	 */
+	private static void onTheGreen(int x, int y) throws Exception
 	{
 		if (GameData.shotPower == 110)
 			HolePlay.leaveRound();
 		HolePlay.challenge(0);
-		GameCanvas.playerBallPos[0][0] = 44;
-		GameCanvas.playerBallPos[0][1] = 40;
+		GameCanvas.playerBallPos[0][0] = x;
+		GameCanvas.playerBallPos[0][1] = y;
 		HolePlay.reach(4, 3000);
 		assertTrue(GameData.inputDown);
 		assertEquals(13, GameData.parCount);
@@ -39,6 +40,7 @@ public class HolePuttTest
 	@Test
 	public void puttDropsAfterTheCupCloseUpAndTheNextHoleStarts() throws Exception
 	{
+		onTheGreen(44, 40);
 		HolePlay.swing(7);
 		HolePlay.reach(17, 5000);
 		HolePlay.reach(7, 8000);
@@ -61,6 +63,7 @@ public class HolePuttTest
 	@Test
 	public void firmPuttLipsOut() throws Exception
 	{
+		onTheGreen(44, 40);
 		HolePlay.swing(9);
 		assertTrue(GameCanvas.isFirst);
 		HolePlay.reach(17, 5000);
@@ -74,6 +77,7 @@ public class HolePuttTest
 	@Test
 	public void shortPuttIsTappedIn() throws Exception
 	{
+		onTheGreen(44, 40);
 		HolePlay.swing(6);
 		HolePlay.reach(7, 8000);
 		assertFalse(GameCanvas.ballInHole);
@@ -82,5 +86,25 @@ public class HolePuttTest
 		HolePlay.reach(7, 8000);
 		assertTrue(GameCanvas.ballInHole);
 		assertEquals(2, GameCanvas.scores[0][0]);
+	}
+
+	/** Rolled distance in green px of a putt aimed at the cup from main-map (x, 32). */
+	private static int puttAcross(int x, int power) throws Exception
+	{
+		onTheGreen(x, 32);
+		int start = GameCanvas.altBallPos[0];
+		assertEquals("the ring", 131, GameCanvas.fileData[0][(GameCanvas.altBallPos[1] / 8) * GameCanvas.cellWidths[0] + start / 8] & 0xFF);
+		HolePlay.swing(power);
+		HolePlay.reach(7, 8000);
+		return Math.abs(GameCanvas.altBallPos[0] - start);
+	}
+
+	@Test
+	public void theGreensSlopedRingSpeedsAPuttWithItAndSlowsOneAgainstIt() throws Exception
+	{
+		// Hole 1's green slopes north-east: east across the ring goes with the slope, west against it;
+		// on a flat green the two putts roll alike (26 and 27 px).
+		int with = puttAcross(32, 6), against = puttAcross(55, 6);
+		assertTrue(with + " against " + against, with >= against + 5);
 	}
 }
