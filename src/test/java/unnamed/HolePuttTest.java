@@ -10,7 +10,8 @@ import org.junit.Test;
 
 /**
  * Putting on the first green of the challenge, 34 green units below the cup: the cup close-up, a
- * lip-out, the tap-in and the end of the hole; from the green's sloped ring, a curving putt.
+ * lip-out, the tap-in and the end of the hole; across the green's sloped ring, putts with and against
+ * the slope.
  */
 public class HolePuttTest
 {
