@@ -42,7 +42,8 @@ final class GameHost
 		frames(3);
 	}
 
-	private static Object field(Object owner, String name) throws Exception
+	/** A private field of MicroEmulator's objects. */
+	static Object field(Object owner, String name) throws Exception
 	{
 		Field f = owner.getClass().getDeclaredField(name);
 		f.setAccessible(true);

@@ -22,8 +22,6 @@ public class HoleAimTest
 	@Before
 	public void atTheTee()
 	{
-		if (GameData.shotPower == 110)
-			HolePlay.leaveRound();
 		HolePlay.challenge(0);
 		assertEquals(2, GameData.shotAngle);
 	}

@@ -23,8 +23,6 @@ public class HoleHazardTest
 	/** Opens the hole in the challenge, checks the map has the hazard at the spot and plays onto it. */
 	private static int[] shootInto(int hole, int x, int y, int lie, int scene) throws Exception
 	{
-		if (GameData.shotPower == 110)
-			HolePlay.leaveRound();
 		HolePlay.challenge(hole);
 		press(UP);
 		assertEquals(lie, GameCanvas.getTerrain(new int[] {x, y}, false));

@@ -21,11 +21,7 @@ public class HoleLieTest
 	@Before
 	public void atTheTee()
 	{
-		if (GameData.shotPower == 110)
-			HolePlay.leaveRound();
-		HolePlay.challenge(0);
-		press(UP);
-		assertEquals(4, GameData.shotAngle);
+		HolePlay.targeting(0);
 	}
 
 	/** A quick swing to the left of the tee, off the map, whatever the accuracy; the flight is skipped with 5. */

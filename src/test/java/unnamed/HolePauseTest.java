@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static unnamed.GameHost.*;
 
@@ -27,11 +26,7 @@ public class HolePauseTest
 	@Before
 	public void targeting()
 	{
-		if (GameData.shotPower == 110)
-			HolePlay.leaveRound();
-		HolePlay.challenge(0);
-		press(UP);
-		assertEquals(4, GameData.shotAngle);
+		HolePlay.targeting(0);
 	}
 
 	private static void paused(int from)
@@ -87,13 +82,7 @@ public class HolePauseTest
 		assertTrue("scorecard", GameCanvas.initialized);
 		assertEquals(21, GameCanvas.tableData[0].length);
 		assertEquals("4", GameCanvas.tableData[1][0]);
-		press(FIRE);
-		assertFalse(GameCanvas.infoActive);
-		assertEquals(29, GameCanvas.menuSelected);
-		press(UP);
-		press(UP);
-		press(FIRE);
-		assertEquals(110, GameData.shotPower);
+		HolePlay.closeTableAndResume();
 		assertEquals(4, GameData.shotAngle);
 	}
 

@@ -1,9 +1,9 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static unnamed.GameHost.*;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.microemu.DisplayComponent;
@@ -42,15 +42,40 @@ final class HolePlay
 		assertEquals(2, GameCanvas.menuSelected);
 	}
 
-	/** Main menu item 2, hole select: the cursor starts on the highest open hole, here the one given. */
+	/**
+	 * Main menu item 2, hole select, leaving a round in play first: the cursor starts on the highest
+	 * open hole, here the one given.
+	 */
 	static void challenge(int hole)
 	{
+		if (GameData.shotPower == 110)
+			leaveRound();
 		GameCanvas.animFrame = hole;
 		press(FIRE);
 		press(FIRE);
 		until(() -> GameData.shotPower == 110, 5000);
 		assertEquals(hole, GameCanvas.currentHole);
 		ready();
+	}
+
+	/** The challenge on the given hole, in targeting (one arrow from aiming). */
+	static void targeting(int hole)
+	{
+		challenge(hole);
+		press(UP);
+		assertEquals(4, GameData.shotAngle);
+	}
+
+	/** From a table opened in the pause menu: 5 closes it on the scorecard item, Resume plays on. */
+	static void closeTableAndResume()
+	{
+		press(FIRE);
+		assertFalse(GameCanvas.infoActive);
+		assertEquals(29, GameCanvas.menuSelected);
+		press(UP);
+		press(UP);
+		press(FIRE);
+		assertEquals(110, GameData.shotPower);
 	}
 
 	/** Skips the hole card, the fly-over and the messages, and waits for the player's turn. */
@@ -123,13 +148,6 @@ final class HolePlay
 	}
 
 	private interface Hook extends DisplayRepaintListener {}
-
-	private static Object field(Object owner, String name) throws Exception
-	{
-		Field f = owner.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(owner);
-	}
 
 	/** Closes the messages on the way (5) until the play state comes, painted to the end. */
 	static void skipTo(int state, long ms)

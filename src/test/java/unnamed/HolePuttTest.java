@@ -27,8 +27,6 @@ public class HolePuttTest
 	 */
 	private static void onTheGreen(int x, int y) throws Exception
 	{
-		if (GameData.shotPower == 110)
-			HolePlay.leaveRound();
 		HolePlay.challenge(0);
 		GameCanvas.playerBallPos[0][0] = x;
 		GameCanvas.playerBallPos[0][1] = y;

@@ -22,11 +22,7 @@ public class HoleSwingTest
 	@Before
 	public void atTheTee() throws Exception
 	{
-		if (GameData.shotPower == 110)
-			HolePlay.leaveRound();
-		HolePlay.challenge(0);
-		press(UP);
-		assertEquals(4, GameData.shotAngle);
+		HolePlay.targeting(0);
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static unnamed.GameHost.*;
 
@@ -103,13 +102,7 @@ public class HoleTournamentTest
 		press(FIRE);
 		assertTrue(GameCanvas.infoActive);
 		assertEquals("scorecard", 21, GameCanvas.tableData[0].length);
-		press(FIRE);
-		assertFalse(GameCanvas.infoActive);
-		assertEquals(29, GameCanvas.menuSelected);
-		press(UP);
-		press(UP);
-		press(FIRE);
-		assertEquals(110, GameData.shotPower);
+		HolePlay.closeTableAndResume();
 	}
 
 	@Test

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -44,16 +42,7 @@ public class MenuJobsTest
 	/** The y of the first line of the scrolling text (a private field of the game). */
 	private static int fieldTop()
 	{
-		try
-		{
-			Field f = GameCanvas.class.getDeclaredField("fieldTop");
-			f.setAccessible(true);
-			return f.getInt(null);
-		}
-		catch (ReflectiveOperationException e)
-		{
-			throw new AssertionError(e);
-		}
+		return (Integer) ModePlay.field("fieldTop");
 	}
 
 	/** Plays from the hole card into aiming and opens the pause menu with the left soft key. */
