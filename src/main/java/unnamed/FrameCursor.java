@@ -30,10 +30,10 @@ public class FrameCursor
 		index++;
 		if (index >= sheet.frameCounts[sequence])
 		{
-			// With loop set the cursor holds on the last frame, otherwise it wraps to 0; both mark
+			// With loop set the cursor wraps to 0, otherwise it holds on the last frame; both mark
 			// finished.
-			if (loop) index--;
-			else index = 0;
+			if (loop) index = 0;
+			else index--;
 			finished = true;
 		}
 
