@@ -763,7 +763,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
          int endIndex = 41;
          int endStepLength = 10;
          offset[0] = 0;
-         offset[1] = 1;
+         offset[1] = 0;
          int endCounter = 0;
          // Also stops once both coordinates have reached or passed end in the direction of travel.
          for (; Math.abs(cellMap[endIndex - 1][0] - 65) <= 30 && Math.abs(cellMap[endIndex - 1][1] - 65) <= 30 && endIndex < 85
@@ -1067,7 +1067,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
          stream.skip(4L);
          // big-endian length of the image data follows a 4-byte header
          byte[] data = new byte[(stream.read() << 24) + (stream.read() << 16) + (stream.read() << 8) + stream.read()];
-         stream.read(data);
+         new DataInputStream(stream).readFully(data);
          stream.close();
          Object unusedBefore = null;
          iconImages[colorIndex] = SpriteBank.buildPngImage(data, uiColors[colorIndex]);
@@ -2348,20 +2348,25 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
     public static void saveRecord(byte storeId, int recordId, byte[] data, int offset, int length) {
         if (storeId >= 0 && storeId <= 6 && recordId > 0) {
             messageText = Integer.toString(storeId);
+            RecordStore store = null;
             try {
-                RecordStore store = RecordStore.openRecordStore(messageText, true);
+                store = RecordStore.openRecordStore(messageText, true);
                 if (store.getNumRecords() < recordId) {
                     // add empty records until the requested id exists
                     while (store.addRecord(null, 0, 0) < recordId) {
                     }
                 }
                 store.setRecord(recordId, data, offset, length);
-                store.closeRecordStore();
             } catch (Exception e) {
                 // Failures are swallowed, and the message is kept only while GameData.gameStarted is
                 // set.
                 if (GameData.gameStarted) {
                     errorMessage = "11. " + e.toString();
+                }
+            } finally {
+                try {
+                    if (store != null) store.closeRecordStore();
+                } catch (Exception e) {
                 }
             }
             return;
@@ -6299,7 +6304,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         try {
             // A missing resource gives a null stream, which also lands in the catch.
             InputStream in = Midlet.instance.getClass().getResourceAsStream(strings[22]);
-            in.read(buffer);
+            int n = 0, r;
+            while (n < buffer.length && (r = in.read(buffer, n, buffer.length - n)) > 0) n += r;
             in.close();
             
             for (int i = 0; i < 12800; i++) {
@@ -6864,7 +6870,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             long step = dist * GameData.sinTable[angle];
             end[1] = (short) (start[1] + dirY * (int) (step / 10000L));
             if (shotAngle == 90 || shotAngle == 270 || shotAngle == 180 || shotAngle == 0) {
-                if (shotAngle == 180 && shotAngle == 0) {end[0] = start[0]; }
+                if (shotAngle == 90 || shotAngle == 270) {end[0] = start[0]; }
                 else {end[0] += dirX * dist; }
             } else {end[0] = (short) (start[0] + dirX * (int) (step / GameData.tanTable[angle]));
             }
@@ -7728,7 +7734,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 long l4 = k4 * GameData.sinTable[l];
                 ai6[1] = (short) (ai4[1] + k1 * (l4 / 10000));
                 if ((shotAngle == 90) || (shotAngle == 270) || (shotAngle == 180) || (shotAngle == 0)) {
-                    if ((shotAngle == 180) && (shotAngle == 0)) {
+                    if ((shotAngle == 90) || (shotAngle == 270)) {
                         ai6[0] = ai4[0];
                     } else {
                         ai6[0] += j4 * k4;
@@ -7780,7 +7786,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                     // flag true sets the multiplier to 2 for the second segment.
                     adjustSpeed(l, ai9[j3], ai3[j3], ai5[j3], true);
                     bonusTable[word1] = 0;
-                    if ((Math.abs(ai9[j3] - ai3[j3]) >= Math.abs(ai5[j3] - ai3[j3]) / 4) || (Math.abs(ai9[j3] - ai3[j3]) <= Math.abs(ai5[j3] - ai3[j3]) * 3 / 4)) {
+                    if ((Math.abs(ai9[j3] - ai3[j3]) >= Math.abs(ai5[j3] - ai3[j3]) / 4) && (Math.abs(ai9[j3] - ai3[j3]) <= Math.abs(ai5[j3] - ai3[j3]) * 3 / 4)) {
                         bonusTable[word1] = 1;
                     }
                     word1++;
@@ -8471,7 +8477,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 
             // Centers the current hole's column in the 79-pixel area. The clamp keeps the first
             // column from starting right of its home position.
-            lineCount += (79 - lineWidths[row][currentHole % 18]) / 2;
+            lineCount += (79 - lineWidths[row][currentHole % 18 + currentHole % 18 / 9]) / 2;
 
             lineCount = Math.min(lineCount, 0);
         }

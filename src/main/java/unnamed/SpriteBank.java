@@ -24,7 +24,7 @@ public class SpriteBank
 	public short[] spriteParts;
 	public short[][] sprites;
 	public byte[][] frameData;
-	public byte[] frameCounts;
+	public int[] frameCounts;
 
 
 	public void readSprites(DataInputStream in) throws Exception
@@ -59,13 +59,13 @@ public class SpriteBank
 		}
 
 		imr = in.readUnsignedShort();
-		frameCounts = new byte [imr];
+		frameCounts = new int [imr];
 		frameData = new byte [imr][];
 		for (int i=0; i<imr; i++)
 		{
 			in.skipBytes(1);
 			int len = in.readUnsignedByte();
-			frameCounts[i] = (byte)len;
+			frameCounts[i] = len;
 			frameData[i] = new byte [len*2];
 			in.readFully(frameData[i], 0, len*2);
 		}
@@ -160,7 +160,7 @@ public class SpriteBank
 			stream.skip(4);
 			// 32-bit big-endian length after a 4-byte header.
 			byte[] b = new byte[(stream.read() << 24) + (stream.read() << 16) + (stream.read() << 8) + (stream.read())];
-			stream.read(b);
+			new DataInputStream(stream).readFully(b);
 			stream.close();
 			if (index == 1) // players
 			{
