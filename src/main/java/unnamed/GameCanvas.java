@@ -2226,16 +2226,16 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
      * value.
      */
     public static void loadSetting(byte storeId) {
-        byte[] bs = loadRecord(storeId, 1);
-        if(bs == null || bs.length < 1) {
+        byte[] record = loadRecord(storeId, 1);
+        if(record == null || record.length < 1) {
             return;
         }
         if(3 == storeId) {
-            GameData.soundEnabled = (bs[0] == 1);
+            GameData.soundEnabled = (record[0] == 1);
             return;
         }
         if(6 == storeId) {
-            animFrame = bs[0];
+            animFrame = record[0];
             return;
         }
     }
@@ -2244,16 +2244,16 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
      * Any other id still writes a single zero byte.
      */
     public static void saveSetting(byte storeId) {
-        byte[] bs = new byte[1];
+        byte[] record = new byte[1];
         if(3 == storeId) {
             if(GameData.soundEnabled) {
-                bs[0] = 1;
+                record[0] = 1;
             }
         }
         else if(6 == storeId) {
-            bs[0] = (byte) animFrame;
+            record[0] = (byte) animFrame;
         }
-        saveRecord(storeId, 1, bs, 0, 1);
+        saveRecord(storeId, 1, record, 0, 1);
     }
 
     /**
@@ -2261,33 +2261,33 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
      * otherwise 0. An option of -1 ignores its key. busy stays set until a choice is made.
      */
     private int drawOptionsMenu(Graphics graphics, int[] items, int secondOption, int firstOption) {
-        byte b = 0;
+        byte choice = 0;
         busy = true;
         paintPanel(graphics, 0);
         // Centres the list in 121 pixels at 8 pixels per line, so three items start at (121 - 24)
         // / 2 = 48.
         int startY = (121 - items.length * 8) / 2;
-        for(int i2 = 0; i2 < items.length; i2++) {
+        for(int i = 0; i < items.length; i++) {
             // A negative entry is shown as its number rather than as a string id, so -5 prints
             // "5".
-            drawText(graphics, (items[i2] >= 0) ? strings[items[i2]] : Integer.toString(-items[i2]), 65, startY + i2 * 8, 2, 1, 0);
+            drawText(graphics, (items[i] >= 0) ? strings[items[i]] : Integer.toString(-items[i]), 65, startY + i * 8, 2, 1, 0);
         }
         drawSelectionLabels(graphics, firstOption, secondOption);
         switch(action) {
             case 6:
                 if(secondOption != -1) {
-                    b = 2;
+                    choice = 2;
                     break;
                 }
                 break;
             case 7:
                 if(firstOption != -1) {
-                    b = 1;
+                    choice = 1;
                     break;
                 }
                 break;
         }
-        if(b == 1) {
+        if(choice == 1) {
             // Option 61 plays track 13, and any other option plays track 14.
             if(firstOption == 61) {
                 playTrack(13);
@@ -2296,7 +2296,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 playTrack(14);
             }
         }
-        else if(b == 2) {
+        else if(choice == 2) {
             if(secondOption == 61) {
                 playTrack(13);
             }
@@ -2304,12 +2304,12 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 playTrack(14);
             }
         }
-        if(b > 0) {
+        if(choice > 0) {
             busy = false;
         }
         // Clearing action and heldKey every call means each key press is handled by one call only.
         action = (heldKey = 0);
-        return b;
+        return choice;
     }
 
     /**
@@ -2391,18 +2391,18 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             if (found == 0) {
                 return null;
             }
-            byte[] bs = null;
+            byte[] record = null;
             try {
                 RecordStore store = RecordStore.openRecordStore(messageText, false);
                 // If getRecord fails, null is returned, the same as for a missing store.
-                bs = store.getRecord(recordId);
+                record = store.getRecord(recordId);
                 store.closeRecordStore();
             } catch (Exception e) {
                 if (GameData.gameStarted) {
                     errorMessage = "12. " + e.toString();
                 }
             }
-            return bs;
+            return record;
         }
         return null;
     }
@@ -2411,18 +2411,18 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
      * Reads only the name from the saved round, and only when the whole record is 251 bytes.
      */
     public void loadName() {
-        byte[] bs = loadRecord((byte) 5, 1);
-        if (bs == null) {
+        byte[] record = loadRecord((byte) 5, 1);
+        if (record == null) {
             return;
         }
-        if (bs.length != 251) {
+        if (record.length != 251) {
             return;
         }
-        int i = 0;
+        int pos = 0;
         defaultName = "";
-        for (int i2 = 0; i2 < 6; i2++) {
-            nameCharIndices[i2] = bs[i + i2];
-            defaultName += "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789.- ".charAt(this.nameCharIndices[i2]) + "";
+        for (int letter = 0; letter < 6; letter++) {
+            nameCharIndices[letter] = record[pos + letter];
+            defaultName += "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789.- ".charAt(this.nameCharIndices[letter]) + "";
         }
         playerName = defaultName;
         return;
@@ -2459,126 +2459,126 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         if ((((GameData.shotPower != 110) || (mode == 2)) && ((GameData.shotPower != 101) || ((GameData.baseOffset != -12) && (GameData.baseOffset != -13))))) {
             return;
         }
-        int i = 0;
+        int pos = 0;
         // A round is saved only when shotPower is 110 outside mode 2, or when shotPower is 101 and
         // startOffset is -12 or -13. Every other state returns without touching store 5.
-        byte[] bs = new byte[251];
+        byte[] record = new byte[251];
         try {
             // Each name character is stored as its index in the 39-character table, so 'A' is 0
             // and space is 38.
-            for (int i2 = 0; i2 < 6; i2++) {
-                byte b;
-                for (b = 0; defaultName.charAt(i2) != "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789.- ".charAt(b); b = (byte) (b + 1)) {
+            for (int letter = 0; letter < 6; letter++) {
+                byte code;
+                for (code = 0; defaultName.charAt(letter) != "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789.- ".charAt(code); code = (byte) (code + 1)) {
                 }
-                bs[i + i2] = b;
+                record[pos + letter] = code;
             }
         } catch (Exception e) {
         }
-        i += 6;
-        bs[i] = (byte) (bonusSlots[0]);
-        i++;
-        bs[i] = (byte) (bonusSlots[1]);
-        i++;
-        bs[i] = (byte) (mode);
-        i++;
-        bs[i] = (byte) (round);
-        i++;
-        bs[i] = (byte) (difficulty);
-        i++;
-        bs[i] = (byte) (lastKey);
-        i++;
-        bs[i] = (byte) (firstHole);
-        i++;
-        bs[i] = (byte) (lastHole);
-        i++;
-        bs[i] = (byte) (currentHole);
-        i++;
-        bs[i] = (byte) (GameData.roundScore);
-        i++;
-        bs[i] = (byte) (GameData.totalScore);
-        i++;
-        bs[i] = (byte) (GameData.bestScore);
-        i++;
-        bs[i] = (byte) (GameData.birdieCount);
-        i++;
-        bs[i] = (byte) (GameData.parCount);
-        i++;
+        pos += 6;
+        record[pos] = (byte) (bonusSlots[0]);
+        pos++;
+        record[pos] = (byte) (bonusSlots[1]);
+        pos++;
+        record[pos] = (byte) (mode);
+        pos++;
+        record[pos] = (byte) (round);
+        pos++;
+        record[pos] = (byte) (difficulty);
+        pos++;
+        record[pos] = (byte) (lastKey);
+        pos++;
+        record[pos] = (byte) (firstHole);
+        pos++;
+        record[pos] = (byte) (lastHole);
+        pos++;
+        record[pos] = (byte) (currentHole);
+        pos++;
+        record[pos] = (byte) (GameData.roundScore);
+        pos++;
+        record[pos] = (byte) (GameData.totalScore);
+        pos++;
+        record[pos] = (byte) (GameData.bestScore);
+        pos++;
+        record[pos] = (byte) (GameData.birdieCount);
+        pos++;
+        record[pos] = (byte) (GameData.parCount);
+        pos++;
         // Only the first two of the four slots are stored. Slots 2 and 3 keep whatever is in
         // memory.
-        for (int i3 = 0; i3 < 2; i3++) {
-            for (int i4 = 0; i4 < 2; i4++) {
-                writeShort(playerBallPos[i3][i4], bs, i);
-                i += 2;
-                writeShort(windVectors[i3][i4], bs, i);
-                i += 2;
+        for (int player = 0; player < 2; player++) {
+            for (int axis = 0; axis < 2; axis++) {
+                writeShort(playerBallPos[player][axis], record, pos);
+                pos += 2;
+                writeShort(windVectors[player][axis], record, pos);
+                pos += 2;
             }
             // Values are narrowed to one byte, so anything outside -128 to 127 comes back changed.
-            bs[i] = (byte) (totalStrokes[i3]);
-            i++;
-            if (playerFinished[i3]) {
-                bs[i] = 1;
+            record[pos] = (byte) (totalStrokes[player]);
+            pos++;
+            if (playerFinished[player]) {
+                record[pos] = 1;
             }
-            i++;
+            pos++;
         }
-        bs[i] = (byte) (currentPlayer);
-        i++;
+        record[pos] = (byte) (currentPlayer);
+        pos++;
         if (playoff) {
-            bs[i] = 1;
+            record[pos] = 1;
         }
-        i++;
+        pos++;
         if (secondPlayerTurn) {
-            bs[i] = 1;
+            record[pos] = 1;
         }
-        i++;
+        pos++;
         if (onGreen) {
-            bs[i] = 1;
+            record[pos] = 1;
         }
-        i++;
+        pos++;
         if (aimUpdateNeeded) {
-            bs[i] = 1;
+            record[pos] = 1;
         }
-        i++;
+        pos++;
         if (startHintShown) {
-            bs[i] = 1;
+            record[pos] = 1;
         }
-        i++;
+        pos++;
         if (resultHintShown) {
-            bs[i] = 1;
+            record[pos] = 1;
         }
-        i++;
+        pos++;
         if (showCatchUpHint) {
-            bs[i] = 1;
+            record[pos] = 1;
         }
-        i++;
-        bs[i] = (byte) (holesWonFirst);
-        i++;
-        bs[i] = (byte) (holesWonSecond);
-        i++;
+        pos++;
+        record[pos] = (byte) (holesWonFirst);
+        pos++;
+        record[pos] = (byte) (holesWonSecond);
+        pos++;
         // Each hole takes six bytes: four scores, with the two pars written after the first and
         // second score. Only rows 0 to 17 of scores are saved.
-        for (int i5 = 0; i5 < 18; i5++) {
-            for (int i6 = 0; i6 < 4; i6++) {
-                bs[i] = (byte) (scores[i5][i6]);
-                i++;
-                if (i6 <= 1) {
-                    bs[i] = (byte) (holeResults[i5][i6]);
-                    i++;
+        for (int hole = 0; hole < 18; hole++) {
+            for (int player = 0; player < 4; player++) {
+                record[pos] = (byte) (scores[hole][player]);
+                pos++;
+                if (player <= 1) {
+                    record[pos] = (byte) (holeResults[hole][player]);
+                    pos++;
                 }
             }
         }
-        for (int i7 = 0; i7 < 30; i7++) {
-            writeShort(holeRecords[i7][1], bs, i);
-            i += 2;
-            bs[i] = (byte) ((byte) (holeRecords[i7][0]));
-            i++;
+        for (int rival = 0; rival < 30; rival++) {
+            writeShort(holeRecords[rival][1], record, pos);
+            pos += 2;
+            record[pos] = (byte) ((byte) (holeRecords[rival][0]));
+            pos++;
         }
-        bs[i] = (byte) (playerRow);
-        i++;
-        bs[i] = (byte) (ballPos[0]);
-        i++;
-        bs[i] = (byte) (ballPos[1]);
-        i++;
-        saveRecord((byte) 5, 1, bs, 0, i);
+        record[pos] = (byte) (playerRow);
+        pos++;
+        record[pos] = (byte) (ballPos[0]);
+        pos++;
+        record[pos] = (byte) (ballPos[1]);
+        pos++;
+        saveRecord((byte) 5, 1, record, 0, pos);
         return;
     }
 
@@ -2587,106 +2587,106 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
      * and a boolean is true only for a stored 1.
      */
     public void loadGame() {
-        byte[] bs = loadRecord((byte) 5, 1);
-        if (bs == null) {
+        byte[] record = loadRecord((byte) 5, 1);
+        if (record == null) {
             return;
         }
         // A record of any other length is ignored, and every field keeps its current value.
-        if (bs.length != 251) {
+        if (record.length != 251) {
             return;
         }
-        int i = 0;
+        int pos = 0;
         defaultName = "";
-        for (int i2 = 0; i2 < 6; i2++) {
+        for (int letter = 0; letter < 6; letter++) {
             // nameCharIndices must hold at least six entries. A stored index above 38 makes charAt
             // throw.
-            nameCharIndices[i2] = bs[i + i2];
-            defaultName += "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789.- ".charAt(this.nameCharIndices[i2]) + "";
+            nameCharIndices[letter] = record[pos + letter];
+            defaultName += "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789.- ".charAt(this.nameCharIndices[letter]) + "";
         }
         playerName = defaultName;
-        i += 6;
-        bonusSlots[0] = bs[i];
-        i++;
-        bonusSlots[1] = bs[i];
-        i++;
-        mode = bs[i];
-        i++;
-        round = bs[i];
-        i++;
-        difficulty = bs[i];
-        i++;
-        lastKey = bs[i];
-        i++;
-        firstHole = bs[i];
-        i++;
-        lastHole = bs[i];
-        i++;
-        currentHole = bs[i];
-        i++;
-        GameData.roundScore = bs[i];
-        i++;
-        GameData.totalScore = bs[i];
-        i++;
-        GameData.bestScore = bs[i];
-        i++;
-        GameData.birdieCount = bs[i];
-        i++;
-        GameData.parCount = bs[i];
-        i++;
-        for (int i3 = 0; i3 < 2; i3++) {
-            for (int i4 = 0; i4 < 2; i4++) {
-                playerBallPos[i3][i4] = (short) readShort2(bs, i);
-                i += 2;
-                windVectors[i3][i4] = (short) readShort2(bs, i);
-                i += 2;
+        pos += 6;
+        bonusSlots[0] = record[pos];
+        pos++;
+        bonusSlots[1] = record[pos];
+        pos++;
+        mode = record[pos];
+        pos++;
+        round = record[pos];
+        pos++;
+        difficulty = record[pos];
+        pos++;
+        lastKey = record[pos];
+        pos++;
+        firstHole = record[pos];
+        pos++;
+        lastHole = record[pos];
+        pos++;
+        currentHole = record[pos];
+        pos++;
+        GameData.roundScore = record[pos];
+        pos++;
+        GameData.totalScore = record[pos];
+        pos++;
+        GameData.bestScore = record[pos];
+        pos++;
+        GameData.birdieCount = record[pos];
+        pos++;
+        GameData.parCount = record[pos];
+        pos++;
+        for (int player = 0; player < 2; player++) {
+            for (int axis = 0; axis < 2; axis++) {
+                playerBallPos[player][axis] = (short) readShort2(record, pos);
+                pos += 2;
+                windVectors[player][axis] = (short) readShort2(record, pos);
+                pos += 2;
             }
-            totalStrokes[i3] = bs[i];
-            i++;
-            playerFinished[i3] = (bs[i] == 1);
-            i++;
+            totalStrokes[player] = record[pos];
+            pos++;
+            playerFinished[player] = (record[pos] == 1);
+            pos++;
         }
-        currentPlayer = bs[i];
-        i++;
-        playoff = (bs[i] == 1);
-        i++;
-        secondPlayerTurn = (bs[i] == 1);
-        i++;
-        onGreen = (bs[i] == 1);
-        i++;
-        aimUpdateNeeded = (bs[i] == 1);
-        i++;
-        startHintShown = (bs[i] == 1);
-        i++;
-        resultHintShown = (bs[i] == 1);
-        i++;
-        showCatchUpHint = (bs[i] == 1);
-        i++;
-        holesWonFirst = bs[i];
-        i++;
-        holesWonSecond = bs[i];
-        i++;
-        for (int i5 = 0; i5 < 18; i5++) {
-            for (int i6 = 0; i6 < 4; i6++) {
-                scores[i5][i6] = bs[i];
-                i++;
-                if (i6 <= 1) {
-                    holeResults[i5][i6] = bs[i];
-                    i++;
+        currentPlayer = record[pos];
+        pos++;
+        playoff = (record[pos] == 1);
+        pos++;
+        secondPlayerTurn = (record[pos] == 1);
+        pos++;
+        onGreen = (record[pos] == 1);
+        pos++;
+        aimUpdateNeeded = (record[pos] == 1);
+        pos++;
+        startHintShown = (record[pos] == 1);
+        pos++;
+        resultHintShown = (record[pos] == 1);
+        pos++;
+        showCatchUpHint = (record[pos] == 1);
+        pos++;
+        holesWonFirst = record[pos];
+        pos++;
+        holesWonSecond = record[pos];
+        pos++;
+        for (int hole = 0; hole < 18; hole++) {
+            for (int player = 0; player < 4; player++) {
+                scores[hole][player] = record[pos];
+                pos++;
+                if (player <= 1) {
+                    holeResults[hole][player] = record[pos];
+                    pos++;
                 }
             }
         }
-        for (int i7 = 0; i7 < 30; i7++) {
-            holeRecords[i7][1] = readShort2(bs, i);
-            i += 2;
-            holeRecords[i7][0] = bs[i];
-            i++;
+        for (int rival = 0; rival < 30; rival++) {
+            holeRecords[rival][1] = readShort2(record, pos);
+            pos += 2;
+            holeRecords[rival][0] = record[pos];
+            pos++;
         }
-        playerRow = bs[i];
-        i++;
-        ballPos[0] = bs[i];
-        i++;
-        ballPos[1] = bs[i];
-        i++;
+        playerRow = record[pos];
+        pos++;
+        ballPos[0] = record[pos];
+        pos++;
+        ballPos[1] = record[pos];
+        pos++;
         return;
     }
 
@@ -5386,25 +5386,25 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         }
     }
 
-	public static boolean canReach(int i, int j)
+	public static boolean canReach(int fromIndex, int toIndex)
 	{
-		// Any j of 0 or below passes without looking at the points.
-		if (j <= 0)
+		// Any toIndex of 0 or below passes without looking at the points.
+		if (toIndex <= 0)
 			return true;
-		int ai[] = new int[2];
-		copyPoint(pathPoints[i], ai);
+		int fromPoint[] = new int[2];
+		copyPoint(pathPoints[fromIndex], fromPoint);
 		// When the pathFlags of the two points differ, convertCoords is applied first, in the
 		// direction set by which flag is 1. The points then have to be at least 8 apart.
-		if (pathFlags[i] == 1 && pathFlags[j] == 0)
-			convertCoords(ai, pathPoints[i], false);
-		if (pathFlags[i] == 0 && pathFlags[j] == 1)
-			convertCoords(pathPoints[i], ai, true);
-		if (distanceBetween(ai, pathPoints[j]) >= 8)
+		if (pathFlags[fromIndex] == 1 && pathFlags[toIndex] == 0)
+			convertCoords(fromPoint, pathPoints[fromIndex], false);
+		if (pathFlags[fromIndex] == 0 && pathFlags[toIndex] == 1)
+			convertCoords(pathPoints[fromIndex], fromPoint, true);
+		if (distanceBetween(fromPoint, pathPoints[toIndex]) >= 8)
 			return true;
 		return false;
 	}
 
-	public void loadLevel(int i)
+	public void loadLevel(int holeIndex)
 	{
 		// Per-hole state must be reset before loadMapData reads the new map.
 		pauseState = 0;
@@ -5415,16 +5415,16 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 		GameData.inputRight = false;
 		hintShown = false;
 		flagReset = false;
-		loadMapData(i);
+		loadMapData(holeIndex);
 		// Holes 18 and above keep altHolePos and the board origin from the previous hole.
-		if (i < 18)
+		if (holeIndex < 18)
 		{
-			altHolePos = GameData.teeAreaSizes[i];
-			angle = GameData.teeOffsets[i][0];
-			gameTimer = GameData.teeOffsets[i][1];
+			altHolePos = GameData.teeAreaSizes[holeIndex];
+			angle = GameData.teeOffsets[holeIndex][0];
+			gameTimer = GameData.teeOffsets[holeIndex][1];
 		}
-		rowLengths = GameData.pinPositions[i][difficulty];
-		holePos = GameData.teePositions[i];
+		rowLengths = GameData.pinPositions[holeIndex][difficulty];
+		holePos = GameData.teePositions[holeIndex];
 		// && binds tighter than ||. A fresh placement happens when no cache is valid, in mode 13
 		// with flags[0], or in modes 24 and 25 with both flags. Otherwise the saved cannon and
 		// checkpoint are restored.
@@ -5483,9 +5483,9 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 	}
 
 	// Converts between map coordinates and the 4x scaled local coordinates of the current hole
-	public static void syncPositions(boolean flag)
+	public static void syncPositions(boolean toLocal)
 	{
-		if (!flag)
+		if (!toLocal)
 		{
 			ballPos2[0] = (short)((altTargetPos[0] - 2) / 4 + GameData.teeOffsets[currentHole][0]);
 			ballPos2[1] = (short)((altTargetPos[1] - 2) / 4 + GameData.teeOffsets[currentHole][1]);
@@ -5503,10 +5503,10 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 		}
 	}
 
-	public static void centerView(int ai[], int i, int j)
+	public static void centerView(int point[], int screenX, int screenY)
 	{
-		scrollX = ai[0] - i;
-		scrollY = ai[1] - j;
+		scrollX = point[0] - screenX;
+		scrollY = point[1] - screenY;
 		if (!GameData.inputUp)
 		{
 			// The view is 130 px, so scroll is capped at the map size minus 131. The Y floor is
@@ -5534,108 +5534,108 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 
 	// Splits the polyline into steps of the given length along its dominant axis,
 	// stopping early when a step lands next to the hole
-	public static void buildPath(int ai[][], int i)
+	public static void buildPath(int polyline[][], int stepLength)
 	{
-		int ai1[] = new int[2];
+		int holePoint[] = new int[2];
 		if (GameData.inputDown)
 		{
-			ai1[0] = GameData.teeAreaSizes[currentHole][0];
-			ai1[1] = GameData.teeAreaSizes[currentHole][1];
+			holePoint[0] = GameData.teeAreaSizes[currentHole][0];
+			holePoint[1] = GameData.teeAreaSizes[currentHole][1];
 		} else
 		{
-			ai1[0] = GameData.teePositions[currentHole][0];
-			ai1[1] = GameData.teePositions[currentHole][1];
+			holePoint[0] = GameData.teePositions[currentHole][0];
+			holePoint[1] = GameData.teePositions[currentHole][1];
 		}
 		pathPoints = (int[][])null;
-		int j = 0;
+		int pointCount = 0;
 		// The major axis is chosen from the first and last points only and is used for every
 		// segment.
-		if (Math.abs(ai[0][1] - ai[ai.length - 1][1]) > Math.abs(ai[0][0] - ai[ai.length - 1][0]))
+		if (Math.abs(polyline[0][1] - polyline[polyline.length - 1][1]) > Math.abs(polyline[0][0] - polyline[polyline.length - 1][0]))
 		{
-			int k;
-			for (k = 0; k < ai.length - 1; k++)
+			int outIndex;
+			for (outIndex = 0; outIndex < polyline.length - 1; outIndex++)
 			{
-				// A segment spanning d > 0 on the major axis adds ceil(d / i) points: its start
-				// plus the interior steps. With i = 8, d = 20 gives 3 (0, 8, 16) and d = 16 gives
+				// A segment spanning d > 0 on the major axis adds ceil(d / stepLength) points: its start
+				// plus the interior steps. With stepLength = 8, d = 20 gives 3 (0, 8, 16) and d = 16 gives
 				// 2. The extra slot holds the final point.
-				j += Math.abs(ai[k][1] - ai[k + 1][1]) / i + 1;
-				if (Math.abs(ai[k][1] - ai[k + 1][1]) % i == 0)
-					j--;
+				pointCount += Math.abs(polyline[outIndex][1] - polyline[outIndex + 1][1]) / stepLength + 1;
+				if (Math.abs(polyline[outIndex][1] - polyline[outIndex + 1][1]) % stepLength == 0)
+					pointCount--;
 			}
 
-			pathPoints = new int[j + 1][2];
+			pathPoints = new int[pointCount + 1][2];
 			int l = 0;
-			k = 0;
-			for (int i1 = 0; i1 < ai.length - 1; i1++)
+			outIndex = 0;
+			for (int segment = 0; segment < polyline.length - 1; segment++)
 			{
-				pathPoints[k][0] = ai[i1][0];
-				pathPoints[k++][1] = ai[i1][1];
-				int j1 = Math.abs(ai[i1][1] - ai[i1 + 1][1]) / i;
-				if (Math.abs(ai[i1][1] - ai[i1 + 1][1]) % i == 0)
-					j1--;
-				for (int k1 = 1; k1 <= j1; k1++)
+				pathPoints[outIndex][0] = polyline[segment][0];
+				pathPoints[outIndex++][1] = polyline[segment][1];
+				int stepCount = Math.abs(polyline[segment][1] - polyline[segment + 1][1]) / stepLength;
+				if (Math.abs(polyline[segment][1] - polyline[segment + 1][1]) % stepLength == 0)
+					stepCount--;
+				for (int stepIndex = 1; stepIndex <= stepCount; stepIndex++)
 				{
-					if (ai[i1 + 1][1] - ai[i1][1] > 0)
-						pathPoints[k][1] = ai[i1][1] + k1 * i;
+					if (polyline[segment + 1][1] - polyline[segment][1] > 0)
+						pathPoints[outIndex][1] = polyline[segment][1] + stepIndex * stepLength;
 					else
-						pathPoints[k][1] = ai[i1][1] - k1 * i;
-					pathPoints[k][0] = ai[i1][0] + ((ai[i1 + 1][0] - ai[i1][0]) * k1 * i) / Math.abs(ai[i1 + 1][1] - ai[i1][1]);
+						pathPoints[outIndex][1] = polyline[segment][1] - stepIndex * stepLength;
+					pathPoints[outIndex][0] = polyline[segment][0] + ((polyline[segment + 1][0] - polyline[segment][0]) * stepIndex * stepLength) / Math.abs(polyline[segment + 1][1] - polyline[segment][1]);
 					// A step within 1 unit of the hole on both axes ends the path. The hole goes
 					// into the next slot, trainingMode is set, and any later slots stay {0, 0}.
-					if (pathPoints[k][0] >= ai1[0] - 1 && pathPoints[k][0] <= ai1[0] + 1 && pathPoints[k][1] >= ai1[1] - 1 && pathPoints[k][1] <= ai1[1] + 1)
+					if (pathPoints[outIndex][0] >= holePoint[0] - 1 && pathPoints[outIndex][0] <= holePoint[0] + 1 && pathPoints[outIndex][1] >= holePoint[1] - 1 && pathPoints[outIndex][1] <= holePoint[1] + 1)
 					{
-						pathPoints[k + 1][0] = ai1[0];
-						pathPoints[k + 1][1] = ai1[1];
+						pathPoints[outIndex + 1][0] = holePoint[0];
+						pathPoints[outIndex + 1][1] = holePoint[1];
 						GameData.inputLeft = true;
 						return;
 					}
-					k++;
+					outIndex++;
 				}
 
 			}
 
 			// This stores the caller's last point array itself, not a copy.
-			pathPoints[k] = ai[ai.length - 1];
+			pathPoints[outIndex] = polyline[polyline.length - 1];
 		} else
 		{
-			int l1;
-			for (l1 = 0; l1 < ai.length - 1; l1++)
+			int outIndex;
+			for (outIndex = 0; outIndex < polyline.length - 1; outIndex++)
 			{
-				j += Math.abs(ai[l1][0] - ai[l1 + 1][0]) / i + 1;
-				if (Math.abs(ai[l1][0] - ai[l1 + 1][0]) % i == 0)
-					j--;
+				pointCount += Math.abs(polyline[outIndex][0] - polyline[outIndex + 1][0]) / stepLength + 1;
+				if (Math.abs(polyline[outIndex][0] - polyline[outIndex + 1][0]) % stepLength == 0)
+					pointCount--;
 			}
 
-			pathPoints = new int[j + 1][2];
+			pathPoints = new int[pointCount + 1][2];
 			int i2 = 0;
-			l1 = 0;
-			for (int j2 = 0; j2 < ai.length - 1; j2++)
+			outIndex = 0;
+			for (int segment = 0; segment < polyline.length - 1; segment++)
 			{
-				pathPoints[l1][0] = ai[j2][0];
-				pathPoints[l1++][1] = ai[j2][1];
-				int k2 = Math.abs(ai[j2][0] - ai[j2 + 1][0]) / i;
-				if (Math.abs(ai[j2][0] - ai[j2 + 1][0]) % i == 0)
-					k2--;
-				for (int l2 = 1; l2 <= k2; l2++)
+				pathPoints[outIndex][0] = polyline[segment][0];
+				pathPoints[outIndex++][1] = polyline[segment][1];
+				int stepCount = Math.abs(polyline[segment][0] - polyline[segment + 1][0]) / stepLength;
+				if (Math.abs(polyline[segment][0] - polyline[segment + 1][0]) % stepLength == 0)
+					stepCount--;
+				for (int stepIndex = 1; stepIndex <= stepCount; stepIndex++)
 				{
-					if (ai[j2 + 1][0] - ai[j2][0] > 0)
-						pathPoints[l1][0] = ai[j2][0] + l2 * i;
+					if (polyline[segment + 1][0] - polyline[segment][0] > 0)
+						pathPoints[outIndex][0] = polyline[segment][0] + stepIndex * stepLength;
 					else
-						pathPoints[l1][0] = ai[j2][0] - l2 * i;
-					pathPoints[l1][1] = ai[j2][1] + ((ai[j2 + 1][1] - ai[j2][1]) * l2 * i) / Math.abs(ai[j2 + 1][0] - ai[j2][0]);
-					if (pathPoints[l1][0] >= ai1[0] - 1 && pathPoints[l1][0] <= ai1[0] + 1 && pathPoints[l1][1] >= ai1[1] - 1 && pathPoints[l1][1] <= ai1[1] + 1)
+						pathPoints[outIndex][0] = polyline[segment][0] - stepIndex * stepLength;
+					pathPoints[outIndex][1] = polyline[segment][1] + ((polyline[segment + 1][1] - polyline[segment][1]) * stepIndex * stepLength) / Math.abs(polyline[segment + 1][0] - polyline[segment][0]);
+					if (pathPoints[outIndex][0] >= holePoint[0] - 1 && pathPoints[outIndex][0] <= holePoint[0] + 1 && pathPoints[outIndex][1] >= holePoint[1] - 1 && pathPoints[outIndex][1] <= holePoint[1] + 1)
 					{
-						pathPoints[l1 + 1][0] = ai1[0];
-						pathPoints[l1 + 1][1] = ai1[1];
+						pathPoints[outIndex + 1][0] = holePoint[0];
+						pathPoints[outIndex + 1][1] = holePoint[1];
 						GameData.inputLeft = true;
 						return;
 					}
-					l1++;
+					outIndex++;
 				}
 
 			}
 
-			pathPoints[l1] = ai[ai.length - 1];
+			pathPoints[outIndex] = polyline[polyline.length - 1];
 		}
 	}
 
@@ -5643,35 +5643,35 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 	{
 		if (GameData.inputDown && GameData.shotAngle != 8)
 			return;
-		int i = 0;
-		int j = 0;
-		int k;
-		int l;
+		int viewX = 0;
+		int viewY = 0;
+		int holeX;
+		int holeY;
 		if (GameData.shotAngle == 8)
 		{
-			i = altScrollX;
-			j = altScrollY;
+			viewX = altScrollX;
+			viewY = altScrollY;
 		} else
 		{
-			i = scrollX;
-			j = scrollY;
+			viewX = scrollX;
+			viewY = scrollY;
 		}
 		if (GameData.inputUp)
 		{
-			k = GameData.teeAreaSizes[currentHole][0];
-			l = GameData.teeAreaSizes[currentHole][1];
+			holeX = GameData.teeAreaSizes[currentHole][0];
+			holeY = GameData.teeAreaSizes[currentHole][1];
 		} else
 		{
-			k = GameData.teePositions[currentHole][0];
-			l = GameData.teePositions[currentHole][1];
+			holeX = GameData.teePositions[currentHole][0];
+			holeY = GameData.teePositions[currentHole][1];
 		}
 		// The 8x16 marker is drawn top-left anchored (20 is TOP | LEFT), so its bottom edge sits 2
 		// px below the hole.
-		g.setClip(k - i - 3, l - j - 14, 8, 16);
-		g.drawImage(images[2], (k - i) + 1 - 4, l - j - 14, 20);
+		g.setClip(holeX - viewX - 3, holeY - viewY - 14, 8, 16);
+		g.drawImage(images[2], (holeX - viewX) + 1 - 4, holeY - viewY - 14, 20);
 	}
 
-	public static void loadMapData(int i)
+	public static void loadMapData(int holeIndex)
 	{
 		pathPoints = (int[][])null;
 		pathFlags = null;
@@ -5685,7 +5685,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 			if (dataStream == null)
 				dataStream = new DataInputStream(GameCanvas.class.getResourceAsStream("/o.bin"));
 			dataStream.skipBytes(dataOffset);
-			GameCanvas.loadSound(dataStream, i * 2);
+			GameCanvas.loadSound(dataStream, holeIndex * 2);
 			dataStream.close();
 			dataStream = null;
 		}
@@ -5715,190 +5715,190 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 	}
 
 	// The back buffer is a wrapping tile cache; only newly exposed tile rows and columns are redrawn
-	public static void drawMap(Graphics g, int i, int j)
+	public static void drawMap(Graphics g, int viewX, int viewY)
 	{
 		// A coordinate of -1 is treated as 0.
-		if (i == -1)
-			i = 0;
-		if (j == -1)
-			j = 0;
-		// Columns k..l span 18 tiles, enough for 130 px starting anywhere inside a tile.
-		int k = i >> 3;
-		int l = (k + 16) + 1;
-		int j1 = j >> 3;
-		int k1 = (j1 + 16) + 1;
+		if (viewX == -1)
+			viewX = 0;
+		if (viewY == -1)
+			viewY = 0;
+		// Columns firstTileX..lastTileX span 18 tiles, enough for 130 px starting anywhere inside a tile.
+		int firstTileX = viewX >> 3;
+		int lastTileX = (firstTileX + 16) + 1;
+		int firstTileY = viewY >> 3;
+		int lastTileY = (firstTileY + 16) + 1;
 		// The whole cache is rebuilt when the layer changed or the view jumped farther than the
 		// buffer holds. Otherwise only the newly exposed columns and rows are drawn below.
-		if (altView != GameData.inputUp || Math.abs(cacheTileX - k) > bubbleDelay >> 3 || Math.abs(cacheTileY - j1) > cacheEndY >> 3)
+		if (altView != GameData.inputUp || Math.abs(cacheTileX - firstTileX) > bubbleDelay >> 3 || Math.abs(cacheTileY - firstTileY) > cacheEndY >> 3)
 		{
-			drawTiles(k, j1, l, k1);
-			cacheTileX = k;
-			cacheTileY = j1;
-			maxBarrier = l;
-			maxRowLength = k1;
+			drawTiles(firstTileX, firstTileY, lastTileX, lastTileY);
+			cacheTileX = firstTileX;
+			cacheTileY = firstTileY;
+			maxBarrier = lastTileX;
+			maxRowLength = lastTileY;
 			altView = GameData.inputUp;
 		}
-		if (cacheTileX != k)
+		if (cacheTileX != firstTileX)
 		{
-			int l1;
-			int i2;
-			if (cacheTileX < k)
+			int fromTileX;
+			int toTileX;
+			if (cacheTileX < firstTileX)
 			{
-				l1 = maxBarrier + 1;
-				i2 = l;
+				fromTileX = maxBarrier + 1;
+				toTileX = lastTileX;
 			} else
 			{
-				l1 = k;
-				i2 = cacheTileX - 1;
+				fromTileX = firstTileX;
+				toTileX = cacheTileX - 1;
 			}
-			drawTiles(l1, j1, i2, k1);
-			cacheTileX = k;
-			maxBarrier = l;
+			drawTiles(fromTileX, firstTileY, toTileX, lastTileY);
+			cacheTileX = firstTileX;
+			maxBarrier = lastTileX;
 		}
-		if (cacheTileY != j1)
+		if (cacheTileY != firstTileY)
 		{
-			int i1;
-			int j2;
-			if (cacheTileY < j1)
+			int fromTileY;
+			int toTileY;
+			if (cacheTileY < firstTileY)
 			{
-				i1 = maxRowLength + 1;
-				j2 = k1;
+				fromTileY = maxRowLength + 1;
+				toTileY = lastTileY;
 			} else
 			{
-				i1 = j1;
-				j2 = cacheTileY - 1;
+				fromTileY = firstTileY;
+				toTileY = cacheTileY - 1;
 			}
-			drawTiles(k, i1, l, j2);
-			cacheTileY = j1;
-			maxRowLength = k1;
+			drawTiles(firstTileX, fromTileY, lastTileX, toTileY);
+			cacheTileY = firstTileY;
+			maxRowLength = lastTileY;
 		}
 		// These are positions inside the wrapping buffer. When the view's far edge wraps past the
-		// buffer edge, the view is copied in two or four pieces. With width 144 and i = 100, k2 =
-		// 100 and i3 = 86, so 44 px come from x 100 and 86 px from x 0.
-		int k2 = i % bubbleDelay;
-		int l2 = j % cacheEndY;
-		int i3 = (i + 130) % bubbleDelay;
-		int j3 = (j + 130) % cacheEndY;
-		if (i3 > k2)
+		// buffer edge, the view is copied in two or four pieces. With width 144 and viewX = 100, bufferX =
+		// 100 and bufferEndX = 86, so 44 px come from x 100 and 86 px from x 0.
+		int bufferX = viewX % bubbleDelay;
+		int bufferY = viewY % cacheEndY;
+		int bufferEndX = (viewX + 130) % bubbleDelay;
+		int bufferEndY = (viewY + 130) % cacheEndY;
+		if (bufferEndX > bufferX)
 		{
-			if (j3 > l2)
+			if (bufferEndY > bufferY)
 			{
-				drawBufferRegion(g, k2, l2, 130, 130, 0, 0);
+				drawBufferRegion(g, bufferX, bufferY, 130, 130, 0, 0);
 			} else
 			{
-				drawBufferRegion(g, k2, l2, 130, 130 - j3, 0, 0);
-				drawBufferRegion(g, k2, 0, 130, j3, 0, 130 - j3);
+				drawBufferRegion(g, bufferX, bufferY, 130, 130 - bufferEndY, 0, 0);
+				drawBufferRegion(g, bufferX, 0, 130, bufferEndY, 0, 130 - bufferEndY);
 			}
 		} else
-		if (j3 > l2)
+		if (bufferEndY > bufferY)
 		{
-			drawBufferRegion(g, k2, l2, 130 - i3, 130, 0, 0);
-			drawBufferRegion(g, 0, l2, i3, 130, 130 - i3, 0);
+			drawBufferRegion(g, bufferX, bufferY, 130 - bufferEndX, 130, 0, 0);
+			drawBufferRegion(g, 0, bufferY, bufferEndX, 130, 130 - bufferEndX, 0);
 		} else
 		{
-			drawBufferRegion(g, k2, l2, 130 - i3, 130 - j3, 0, 0);
-			drawBufferRegion(g, k2, 0, 130 - i3, j3, 0, 130 - j3);
-			drawBufferRegion(g, 0, l2, i3, 130 - j3, 130 - i3, 0);
-			drawBufferRegion(g, 0, 0, i3, j3, 130 - i3, 130 - j3);
+			drawBufferRegion(g, bufferX, bufferY, 130 - bufferEndX, 130 - bufferEndY, 0, 0);
+			drawBufferRegion(g, bufferX, 0, 130 - bufferEndX, bufferEndY, 0, 130 - bufferEndY);
+			drawBufferRegion(g, 0, bufferY, bufferEndX, 130 - bufferEndY, 130 - bufferEndX, 0);
+			drawBufferRegion(g, 0, 0, bufferEndX, bufferEndY, 130 - bufferEndX, 130 - bufferEndY);
 		}
 	}
 
-	public static void drawTiles(int i, int j, int k, int j1)
+	public static void drawTiles(int fromTileX, int fromTileY, int toTileX, int toTileY)
 	{
-		int k1 = (j << 3) % cacheEndY;
-		for (int k2 = j; k2 <= j1; k2++)
+		int bufferY = (fromTileY << 3) % cacheEndY;
+		for (int tileY = fromTileY; tileY <= toTileY; tileY++)
 		{
-			int i2 = (i << 3) % bubbleDelay;
-			int i3 = i;
+			int bufferX = (fromTileX << 3) % bubbleDelay;
+			int tileX = fromTileX;
 			do
 			{
-				if (i3 > k)
+				if (tileX > toTileX)
 					break;
-				int j3 = tileIndex(i3, k2);
+				int cellIndex = tileIndex(tileX, tileY);
 				byte tile;
-				if (j3 >= 0 && (tile = fileData[layerIndex(GameData.inputUp)][j3]) != -1)
+				if (cellIndex >= 0 && (tile = fileData[layerIndex(GameData.inputUp)][cellIndex]) != -1)
 				{
-					int l3 = tile & 0xff;
+					int tileId = tile & 0xff;
 					// Tile n sits at row n / bufferHeight and column n % bufferHeight of the
 					// sheet. With 16 tiles per row, tile 37 is read from (40, 16). A byte of -1
 					// marks an empty cell, so tile 255 is never drawn.
-					int j2 = (l3 / bufferHeight) << 3;
-					int l2 = (l3 % bufferHeight) << 3;
+					int sheetY = (tileId / bufferHeight) << 3;
+					int sheetX = (tileId % bufferHeight) << 3;
 					// Placement steps by rowOffset and hitBubbles while tile coordinates use 8 px,
 					// so the two agree only when both are 8.
-					backGraphics.setClip(i2, k1, rowOffset, hitBubbles);
-					backGraphics.drawImage(logoImage, i2 - l2, k1 - j2, 0);
+					backGraphics.setClip(bufferX, bufferY, rowOffset, hitBubbles);
+					backGraphics.drawImage(logoImage, bufferX - sheetX, bufferY - sheetY, 0);
 				}
-				i2 += rowOffset;
-				if (i2 >= bubbleDelay)
-					i2 -= bubbleDelay;
-				i3++;
+				bufferX += rowOffset;
+				if (bufferX >= bubbleDelay)
+					bufferX -= bubbleDelay;
+				tileX++;
 			} while (true);
-			k1 += hitBubbles;
-			if (k1 >= cacheEndY)
-				k1 -= cacheEndY;
+			bufferY += hitBubbles;
+			if (bufferY >= cacheEndY)
+				bufferY -= cacheEndY;
 		}
 
 	}
 
-	public static int tileIndex(int i, int j)
+	public static int tileIndex(int tileX, int tileY)
 	{
 		// The index is row-major, or -1 off the map, which drawTiles skips.
-		if (i >= 0 && i < cellWidths[layerIndex(GameData.inputUp)] && j >= 0 && j < cellHeights[layerIndex(GameData.inputUp)])
-			return j * cellWidths[layerIndex(GameData.inputUp)] + i;
+		if (tileX >= 0 && tileX < cellWidths[layerIndex(GameData.inputUp)] && tileY >= 0 && tileY < cellHeights[layerIndex(GameData.inputUp)])
+			return tileY * cellWidths[layerIndex(GameData.inputUp)] + tileX;
 		else
 			return -1;
 	}
 
-	public static int layerIndex(boolean flag)
+	public static int layerIndex(boolean useAlt)
 	{
 		// Layer 0 is the alternative map used while GameData.loaded is set, and layer 1 is the
 		// main map, matching the sizes in loadMapData.
-		return !flag ? 1 : 0;
+		return !useAlt ? 1 : 0;
 	}
 
-	public static void drawBufferRegion(Graphics graphics, int i, int j, int k, int l, int i1, int j1)
+	public static void drawBufferRegion(Graphics graphics, int srcX, int srcY, int width, int height, int destX, int destY)
 	{
-		graphics.setClip(i1, j1, k, l);
-		graphics.drawImage(backBuffer, i1 - i, j1 - j, 0);
+		graphics.setClip(destX, destY, width, height);
+		graphics.drawImage(backBuffer, destX - srcX, destY - srcY, 0);
 	}
 
-	public static void pickTarget(int ai[])
+	public static void pickTarget(int target[])
 	{
 		if (GameData.inputDown)
 		{
-			int ai1[] = altBallPos;
+			int ballPoint[] = altBallPos;
 		} else
 		{
-			int ai2[] = aimPos;
+			int ballPoint[] = aimPos;
 		}
 	}
 
-	public static void moveByAngle(int i, int j)
+	public static void moveByAngle(int distance, int degrees)
 	{
-		int k = -1;
-		int l = 1;
-		// k is the vertical sign and is negative up to 180 because screen y grows downward. l is
+		int signY = -1;
+		int signX = 1;
+		// signY is the vertical sign and is negative up to 180 because screen y grows downward. signX is
 		// the horizontal sign and is negative between 90 and 270.
-		if (j > 180 && j < 360)
-			k = 1;
-		if (j > 90 && j < 270)
-			l = -1;
-		int i1 = quadrantAngle(j);
-		// distanceTableA is scaled by 10000, so the vertical offset is i * A / 10000.
-		long l1 = i * GameData.sinTable[i1];
-		ballPos2[1] = aimPos[1] + k * (int)(l1 / 10000L);
+		if (degrees > 180 && degrees < 360)
+			signY = 1;
+		if (degrees > 90 && degrees < 270)
+			signX = -1;
+		int refAngle = quadrantAngle(degrees);
+		// distanceTableA is scaled by 10000, so the vertical offset is distance * A / 10000.
+		long scaledY = distance * GameData.sinTable[refAngle];
+		ballPos2[1] = aimPos[1] + signY * (int)(scaledY / 10000L);
 		// At the axis angles the horizontal position is set directly: unchanged at 90 and 270, and
-		// moved by i at 0 and 180.
-		if (j != 90 && j != 270 && j != 180 && j != 0)
+		// moved by distance at 0 and 180.
+		if (degrees != 90 && degrees != 270 && degrees != 180 && degrees != 0)
 		{
-			ballPos2[0] = aimPos[0] + l * (int)(l1 / GameData.tanTable[i1]);
+			ballPos2[0] = aimPos[0] + signX * (int)(scaledY / GameData.tanTable[refAngle]);
 		} else
 		{
-			if (j != 180 && j != 0)
+			if (degrees != 180 && degrees != 0)
 				ballPos2[0] = aimPos[0];
 			else
-				ballPos2[0] = aimPos[0] + l * i;
+				ballPos2[0] = aimPos[0] + signX * distance;
 		}
 	}
 
@@ -5906,16 +5906,16 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 	{
 		g.setClip(13, 100, 77, 18);
 		g.drawImage(images[9], 13, 100, 20);
-		String s1 = new String("0Y");
+		String distanceText = new String("0Y");
 		if (isNewRecord)
-			s1 = new String("10F");
+			distanceText = new String("10F");
 		else
 		if (!ballMoving)
-			s1 = new String((new StringBuffer()).append(getMaxDistance()).append("Y").toString());
+			distanceText = new String((new StringBuffer()).append(getMaxDistance()).append("Y").toString());
 		else
-			s1 = new String((new StringBuffer()).append((getMaxDistance() * 3) / 10).append("Y").toString());
+			distanceText = new String((new StringBuffer()).append((getMaxDistance() * 3) / 10).append("Y").toString());
 		drawText(g, "0", 76, 98, 2, 0, 0);
-		drawText(g, s1, 23, 90, 1, 0, 0);
+		drawText(g, distanceText, 23, 90, 1, 0, 0);
 		if (swingPower > 0)
 		{
 			// The meter fills leftward from x 76 by accumulated pixels.
@@ -5936,25 +5936,25 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 		}
 		if (difficulty != 2)
 		{
-			int i = 0;
+			int powerOffset = 0;
 			if (!ballMoving)
-				i = power * 3;
+				powerOffset = power * 3;
 			else
-				i = power * 10;
-			// j stays within the 20 entries of levelPoints only while health is at most 20. In
-			// preview, the cap of 59 keeps j at 18 or less. Health 20 gives i = 59 and j = 19, a
+				powerOffset = power * 10;
+			// liftIndex stays within the 20 entries of levelPoints only while health is at most 20. In
+			// preview, the cap of 59 keeps liftIndex at 18 or less. Health 20 gives powerOffset = 59 and liftIndex = 19, a
 			// lift of 7 px.
-			if (i >= 60)
-				i = 59;
-			int j = 0;
+			if (powerOffset >= 60)
+				powerOffset = 59;
+			int liftIndex = 0;
 			if (!ballMoving)
-				j = Math.max(power - 1, 0);
+				liftIndex = Math.max(power - 1, 0);
 			else
-				j = Math.max(i / 3 - 1, 0);
-			g.setClip(73 - i, 103 - levelPoints[j], 5, 30);
-			g.drawImage(images[11], 73 - i, 103 - levelPoints[j], 20);
+				liftIndex = Math.max(powerOffset / 3 - 1, 0);
+			g.setClip(73 - powerOffset, 103 - levelPoints[liftIndex], 5, 30);
+			g.drawImage(images[11], 73 - powerOffset, 103 - levelPoints[liftIndex], 20);
 			g.setColor(0xffffff);
-			g.drawLine(75 - i, 110 - levelPoints[j], 75 - i, 113);
+			g.drawLine(75 - powerOffset, 110 - levelPoints[liftIndex], 75 - powerOffset, 113);
 			g.setClip(75, 107, 2, 10);
 			g.drawLine(76, 108, 76, 113);
 		}
@@ -5967,42 +5967,42 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 			} else
 			if (powerPhase <= 2)
 			{
-				int k = swingPower;
-				g.setClip(73 - k, 115, 7, 6);
-				g.drawImage(images[11], 68 - k, 115, 20);
+				int markerOffset = swingPower;
+				g.setClip(73 - markerOffset, 115, 7, 6);
+				g.drawImage(images[11], 68 - markerOffset, 115, 20);
 			}
 		} else
 		{
-			int l;
+			int markerOffset;
 			if (powerPhase <= 2)
-				l = swingPower;
+				markerOffset = swingPower;
 			else
-				l = accuracy;
-			g.setClip(73 - l, 115, 7, 6);
-			g.drawImage(images[11], 68 - l, 115, 20);
+				markerOffset = accuracy;
+			g.setClip(73 - markerOffset, 115, 7, 6);
+			g.drawImage(images[11], 68 - markerOffset, 115, 20);
 		}
 	}
 
-	public static void randomizeAngle(boolean flag, boolean flag1)
+	public static void randomizeAngle(boolean newDirection, boolean strongWind)
 	{
-		Random random1 = new Random();
-		// counterP picks one of 8 directions. counterG is 0..20, or 30..50 when flag1 is set.
-		if (flag)
-			GameData.totalScore = Math.abs(random1.nextInt()) % 8;
+		Random rng = new Random();
+		// counterP picks one of 8 directions. counterG is 0..20, or 30..50 when strongWind is set.
+		if (newDirection)
+			GameData.totalScore = Math.abs(rng.nextInt()) % 8;
 		else
 		{
-			GameData.roundScore = Math.abs(random1.nextInt()) % 21;
-			if (flag1)
+			GameData.roundScore = Math.abs(rng.nextInt()) % 21;
+			if (strongWind)
 				GameData.roundScore += 30;
 		}
 		// These are eight 45-degree steps of 10 times the sine, rounded. counterH reads two steps
 		// further on, a quarter turn. With counterP 1 and counterG 20, counterF is 14 and counterH
 		// is 20.
-		int ai[] = {
+		int sineSteps[] = {
 			0, 7, 10, 7, 0, -7, -10, -7
 		};
-		GameData.bestScore = GameData.roundScore * ai[GameData.totalScore] / 10;
-		GameData.birdieCount = GameData.roundScore * ai[(GameData.totalScore + 2) % 8] / 10;
+		GameData.bestScore = GameData.roundScore * sineSteps[GameData.totalScore] / 10;
+		GameData.birdieCount = GameData.roundScore * sineSteps[(GameData.totalScore + 2) % 8] / 10;
 	}
     
     public static short getTerrain(int[] pos, boolean useAlt) {
@@ -6192,14 +6192,14 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         lastFrame = oldId;
     }
     
-    public void keyPressed(int i) {
-        if (i == 255) {
+    public void keyPressed(int keyCode) {
+        if (keyCode == 255) {
             return;
         }
         
         // idleTime is set only for the keys that map to actions 2 and 4, and any release clears
         // it.
-        switch (i) {
+        switch (keyCode) {
             case -62:
             case 54:
                 idleTime = 2;
@@ -6216,15 +6216,15 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         
         // Only the first held key is recorded; later presses are ignored until it is released.
         if (heldKey == 0) {
-            heldKey = i;
+            heldKey = keyCode;
         }
     }
     
-    public void keyReleased(int i) {
+    public void keyReleased(int keyCode) {
         idleTime = 0;
         
         // Releasing a different key leaves heldKey set.
-        if (heldKey == i) {
+        if (heldKey == keyCode) {
             heldKey = 0;
         }
     }
@@ -6459,18 +6459,18 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
     }
     
     public static int getAccuracy() {
-        int x = 0;
+        int penalty = 0;
         
-        boolean b = isInBounds(aimPos, false);
+        boolean useAlt = isInBounds(aimPos, false);
         
         // When aimPos passes the base-map bounds test, terrain is read at altBallPos with useAlt
         // set instead.
-        int type = getTerrain((b) ? altBallPos : aimPos, b);
+        int type = getTerrain((useAlt) ? altBallPos : aimPos, useAlt);
         
         switch (type) {
             case 1:
                 if (GameData.parCount == 13) {
-                    x = 40;
+                    penalty = 40;
                 }
                 
                 break;
@@ -6478,30 +6478,30 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             case 2:
             case 3:
                 if (GameData.parCount < 3) {
-                    x = 40;
+                    penalty = 40;
                 }
                 
                 if (GameData.parCount >= 3 && GameData.parCount < 6) {
-                    x = 10;
+                    penalty = 10;
                 }
                 
                 if (GameData.parCount >= 6 && GameData.parCount < 11) {
-                    x = 40;
+                    penalty = 40;
                 }
                 
                 if (GameData.parCount == 13) {
-                    x = 80;
+                    penalty = 80;
                 }
                 
                 break;
                 
             case 4:
                 if (GameData.parCount < 11) {
-                    x = 80;
+                    penalty = 80;
                 }
                 
                 if (GameData.parCount == 13) {
-                    x = 100;
+                    penalty = 100;
                 }
                 
                 break;
@@ -6513,15 +6513,15 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         // The penalty is halved by integer division, so 10 becomes 5. The result is 0..100;
         // terrain 4 with club 13 at difficulty 2 or higher gives 0.
         if (difficulty == 0 || difficulty == 1) {
-            x /= 2;
+            penalty /= 2;
         }
         
-        return 100 - x;
+        return 100 - penalty;
     }
     
     public static void computeShot() {
-        // ee is in 1..100 and picks the error bucket stored in GameData.strokes.
-        int ee = Math.abs(random.nextInt()) % 100 + 1;
+        // roll is in 1..100 and picks the error bucket stored in GameData.strokes.
+        int roll = Math.abs(random.nextInt()) % 100 + 1;
         
         int distance;
         
@@ -6535,27 +6535,27 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 case 0:
                     aimDistance = ((aimDistance * (100 + (Math.abs(random.nextInt()) % 21) - 10)) / 100);
                     
-                    if (ee >= 0 && ee <= 15) {
+                    if (roll >= 0 && roll <= 15) {
                         GameData.strokeCount = 5;
                     }
                     
-                    if (ee >= 16 && ee <= 25) {
+                    if (roll >= 16 && roll <= 25) {
                         GameData.strokeCount = 4;
                     }
                     
-                    if (ee >= 26 && ee <= 44) {
+                    if (roll >= 26 && roll <= 44) {
                         GameData.strokeCount = 3;
                     }
                     
-                    if (ee >= 45 && ee <= 63) {
+                    if (roll >= 45 && roll <= 63) {
                         GameData.strokeCount = 2;
                     }
                     
-                    if (ee >= 64 && ee <= 82) {
+                    if (roll >= 64 && roll <= 82) {
                         GameData.strokeCount = 1;
                     }
                     
-                    if (ee >= 83 && ee <= 100) {
+                    if (roll >= 83 && roll <= 100) {
                         GameData.strokeCount = 0;
                     }
                     
@@ -6567,27 +6567,27 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                     // 21% each, and 0 at 22%.
                     aimDistance = ((aimDistance * (100 + (Math.abs(random.nextInt()) % 11) - 10)) / 100);
                     
-                    if (ee >= 0 && ee <= 10) {
+                    if (roll >= 0 && roll <= 10) {
                         GameData.strokeCount = 5;
                     }
                     
-                    if (ee >= 11 && ee <= 15) {
+                    if (roll >= 11 && roll <= 15) {
                         GameData.strokeCount = 4;
                     }
                     
-                    if (ee >= 16 && ee <= 36) {
+                    if (roll >= 16 && roll <= 36) {
                         GameData.strokeCount = 3;
                     }
                     
-                    if (ee >= 37 && ee <= 57) {
+                    if (roll >= 37 && roll <= 57) {
                         GameData.strokeCount = 2;
                     }
                     
-                    if (ee >= 58 && ee <= 78) {
+                    if (roll >= 58 && roll <= 78) {
                         GameData.strokeCount = 1;
                     }
                     
-                    if (ee >= 79 && ee <= 100) {
+                    if (roll >= 79 && roll <= 100) {
                         GameData.strokeCount = 0;
                     }
                     
@@ -6624,32 +6624,32 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         } else {
             GameData.cameraX = angleBetween(aimPos, ballPos2);
             
-            int caf = 0;
+            int errorSign = 0;
             
             if (GameData.strokeCount > 0) {
-                caf = 1;
+                errorSign = 1;
             }
             
             if (GameData.strokeCount < 0) {
-                caf = -1;
+                errorSign = -1;
             }
             
             // Adds the bucket's angle error on the side given by the sign of strokes. Adding 360
             // and then taking %360 keeps the result in 0..359 while angle2 is non-negative and the
             // error is under 360. For example, 10 with an error of -15 gives 355.
-            shotAngle = (short) ((GameData.cameraX + caf * GameData.lieDeviation[difficulty][Math.abs(GameData.strokeCount)] + 360) % 360);
+            shotAngle = (short) ((GameData.cameraX + errorSign * GameData.lieDeviation[difficulty][Math.abs(GameData.strokeCount)] + 360) % 360);
         }
     }
     
     public static void chooseClub() {
-        int j = distanceBetween(ballPos2, aimPos);
+        int distance = distanceBetween(ballPos2, aimPos);
         
         // On terrain type 4 with input accepted, only clubs 11 and 12 are tried and the step-down
         // loop is skipped.
         if (getTerrain(aimPos, false) == 4 && showTrajectory) {
             GameData.parCount = 11;
             
-            if (j > getMaxDistance()) {
+            if (distance > getMaxDistance()) {
                 GameData.parCount = 12;
             }
             
@@ -6661,7 +6661,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         // Clubs step down in the order 13, 11, 12, 10, 9, … 0. getMaxDistance is re-read on each
         // pass because it depends on counterL. The loop stops at club 0 even if the target is
         // still out of reach.
-        while (GameData.parCount > 0 && j > getMaxDistance()) {
+        while (GameData.parCount > 0 && distance > getMaxDistance()) {
             if (GameData.parCount == 13) {
                 GameData.parCount = 11;
             } else if (GameData.parCount == 11) {
@@ -6682,18 +6682,18 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         
         chooseClub();
         
-        int[] xx = new int[2];
+        int[] ballCopy = new int[2];
         
         if (scores[currentHole][1] == 0) {
             moveByAngle(GameData.clubDistances[GameData.windPatterns[bonusSlots[1]][0]][GameData.parCount], angleBetween(aimPos, ballPos2));
         }
         
-        // planShot works on the copy xx, which is then written back to ballPos2.
-        copyPoint(ballPos2, xx);
+        // planShot works on the copy ballCopy, which is then written back to ballPos2.
+        copyPoint(ballPos2, ballCopy);
         
-        planShot(aimPos, xx, false);
+        planShot(aimPos, ballCopy, false);
         
-        copyPoint(xx, ballPos2);
+        copyPoint(ballCopy, ballPos2);
         
         GameData.cameraX = angleBetween(aimPos, ballPos2);
         
@@ -6766,7 +6766,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
      */
     public static void planMove(int selector, int[] start, int[] end, int angle,
                                 int[] direction, boolean prev, int defaultDistance) {
-        int CONST_SOME = 4;
+        int localScale = 4;
 
         int[] localStart = new int[2];
         int[] adjustedEnd = new int[2];
@@ -6898,13 +6898,13 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             // lowering lastScore, is what ends such paths.
             if (lastScore < 0) break;
 
-            int actual_step = 1;
+            int stepDivisor = 1;
 
             // A step right after an in-bounds step moves a third as far.
-            if (pathFlags[i - 1] == 1) { actual_step = 3; }
+            if (pathFlags[i - 1] == 1) { stepDivisor = 3; }
 
-            posX = posX + ((direction[0] * 4) * timestamps[0] + offsetX * timestamps[0] / 14L) / actual_step;
-            posY = posY + ((direction[1] * 4) * timestamps[1] + offsetY * timestamps[1] / 14L) / actual_step;
+            posX = posX + ((direction[0] * 4) * timestamps[0] + offsetX * timestamps[0] / 14L) / stepDivisor;
+            posY = posY + ((direction[1] * 4) * timestamps[1] + offsetY * timestamps[1] / 14L) / stepDivisor;
             point[0] = (short) (int) (posX / 10000L);
             point[1] = (short) (int) (posY / 10000L);
 
@@ -6984,11 +6984,11 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 }
                 // Map lookup in 8x8-unit cells, row-major with cellWidths[0] cells per row, masked
                 // to 0..255: point (20,35) with width 40 reads index 4*40+2 = 162.
-                int t = GameCanvas.fileData[0][(pathPoints[i][1] / 8) * GameCanvas.cellWidths[0] + (pathPoints[i][0] / 8)] & 0xFF;
+                int cellValue = GameCanvas.fileData[0][(pathPoints[i][1] / 8) * GameCanvas.cellWidths[0] + (pathPoints[i][0] / 8)] & 0xFF;
                 // Values 128..135 each push the offsets by 2 in a fixed direction. Moving against
                 // the push costs one lastScore each time slopeSteps reaches 2, moving with it
                 // gains one; slopeSteps resets only when one of these adjustments fires.
-                switch (t) {
+                switch (cellValue) {
                     case 132:
                         offsetX += 2;
                         if (direction[0] == -1 && slopeSteps == 2) {
@@ -7207,11 +7207,11 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 copyPoint(adjustedEnd, target);
                 bonusTable[i] = 0;
                 convertCoords(new int[2], pathPoints[i], false);
-                int m = getTerrain(pathPoints[i], true);
+                int terrain = getTerrain(pathPoints[i], true);
                 // Terrain 0 costs nothing, 1 costs 3 lastScore and one extra travelled unit, 4
                 // ends the loop, 8 ends it and sets multiplayer, any other value costs 5 lastScore
                 // and 3 units.
-                switch (m) {
+                switch (terrain) {
                     case 0:
                         break;
                     case 1:
@@ -7237,25 +7237,25 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 
                 convertCoords(pathPoints[i], point, false);
                 copyPoint(end, target);
-                short m = getTerrain(pathPoints[i], false);
+                short terrain = getTerrain(pathPoints[i], false);
                 // Out-of-bounds results 9, 6 and 8 stop the path at this point and return early;
-                // values 0..5 add stepCodes[m] to travelled, anything else adds nothing.
-                if (m == 9) {
+                // values 0..5 add stepCodes[terrain] to travelled, anything else adds nothing.
+                if (terrain == 9) {
                     copyPoint(pathPoints[i], ballPos2);
                     return;
                 }
-                if (m == 6) {
+                if (terrain == 6) {
                     copyPoint(pathPoints[i], ballPos2);
                     GameData.inputFire = true;
                     return;
                 }
-                if (m == 8) {
+                if (terrain == 8) {
                     copyPoint(pathPoints[i], ballPos2);
                     GameData.inputRight = true;
                     return;
                 }
-                if (m <= 5) {
-                    travelled += stepCodes[m];
+                if (terrain <= 5) {
+                    travelled += stepCodes[terrain];
                 }
             }
             bonusTable[i] = 0;
@@ -7288,8 +7288,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             copyPoint(point, altTargetPos);
         } else {
             // Inverse of the local mapping: local 80 with adjustment 10 gives 30 again.
-            ballPos2[0] = (short) ((pathPoints[idx - 1][0] / CONST_SOME) + GameData.teeOffsets[currentHole][0]);
-            ballPos2[1] = (short) ((pathPoints[idx - 1][1] / CONST_SOME) + GameData.teeOffsets[currentHole][1]);
+            ballPos2[0] = (short) ((pathPoints[idx - 1][0] / localScale) + GameData.teeOffsets[currentHole][0]);
+            ballPos2[1] = (short) ((pathPoints[idx - 1][1] / localScale) + GameData.teeOffsets[currentHole][1]);
             copyPoint(pathPoints[idx - 1], altTargetPos);
             if (altTargetPos[0] == altBallPos[0] && altTargetPos[1] == altBallPos[1]) {
                 inBonus = true;
@@ -8271,20 +8271,20 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             availWidth -= availX;
         }
 
-        int textWidth1 = measureText(yardageText, 0);
-        int textWidth2 = measureText(levelText, 0);
+        int yardageWidth = measureText(yardageText, 0);
+        int levelWidth = measureText(levelText, 0);
 
         // Text that does not fit on one line is split over y 113 and y 122.
-        if (textWidth1 + textWidth2 > availWidth) {
-            drawText(g, yardageText, availX + (availWidth - textWidth1) / 2,
+        if (yardageWidth + levelWidth > availWidth) {
+            drawText(g, yardageText, availX + (availWidth - yardageWidth) / 2,
                 113, 0, 0, 0);
-            drawText(g, levelText, availX + (availWidth - textWidth2) / 2,
+            drawText(g, levelText, availX + (availWidth - levelWidth) / 2,
                 122, 0, 0, 0);
         } else {
             drawText(
                 g,
                 new StringBuffer().append(yardageText).append(levelText).toString(),
-                availX + (availWidth - textWidth1 - textWidth2) / 2,
+                availX + (availWidth - yardageWidth - levelWidth) / 2,
                 122, 0, 0, 0);
         }
     }
@@ -8491,20 +8491,20 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 
             // skip the columns scrolled out on the left
             int pos = lineCount;
-            int charIndex;
+            int firstColumn;
             // Stops at the first column whose right edge is past the left edge, with pos as that
             // column's start.
-            for (charIndex = 0; pos + lineWidths[row][charIndex] <= 0; ++charIndex) {
-                pos += lineWidths[row][charIndex] + 1;
+            for (firstColumn = 0; pos + lineWidths[row][firstColumn] <= 0; ++firstColumn) {
+                pos += lineWidths[row][firstColumn] + 1;
             }
 
-            int textX = 18 + (86 - rowsToRender * linePitch) / 2;
+            int rowY = 18 + (86 - rowsToRender * linePitch) / 2;
 
             for (int index = 0; index < rowsToRender; ++index) {
                 clipToScreen(graphics);
 
                 // the first two rows stay fixed, the others scroll by textOffset
-                int c = index < 2 ? index : index + textOffset;
+                int dataRow = index < 2 ? index : index + textOffset;
 
                 int color = 5942844;
                 int textStyle = 3;
@@ -8515,15 +8515,15 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 }
 
                 cellX = pos + 45;
-                column = charIndex;
+                column = firstColumn;
                 while (cellX < 124) {
                     if (index > 1) {
-                        color = lineWidths[c - 2][column];
+                        color = lineWidths[dataRow - 2][column];
                     }
 
                     graphics.setColor(color);
-                    graphics.fillRect(cellX, textX, lineWidths[row][column], lineHeight);
-                    drawText(graphics, tableData[c][column], cellX + lineWidths[row][column] / 2, textX + 5, 2, 1, textStyle);
+                    graphics.fillRect(cellX, rowY, lineWidths[row][column], lineHeight);
+                    drawText(graphics, tableData[dataRow][column], cellX + lineWidths[row][column] / 2, rowY + 5, 2, 1, textStyle);
                     cellX += lineWidths[row][column] + 1;
                     column++;
                 }
@@ -8533,13 +8533,13 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 }
 
                 graphics.setColor(color);
-                graphics.fillRect(6, textX, 38, lineHeight);
-                drawText(graphics, rowLabels[c], 25, textX + 5, 2, 1, textStyle);
+                graphics.fillRect(6, rowY, 38, lineHeight);
+                drawText(graphics, rowLabels[dataRow], 25, rowY + 5, 2, 1, textStyle);
                 graphics.setColor(13951988);
-                paintRegion(graphics, 44, 45, textX, textX + lineHeight + 6);
-                paintRegion(graphics, 124, 130, textX, textX + lineHeight + 6);
+                paintRegion(graphics, 44, 45, rowY, rowY + lineHeight + 6);
+                paintRegion(graphics, 124, 130, rowY, rowY + lineHeight + 6);
 
-                textX += linePitch;
+                rowY += linePitch;
             }
 
             // Once the last column is drawn and ends by 129, the next right scroll moves only by
@@ -9186,11 +9186,11 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
      * Reads four bytes big-endian starting at offset. An empty array yields 0 before any index is
      * touched; otherwise offset + 3 must lie inside the array.
      */
-    public static int readInt(byte[] bs, int offset) {
-        if (bs.length == 0) {
+    public static int readInt(byte[] data, int offset) {
+        if (data.length == 0) {
             return 0;
         }
-        return (bs[offset] & 0xff) << 24 | (bs[offset + 1] & 0xff) << 16 | (bs[offset + 2] & 0xff) << 8 | bs[offset + 3] & 0xff;
+        return (data[offset] & 0xff) << 24 | (data[offset + 1] & 0xff) << 16 | (data[offset + 2] & 0xff) << 8 | data[offset + 3] & 0xff;
     }
 
     /**
@@ -9198,13 +9198,13 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
      * example, bytes 0x01, 0xFF give 256 + 255 = 511. The return type is short, so combined values
      * from 32768 upward come back negative.
      */
-    public static final short readShort(byte[] bs, int offset) {
-        short high = (short) bs[offset++];
+    public static final short readShort(byte[] data, int offset) {
+        short high = (short) data[offset++];
         if (high < 0) {
             high += 256;
         }
-        short value = (short) ((short) (high << 8) + bs[offset]);
-        if (bs[offset] < 0) {
+        short value = (short) ((short) (high << 8) + data[offset]);
+        if (data[offset] < 0) {
             value += 256;
         }
         return value;

@@ -193,10 +193,10 @@ public class SpriteBank
 		pixelHeight = (flags >> 8) & 0x1ff;
 		pixelWidth = (flags >> 17) & 0x1ff;
 
-		int i3 = (pixelWidth*bitDepth + 7)/8;
+		int scratch = (pixelWidth*bitDepth + 7)/8;
 		extraBytes = alphaFlag==0 ? 0 : 13;
 		// Each row carries a leading filter byte, which the packed data must already hold.
-		rowBytes = (i3 + 1)*pixelHeight;
+		rowBytes = (scratch + 1)*pixelHeight;
 		// Signature and IHDR 33, PLTE plus 12, optional tRNS 13, IDAT with 11 bytes of zlib
 		// framing plus 12, IEND 12.
 		totalLength = 33 + (dataLength + 12) + extraBytes + (rowBytes + 11 + 12) + 12;
@@ -234,10 +234,10 @@ public class SpriteBank
 		{
 			// A single tRNS entry of 0 makes palette index 0 fully transparent.
 			writeBigEndian(pngBuffer, 1, 4);
-			i3 = writePos;
+			scratch = writePos;
 			writeBigEndian(pngBuffer, 0x74524e53, 4); // transparency
 			writeBigEndian(pngBuffer, 0, 1);
-			crc = crc(pngBuffer, i3, 5);
+			crc = crc(pngBuffer, scratch, 5);
 			writeBigEndian(pngBuffer, crc, 4);
 		}
 
@@ -247,27 +247,27 @@ public class SpriteBank
 		// must stay below 65536.
 		writeBigEndian(pngBuffer, 0x789c01, 3);
 		// Deflate stores LEN little-endian: rowBytes 0x0123 is written 23 01, then its complement.
-		i3 = rowBytes << 8 | (rowBytes >> 8 & 0xff);
-		i3 &= 0xffff;
-		int i4 = ~i3;
-		writeBigEndian(pngBuffer, i3, 2);
-		writeBigEndian(pngBuffer, i4, 2);
+		scratch = rowBytes << 8 | (rowBytes >> 8 & 0xff);
+		scratch &= 0xffff;
+		int lenComplement = ~scratch;
+		writeBigEndian(pngBuffer, scratch, 2);
+		writeBigEndian(pngBuffer, lenComplement, 2);
 		System.arraycopy(b, 4 + dataLength, pngBuffer, writePos, rowBytes);
 		// Adler-32 of the stored data
-		int len = 1, c = 0, k;
-		for (int i5 = 0; i5<rowBytes; i5++)
+		int adlerLow = 1, adlerHigh = 0, byteValue;
+		for (int i = 0; i<rowBytes; i++)
 		{
-			k = pngBuffer[i5 + writePos];
-			if (k<0) k += 256;
-			len = (len + k) % 65521;
-			c = (c + len) % 65521;
+			byteValue = pngBuffer[i + writePos];
+			if (byteValue<0) byteValue += 256;
+			adlerLow = (adlerLow + byteValue) % 65521;
+			adlerHigh = (adlerHigh + adlerLow) % 65521;
 		}
-		int adler32 = (c << 16) + len;
+		int adler32 = (adlerHigh << 16) + adlerLow;
 		writePos += rowBytes;
 		writeBigEndian(pngBuffer, adler32, 4);
 
-		i3 = writePos - crcOffset;
-		crc = crc(pngBuffer, crcOffset, i3);
+		scratch = writePos - crcOffset;
+		crc = crc(pngBuffer, crcOffset, scratch);
 		writeBigEndian(pngBuffer, crc, 4);
 		writeBigEndian(pngBuffer, 0, 4);
 
@@ -334,9 +334,9 @@ public class SpriteBank
 	 writePos,
 	 bitDepth;
 
-	public static void writeBigEndian(byte[] b, int val, int chb)
+	public static void writeBigEndian(byte[] b, int val, int byteCount)
 	{
-		switch (chb)
+		switch (byteCount)
 		{
 			case 1:
 				// Other byte counts write nothing.
@@ -360,17 +360,17 @@ public class SpriteBank
 		}
 	} // writeBigEndian
 
-	public void selectPalette(int i)
+	public void selectPalette(int paletteIndex)
 	{
-		paletteRow = i;
-		// One image per palette is cached in images[1+i]; the array holds 3, so i is 0 or 1.
-		imageIndex = 1+i;
+		paletteRow = paletteIndex;
+		// One image per palette is cached in images[1+paletteIndex]; the array holds 3, so paletteIndex is 0 or 1.
+		imageIndex = 1+paletteIndex;
 		if (images[imageIndex]!=null) return;
 		if (palettePng==null) loadImage(images, 1);
 		short col; 
 		for (int p=0; p<18; p++)
 		{
-			col = tilePalettes[i][paletteMap[p]];
+			col = tilePalettes[paletteIndex][paletteMap[p]];
 			// 12-bit 0x0RGB colour, each nibble moved high: 0x0F80 gives F0, 80, 00.
 			palettePng[41+p*3] = (byte)((col & 0xf00)>>4);
 			palettePng[41+p*3+1] = (byte)(col & 0xf0);
@@ -383,7 +383,7 @@ public class SpriteBank
 		writeBigEndian(palettePng, crc, 4);
 		try
 		{
-			images[1+i] = Image.createImage(palettePng, 0, palettePng.length);
+			images[1+paletteIndex] = Image.createImage(palettePng, 0, palettePng.length);
 		}
 		catch (Exception ex) {GameCanvas.errorMessage = "9. " + ex.toString(); ex.printStackTrace();}
 	}
