@@ -7329,82 +7329,82 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
      * ball at x, y with a frame chosen by type, after updating ballLift for currentStep.
      */
     public static void drawCursor(Graphics graphics, int x, int y, int type) {
-        int l = 0;
-        int i = 0;
-        int i1 = 0;
-        int j = 0;
+        int clipSize = 0;
+        int frameOffsetY = 0;
+        int clipInset = 0;
+        int frameOffsetX = 0;
         if (type < 0) {
-            int[] ai = new int[2];
-            int k;
-            int j2;
-            int i2;
+            int[] markerPos = new int[2];
+            int markerSize;
+            int markerOffsetX;
+            int markerOffsetY;
             if (GameData.inputUp) {
-                k = 4;
-                j2 = 15;
-                i2 = 1;
-                int k2 = 1;
+                markerSize = 4;
+                markerOffsetX = 15;
+                markerOffsetY = 1;
+                int markerInset = 1;
                 if (type == -1) {
-                    copyPoint(altBallPos, ai);
+                    copyPoint(altBallPos, markerPos);
                 } else if (type == -2) {
-                    copyPoint(altTargetPos, ai);
+                    copyPoint(altTargetPos, markerPos);
                 }
             } else {
-                k = 3;
-                j2 = 9;
-                i2 = 7;
-                int k2 = 1;
+                markerSize = 3;
+                markerOffsetX = 9;
+                markerOffsetY = 7;
+                int markerInset = 1;
                 if (type == -1) {
-                    copyPoint(aimPos, ai);
+                    copyPoint(aimPos, markerPos);
                 } else if (type == -2) {
-                    copyPoint(ballPos2, ai);
+                    copyPoint(ballPos2, markerPos);
                 }
             }
-            // The 4x4 clip shows the shadow frame of images[6], and the k by k clip shows the
+            // The 4x4 clip shows the shadow frame of images[6], and the markerSize by markerSize clip shows the
             // marker frame. Anchor 20 is TOP|LEFT.
-            graphics.setClip(-scrollX + ai[0] - 1, -scrollY + ai[1], 4, 4);
-            graphics.drawImage(images[6], -scrollX + ai[0] - 1 - 14, -scrollY + ai[1] - 4, 20);
-            graphics.setClip(-scrollX + ai[0] - 1, -scrollY + ai[1] - 1, k, k);
-            graphics.drawImage(images[6], -scrollX + ai[0] - j2, -scrollY + ai[1] - i2, 20);
+            graphics.setClip(-scrollX + markerPos[0] - 1, -scrollY + markerPos[1], 4, 4);
+            graphics.drawImage(images[6], -scrollX + markerPos[0] - 1 - 14, -scrollY + markerPos[1] - 4, 20);
+            graphics.setClip(-scrollX + markerPos[0] - 1, -scrollY + markerPos[1] - 1, markerSize, markerSize);
+            graphics.drawImage(images[6], -scrollX + markerPos[0] - markerOffsetX, -scrollY + markerPos[1] - markerOffsetY, 20);
             return;
         }
-        // l is the clip size, j and i the offsets into images[6], and i1 the inset of the frame.
+        // clipSize is the clip size, frameOffsetX and frameOffsetY the offsets into images[6], and clipInset the inset of the frame.
         switch (type) {
             default:
                 break;
 
             case 0:
                 if (GameData.inputUp) {
-                    l = 4;
-                    j = 15;
-                    i = 1;
-                    i1 = 1;
+                    clipSize = 4;
+                    frameOffsetX = 15;
+                    frameOffsetY = 1;
+                    clipInset = 1;
                     break;
                 }
-                l = 3;
-                j = 9;
-                i = 7;
-                i1 = 1;
+                clipSize = 3;
+                frameOffsetX = 9;
+                frameOffsetY = 7;
+                clipInset = 1;
                 break;
 
             case 1:
-                l = 4;
-                j = 15;
-                i = 1;
-                i1 = 1;
+                clipSize = 4;
+                frameOffsetX = 15;
+                frameOffsetY = 1;
+                clipInset = 1;
                 break;
 
             case 2:
-                l = 6;
-                j = 10;
-                i = 2;
-                i1 = 2;
+                clipSize = 6;
+                frameOffsetX = 10;
+                frameOffsetY = 2;
+                clipInset = 2;
                 break;
 
             case 3:
-                l = 8;
-                j = 4;
-                i = 4;
-                i1 = 4;
+                clipSize = 8;
+                frameOffsetX = 4;
+                frameOffsetY = 4;
+                clipInset = 4;
                 break;
         }
 
@@ -7415,50 +7415,50 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             // pixels when the lifted ball would leave rows 0 to 130.
             if (currentStep <= lastStep / 2) {
                 ballLift += -1;
-                if ((y - i1 + ballLift + (-1)) > 130) {
+                if ((y - clipInset + ballLift + (-1)) > 130) {
                     scrollY += 3;
                 }
-                if ((y - i1 + ballLift + (-1)) < 0) {
+                if ((y - clipInset + ballLift + (-1)) < 0) {
                     scrollY -= 3;
                 }
             } else if (currentStep > lastStep / 2 && currentStep < lastStep) {
                 ballLift++;
-                if (y - i1 + ballLift + 1 > 130) {
+                if (y - clipInset + ballLift + 1 > 130) {
                     scrollY += 3;
                 }
-                if (y - i1 + ballLift + 1 < 0) {
+                if (y - clipInset + ballLift + 1 < 0) {
                     scrollY -= 3;
                 }
             } else if (currentStep == lastStep) {
                 ballLift = 0;
                 scoreDelay = 0;
             } else if (currentStep > lastStep && currentStep <= aimAngle) {
-                // k1 is the half-width of a level stretch around the middle of the second segment.
-                // Example: 40 steps give k1 = (40 - 30) / 2 = 5, so the ball rises below step 15,
+                // plateauHalfWidth is the half-width of a level stretch around the middle of the second segment.
+                // Example: 40 steps give plateauHalfWidth = (40 - 30) / 2 = 5, so the ball rises below step 15,
                 // holds to 25 and falls after. 24 steps give 3, 10 to 19 give 2, 7 to 9 keep 1, 6
                 // or fewer give 0.
-                int k1 = 1;
-                boolean flag = false;
+                int plateauHalfWidth = 1;
+                boolean longSecondSegment = false;
                 if (aimAngle - lastStep >= 34) {
-                    flag = true;
-                    k1 = (aimAngle - lastStep - 30) / 2;
+                    longSecondSegment = true;
+                    plateauHalfWidth = (aimAngle - lastStep - 30) / 2;
                 } else if (aimAngle - lastStep >= 20) {
-                    k1 = (aimAngle - lastStep - 18) / 2;
+                    plateauHalfWidth = (aimAngle - lastStep - 18) / 2;
                 } else if (aimAngle - lastStep >= 10) {
-                    k1 = 2;
+                    plateauHalfWidth = 2;
                 } else if (aimAngle - lastStep <= 6) {
-                    k1 = 0;
+                    plateauHalfWidth = 0;
                 }
-                if (currentStep - lastStep < ((aimAngle - lastStep) / 2 - k1)) {
-                    if (scoreDelay % 2 == 0 && flag) {
+                if (currentStep - lastStep < ((aimAngle - lastStep) / 2 - plateauHalfWidth)) {
+                    if (scoreDelay % 2 == 0 && longSecondSegment) {
                         ballLift += -1;
                         scoreDelay++;
                     } else {
                         ballLift += -1;
                     }
-                } else if ((currentStep - lastStep < ((aimAngle - lastStep) / 2 - k1))
-                        || (currentStep - lastStep > ((aimAngle - lastStep) / 2 + k1))) {
-                    if (scoreDelay++ % 2 == 0 && flag) {
+                } else if ((currentStep - lastStep < ((aimAngle - lastStep) / 2 - plateauHalfWidth))
+                        || (currentStep - lastStep > ((aimAngle - lastStep) / 2 + plateauHalfWidth))) {
+                    if (scoreDelay++ % 2 == 0 && longSecondSegment) {
                         ballLift += 1;
                         scoreDelay++;
                     } else {
@@ -7484,8 +7484,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             graphics.setClip(x - 1, y - 1, 4, 4);
             graphics.drawImage(images[6], x - 1 - 14, y - 1 - 4, 20);
         }
-        graphics.setClip(x - i1, y - i1 + ballLift, l, l);
-        graphics.drawImage(images[6], x - j, (y - i) + ballLift, 20);
+        graphics.setClip(x - clipInset, y - clipInset + ballLift, clipSize, clipSize);
+        graphics.drawImage(images[6], x - frameOffsetX, (y - frameOffsetY) + ballLift, 20);
         // The frame above is drawn with the unclamped scroll; only later frames see the clamp.
         if (scrollY < 0) {
             scrollY = 0;
@@ -7494,18 +7494,18 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 
 
     /**
-     * Plans a shot from ai to ai1 into pathPoints, pathFlags and bonusTable, and sets lastStep,
-     * aimAngle, altTargetPos and ballPos2. flag true means both points are alt-map coordinates,
+     * Plans a shot from startPos to targetPos into pathPoints, pathFlags and bonusTable, and sets lastStep,
+     * aimAngle, altTargetPos and ballPos2. useAlt true means both points are alt-map coordinates,
      * false means board coordinates. Earlier shot state is cleared first so an early return keeps
      * nothing from the previous shot.
      */
-    public static void planShot(int[] ai, int[] ai1, boolean flag) {
+    public static void planShot(int[] startPos, int[] targetPos, boolean useAlt) {
         firstMarker = -1;
         lastIndex = -1;
         isFirst = false;
         lastStep = 0;
         aimAngle = 0;
-        shotAngle = angleBetween(ai, ai1);
+        shotAngle = angleBetween(startPos, targetPos);
         GameData.inputFire = false;
         GameData.inputLeft = false;
         // A probe plan (performShot plans twice) must not leave the water flag set for the real shot.
@@ -7515,359 +7515,359 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         pathFlags = null;
         reset();
 
-        // ai3 and ai5 hold start and target in alt-map form, ai4 and ai6 in board form. alt =
+        // altStart and altTarget hold start and target in alt-map form, boardStart and boardTarget in board form. alt =
         // (board - holeAdjustments) * 4 and board = alt / 4 + holeAdjustments; board x 50 with
         // adjustment 10 gives 160, and 160 / 4 + 10 gives 50 back.
-        int ai3[] = new int[2];
-        int ai4[] = new int[2];
-        int ai5[] = new int[2];
-        int ai6[] = new int[2];
-        if (!flag) {
-            ai3[0] = (short) ((ai[0] - GameData.teeOffsets[currentHole][0]) * 4);
-            ai3[1] = (short) ((ai[1] - GameData.teeOffsets[currentHole][1]) * 4);
-            ai5[0] = (short) ((ai1[0] - GameData.teeOffsets[currentHole][0]) * 4);
-            ai5[1] = (short) ((ai1[1] - GameData.teeOffsets[currentHole][1]) * 4);
-            copyPoint(ai, ai4);
-            copyPoint(ai1, ai6);
+        int altStart[] = new int[2];
+        int boardStart[] = new int[2];
+        int altTarget[] = new int[2];
+        int boardTarget[] = new int[2];
+        if (!useAlt) {
+            altStart[0] = (short) ((startPos[0] - GameData.teeOffsets[currentHole][0]) * 4);
+            altStart[1] = (short) ((startPos[1] - GameData.teeOffsets[currentHole][1]) * 4);
+            altTarget[0] = (short) ((targetPos[0] - GameData.teeOffsets[currentHole][0]) * 4);
+            altTarget[1] = (short) ((targetPos[1] - GameData.teeOffsets[currentHole][1]) * 4);
+            copyPoint(startPos, boardStart);
+            copyPoint(targetPos, boardTarget);
         } else {
-            copyPoint(ai, ai3);
-            copyPoint(ai1, ai5);
-            ai4[0] = (short) ((ai[0] / 4) + GameData.teeOffsets[currentHole][0]);
-            ai4[1] = (short) ((ai[1] / 4) + GameData.teeOffsets[currentHole][1]);
-            ai6[0] = (short) ((ai1[0] / 4) + GameData.teeOffsets[currentHole][0]);
-            ai6[1] = (short) ((ai1[1] / 4) + GameData.teeOffsets[currentHole][1]);
+            copyPoint(startPos, altStart);
+            copyPoint(targetPos, altTarget);
+            boardStart[0] = (short) ((startPos[0] / 4) + GameData.teeOffsets[currentHole][0]);
+            boardStart[1] = (short) ((startPos[1] / 4) + GameData.teeOffsets[currentHole][1]);
+            boardTarget[0] = (short) ((targetPos[0] / 4) + GameData.teeOffsets[currentHole][0]);
+            boardTarget[1] = (short) ((targetPos[1] / 4) + GameData.teeOffsets[currentHole][1]);
         }
-        // Only the alt-map target is replaced; the board target ai6 stays.
-        if ((ai1[0] == holePos[0]) && (ai1[1] == holePos[1])) {
-            copyPoint(altHolePos, ai5);
+        // Only the alt-map target is replaced; the board target boardTarget stays.
+        if ((targetPos[0] == holePos[0]) && (targetPos[1] == holePos[1])) {
+            copyPoint(altHolePos, altTarget);
         }
-        int ai7[] = new int[2];
-        copyPoint(GameData.teePositions[currentHole], ai7);
+        int teePos[] = new int[2];
+        copyPoint(GameData.teePositions[currentHole], teePos);
         // Room for 300 steps; each loop pass writes one.
         pathPoints = new int[300][2];
         bonusTable = new int[300];
         pathFlags = new int[300];
         pathLength = 0;
-        int ai2[] = new int[4];
-        int ai8[] = new int[2];
-        ai8[0] = 1;
-        ai8[1] = 1;
-        if (ai1[1] - ai[1] < 0) {
-            ai8[1] = -1;
+        int terrainFactors[] = new int[4];
+        int direction[] = new int[2];
+        direction[0] = 1;
+        direction[1] = 1;
+        if (targetPos[1] - startPos[1] < 0) {
+            direction[1] = -1;
         }
-        if (ai1[0] - ai[0] < 0) {
-            ai8[0] = -1;
+        if (targetPos[0] - startPos[0] < 0) {
+            direction[0] = -1;
         }
-        // j3 is the major axis, y unless x travel is strictly longer. Loop ends and bucket
+        // majorAxis is the major axis, y unless x travel is strictly longer. Loop ends and bucket
         // progress are measured on it.
-        int j3 = 1;
-        if (Math.abs(ai1[1] - ai[1]) < Math.abs(ai1[0] - ai[0])) {
-            j3 = 0;
+        int majorAxis = 1;
+        if (Math.abs(targetPos[1] - startPos[1]) < Math.abs(targetPos[0] - startPos[0])) {
+            majorAxis = 0;
         }
-        int l1 = 0;
-        // counterL picks the table ai2, the starting multiplier levelCount and the bubbleLayouts
-        // row l1. Outside 0 to 13, ai2 stays a zeroed array of four and l1 stays 0.
+        int displacementRow = 0;
+        // counterL picks the table terrainFactors, the starting multiplier levelCount and the bubbleLayouts
+        // row displacementRow. Outside 0 to 13, terrainFactors stays a zeroed array of four and displacementRow stays 0.
         if ((GameData.parCount >= 0) && (GameData.parCount <= 2)) {
             levelCount = 4;
-            l1 = 0;
-            ai2 = GameData.skillPower;
+            displacementRow = 0;
+            terrainFactors = GameData.skillPower;
         }
         if ((GameData.parCount >= 3) && (GameData.parCount <= 6)) {
-            l1 = 1;
+            displacementRow = 1;
             levelCount = 3;
-            ai2 = thresholdsEasy;
+            terrainFactors = thresholdsEasy;
         }
         if ((GameData.parCount >= 7) && (GameData.parCount <= 10)) {
-            l1 = 2;
+            displacementRow = 2;
             levelCount = 3;
-            ai2 = thresholdsNormal;
+            terrainFactors = thresholdsNormal;
         }
         if ((GameData.parCount >= 11) && (GameData.parCount <= 12)) {
-            l1 = 3;
+            displacementRow = 3;
             levelCount = 3;
-            ai2 = thresholdsHard;
+            terrainFactors = thresholdsHard;
         }
         if (GameData.parCount == 13) {
-            l1 = 4;
+            displacementRow = 4;
             levelCount = 1;
-            ai2 = bonusPoints;
+            terrainFactors = bonusPoints;
         }
         // Angles 0 and 90 are set directly, so distanceTableB is never a divisor at them.
-        int l = quadrantAngle(shotAngle);
-        timestamps[1] = levelCount * GameData.sinTable[l];
-        if (l == 0) {
+        int angle = quadrantAngle(shotAngle);
+        timestamps[1] = levelCount * GameData.sinTable[angle];
+        if (angle == 0) {
             timestamps[0] = levelCount * 10000;
-        } else if (l == 90) {
+        } else if (angle == 90) {
             timestamps[0] = 0;
         } else {
-            timestamps[0] = (timestamps[1] * 10000) / GameData.tanTable[l];
+            timestamps[0] = (timestamps[1] * 10000) / GameData.tanTable[angle];
         }
         int j = 0;
         bonusTable[j] = 0;
-        int ai10[] = new int[2];
+        int limitPos[] = new int[2];
         // A start inside its own area is stored in alt-map form with flag 1, otherwise in board
-        // form with flag 0. ai10 gets the target in the same form for the loop end test.
-        if (!isInBounds(ai, flag)) {
+        // form with flag 0. limitPos gets the target in the same form for the loop end test.
+        if (!isInBounds(startPos, useAlt)) {
             pathFlags[j] = 0;
-            copyPoint(ai4, pathPoints[j]);
-            copyPoint(ai6, ai10);
+            copyPoint(boardStart, pathPoints[j]);
+            copyPoint(boardTarget, limitPos);
         } else {
             pathFlags[j] = 1;
-            copyPoint(ai3, pathPoints[j]);
-            copyPoint(ai5, ai10);
+            copyPoint(altStart, pathPoints[j]);
+            copyPoint(altTarget, limitPos);
         }
         pathLength++;
-        short word1 = (short) (j + 1);
-        // i1 splits the major-axis distance into about 15 buckets. Example: 300 units give i1 =
-        // 21, so progress 290 maps to bucket 13. The + 1 keeps i1 at least 1, and buckets past 14
+        short stepIndex = (short) (j + 1);
+        // bucketSize splits the major-axis distance into about 15 buckets. Example: 300 units give bucketSize =
+        // 21, so progress 290 maps to bucket 13. The + 1 keeps bucketSize at least 1, and buckets past 14
         // reuse the previous entry.
-        int i1 = Math.abs(ai5[j3] - ai3[j3]) / 15 + 1;
-        int ai9[] = new int[2];
-        short word0 = getTerrain(ai, flag);
-        copyPoint(ai3, ai9);
+        int bucketSize = Math.abs(altTarget[majorAxis] - altStart[majorAxis]) / 15 + 1;
+        int altPos[] = new int[2];
+        short startTerrain = getTerrain(startPos, useAlt);
+        copyPoint(altStart, altPos);
         // 0x2710 is 10000; positions accumulate in the same fixed point as the steps so fractions
         // add up.
-        long l2 = ai9[0] * 0x2710;
-        long l3 = ai9[1] * 0x2710;
+        long flightX = altPos[0] * 0x2710;
+        long flightY = altPos[1] * 0x2710;
         if (GameData.parCount != 13) {
-            while (isPastLimit(pathPoints[word1 - 1][j3], ai10[j3], ai8[j3], j3)) {
+            while (isPastLimit(pathPoints[stepIndex - 1][majorAxis], limitPos[majorAxis], direction[majorAxis], majorAxis)) {
                 // Steps are halved while the previous point lies in the alt map.
-                int j2 = 1;
-                if (pathFlags[word1 - 1] == 1) {
-                    j2 = 2;
+                int stepDivisor = 1;
+                if (pathFlags[stepIndex - 1] == 1) {
+                    stepDivisor = 2;
                 }
-                l2 += (((4 * ai8[0]) * timestamps[0]) / j2);
-                l3 += (((4 * ai8[1]) * timestamps[1]) / j2);
-                ai9[0] = (short) (l2 / 10000);
-                ai9[1] = (short) (l3 / 10000);
+                flightX += (((4 * direction[0]) * timestamps[0]) / stepDivisor);
+                flightY += (((4 * direction[1]) * timestamps[1]) / stepDivisor);
+                altPos[0] = (short) (flightX / 10000);
+                altPos[1] = (short) (flightY / 10000);
                 // Points outside the alt map are converted to board form and checked for terrain.
-                if (isInBounds(ai9, true)) {
-                    pathFlags[word1] = 1;
-                    copyPoint(ai9, pathPoints[word1]);
-                    if (Math.abs(ai9[j3] - ai3[j3]) / i1 > 14) {
-                        bonusTable[word1] = bonusTable[word1 - 1];
+                if (isInBounds(altPos, true)) {
+                    pathFlags[stepIndex] = 1;
+                    copyPoint(altPos, pathPoints[stepIndex]);
+                    if (Math.abs(altPos[majorAxis] - altStart[majorAxis]) / bucketSize > 14) {
+                        bonusTable[stepIndex] = bonusTable[stepIndex - 1];
                     } else {
-                        bonusTable[word1] = displacementMaps[l1][Math.abs(ai9[j3] - ai3[j3]) / i1];
+                        bonusTable[stepIndex] = displacementMaps[displacementRow][Math.abs(altPos[majorAxis] - altStart[majorAxis]) / bucketSize];
                     }
-                    adjustSpeed(l, ai9[j3], ai3[j3], ai5[j3], false);
-                    copyPoint(ai5, ai10);
+                    adjustSpeed(angle, altPos[majorAxis], altStart[majorAxis], altTarget[majorAxis], false);
+                    copyPoint(altTarget, limitPos);
                 } else {
-                    pathFlags[word1] = 0;
-                    pathPoints[word1][0] = (short) ((ai9[0] / 4) + GameData.teeOffsets[currentHole][0]);
-                    pathPoints[word1][1] = (short) ((ai9[1] / 4) + GameData.teeOffsets[currentHole][1]);
-                    if (Math.abs(ai9[j3] - ai3[j3]) / i1 > 14) {
-                        bonusTable[word1] = bonusTable[word1 - 1];
+                    pathFlags[stepIndex] = 0;
+                    pathPoints[stepIndex][0] = (short) ((altPos[0] / 4) + GameData.teeOffsets[currentHole][0]);
+                    pathPoints[stepIndex][1] = (short) ((altPos[1] / 4) + GameData.teeOffsets[currentHole][1]);
+                    if (Math.abs(altPos[majorAxis] - altStart[majorAxis]) / bucketSize > 14) {
+                        bonusTable[stepIndex] = bonusTable[stepIndex - 1];
                     } else {
-                        bonusTable[word1] = displacementMaps[l1][Math.abs(ai9[j3] - ai3[j3]) / i1];
+                        bonusTable[stepIndex] = displacementMaps[displacementRow][Math.abs(altPos[majorAxis] - altStart[majorAxis]) / bucketSize];
                     }
-                    adjustSpeed(l, ai9[j3], ai3[j3], ai5[j3], false);
-                    copyPoint(ai6, ai10);
-                    short word2 = getTerrain(pathPoints[word1], false);
-                    if (word2 == 9) {
-                        lastStep = word1;
-                        aimAngle = word1;
+                    adjustSpeed(angle, altPos[majorAxis], altStart[majorAxis], altTarget[majorAxis], false);
+                    copyPoint(boardTarget, limitPos);
+                    short stepTerrain = getTerrain(pathPoints[stepIndex], false);
+                    if (stepTerrain == 9) {
+                        lastStep = stepIndex;
+                        aimAngle = stepIndex;
                         return;
                     }
                     // Terrain 6 only stops the flight with a zero bucket entry after at least 10
                     // steps.
-                    if (word2 == 6 && bonusTable[word1] == 0 && word1 >= 10) {
-                        copyPoint(pathPoints[word1], ballPos2);
+                    if (stepTerrain == 6 && bonusTable[stepIndex] == 0 && stepIndex >= 10) {
+                        copyPoint(pathPoints[stepIndex], ballPos2);
                         GameData.inputFire = true;
-                        lastStep = word1;
-                        aimAngle = word1;
+                        lastStep = stepIndex;
+                        aimAngle = stepIndex;
                         return;
                     }
                 }
-                word1++;
+                stepIndex++;
                 pathLength++;
             }
-            // word1 is one past the last step written.
-            lastStep = (short) (word1 - 1);
-            if (isInBounds(ai9, true)) {
-                copyPoint(pathPoints[word1 - 1], ai5);
-                ai6[0] = (short) ((ai5[0] / 4) + GameData.teeOffsets[currentHole][0]);
-                ai6[1] = (short) ((ai5[1] / 4) + GameData.teeOffsets[currentHole][1]);
+            // stepIndex is one past the last step written.
+            lastStep = (short) (stepIndex - 1);
+            if (isInBounds(altPos, true)) {
+                copyPoint(pathPoints[stepIndex - 1], altTarget);
+                boardTarget[0] = (short) ((altTarget[0] / 4) + GameData.teeOffsets[currentHole][0]);
+                boardTarget[1] = (short) ((altTarget[1] / 4) + GameData.teeOffsets[currentHole][1]);
             } else {
-                copyPoint(pathPoints[word1 - 1], ai6);
-                copyPoint(ai9, ai5);
+                copyPoint(pathPoints[stepIndex - 1], boardTarget);
+                copyPoint(altPos, altTarget);
             }
-            copyPoint(ai5, altTargetPos);
-            copyPoint(ai6, ballPos2);
-            short word3 = getTerrain(ai6, false);
+            copyPoint(altTarget, altTargetPos);
+            copyPoint(boardTarget, ballPos2);
+            short landingTerrain = getTerrain(boardTarget, false);
             boolean flag6 = false;
-            int k3 = distanceBetween(ai6, ai4);
+            int flightLength = distanceBetween(boardTarget, boardStart);
             // Landing on holePos within 10 of the start sets trainingMode and drops the last
             // step from pathLength.
-            if ((pathPoints[word1 - 1][0] == holePos[0]) && (pathPoints[word1 - 1][1] == holePos[1]) && (k3 < 10)) {
+            if ((pathPoints[stepIndex - 1][0] == holePos[0]) && (pathPoints[stepIndex - 1][1] == holePos[1]) && (flightLength < 10)) {
                 GameData.inputLeft = true;
                 pathLength--;
                 return;
             }
-            if ((word3 != 8) && (word3 != 4) && (word3 != 6)) {
-                // k4 is the second-segment length: a third of the flight length times the ai2
-                // entry for the landing terrain, over 10. Example: k3 = 90 and entry 5 give 30 * 5
-                // / 10 = 15. The terrain code indexes ai2, so it must lie within that table.
-                int k4 = (k3 / 3) * ai2[word3] / 10;
+            if ((landingTerrain != 8) && (landingTerrain != 4) && (landingTerrain != 6)) {
+                // secondLength is the second-segment length: a third of the flight length times the terrainFactors
+                // entry for the landing terrain, over 10. Example: flightLength = 90 and entry 5 give 30 * 5
+                // / 10 = 15. The terrain code indexes terrainFactors, so it must lie within that table.
+                int secondLength = (flightLength / 3) * terrainFactors[landingTerrain] / 10;
                 // Below the band's threshold (18 for counterL up to 6, 10 for 7 to 10, 4 for 11
-                // and 12) the rest goes to planMove with length k4 * 4. At or above it the ball
+                // and 12) the rest goes to planMove with length secondLength * 4. At or above it the ball
                 // continues along the path.
-                if (!((GameData.parCount <= 6) && (k4 >= 18)) && !((GameData.parCount >= 7) && (GameData.parCount <= 10) && (k4 >= 10)) && !(((GameData.parCount == 11) || (GameData.parCount == 12)) && (k4 >= 4))) {
-                    adjustSpeed(l, ai9[j3], ai3[j3], ai5[j3], true);
+                if (!((GameData.parCount <= 6) && (secondLength >= 18)) && !((GameData.parCount >= 7) && (GameData.parCount <= 10) && (secondLength >= 10)) && !(((GameData.parCount == 11) || (GameData.parCount == 12)) && (secondLength >= 4))) {
+                    adjustSpeed(angle, altPos[majorAxis], altStart[majorAxis], altTarget[majorAxis], true);
                     aimAngle = lastStep;
-                    planMove(word3, ai4, ai6, l, ai8, false, k4 * 4);
+                    planMove(landingTerrain, boardStart, boardTarget, angle, direction, false, secondLength * 4);
                     return;
                 }
                 // the ball carries on from its landing point for a second segment
-                copyPoint(ai5, ai3);
-                copyPoint(ai6, ai4);
-                int k1 = -1;
-                int j4 = 1;
+                copyPoint(altTarget, altStart);
+                copyPoint(boardTarget, boardStart);
+                int secondSignY = -1;
+                int secondSignX = 1;
                 // Signs of the second segment: angles between 180 and 360 move down the screen,
                 // angles between 90 and 270 move left.
                 if ((shotAngle > 180) && (shotAngle < 360)) {
-                    k1 = 1;
+                    secondSignY = 1;
                 }
                 if ((shotAngle > 90) && (shotAngle < 270)) {
-                    j4 = -1;
+                    secondSignX = -1;
                 }
-                // l4 is scaled by 10000, so the y offset is l4 / 10000.
-                long l4 = k4 * GameData.sinTable[l];
-                ai6[1] = (short) (ai4[1] + k1 * (l4 / 10000));
+                // secondOffsetY is scaled by 10000, so the y offset is secondOffsetY / 10000.
+                long secondOffsetY = secondLength * GameData.sinTable[angle];
+                boardTarget[1] = (short) (boardStart[1] + secondSignY * (secondOffsetY / 10000));
                 if ((shotAngle == 90) || (shotAngle == 270) || (shotAngle == 180) || (shotAngle == 0)) {
                     if ((shotAngle == 90) || (shotAngle == 270)) {
-                        ai6[0] = ai4[0];
+                        boardTarget[0] = boardStart[0];
                     } else {
-                        ai6[0] += j4 * k4;
+                        boardTarget[0] += secondSignX * secondLength;
                     }
                 } else {
-                    ai6[0] = (short) (ai4[0] + j4 * (l4 / GameData.tanTable[l]));
+                    boardTarget[0] = (short) (boardStart[0] + secondSignX * (secondOffsetY / GameData.tanTable[angle]));
                 }
-                ai5[0] = (short) ((ai6[0] - GameData.teeOffsets[currentHole][0]) * 4);
-                ai5[1] = (short) ((ai6[1] - GameData.teeOffsets[currentHole][1]) * 4);
-                copyPoint(ai3, ai9);
-                if (!isInBounds(ai1, false)) {
-                    copyPoint(ai6, ai10);
+                altTarget[0] = (short) ((boardTarget[0] - GameData.teeOffsets[currentHole][0]) * 4);
+                altTarget[1] = (short) ((boardTarget[1] - GameData.teeOffsets[currentHole][1]) * 4);
+                copyPoint(altStart, altPos);
+                if (!isInBounds(targetPos, false)) {
+                    copyPoint(boardTarget, limitPos);
                 } else {
-                    copyPoint(ai5, ai10);
+                    copyPoint(altTarget, limitPos);
                 }
-                long l5 = ai9[0] * 0x2710;
-                long l6 = ai9[1] * 0x2710;
-                while (isPastLimit(pathPoints[word1 - 1][j3], ai10[j3], ai8[j3], j3)) {
-                    int k2 = 1;
-                    if (pathFlags[word1 - 1] == 1) {
-                        k2 = 2;
+                long secondX = altPos[0] * 0x2710;
+                long secondY = altPos[1] * 0x2710;
+                while (isPastLimit(pathPoints[stepIndex - 1][majorAxis], limitPos[majorAxis], direction[majorAxis], majorAxis)) {
+                    int stepDivisor = 1;
+                    if (pathFlags[stepIndex - 1] == 1) {
+                        stepDivisor = 2;
                     }
-                    l5 += 4 * ai8[0] * timestamps[0] / k2;
-                    l6 += 4 * ai8[1] * timestamps[1] / k2;
-                    ai9[0] = (short) (l5 / 10000);
-                    ai9[1] = (short) (l6 / 10000);
-                    if (isInBounds(ai9, true)) {
-                        pathFlags[word1] = 1;
-                        copyPoint(ai9, pathPoints[word1]);
-                        copyPoint(ai5, ai10);
+                    secondX += 4 * direction[0] * timestamps[0] / stepDivisor;
+                    secondY += 4 * direction[1] * timestamps[1] / stepDivisor;
+                    altPos[0] = (short) (secondX / 10000);
+                    altPos[1] = (short) (secondY / 10000);
+                    if (isInBounds(altPos, true)) {
+                        pathFlags[stepIndex] = 1;
+                        copyPoint(altPos, pathPoints[stepIndex]);
+                        copyPoint(altTarget, limitPos);
                     } else {
-                        pathFlags[word1] = 0;
-                        pathPoints[word1][0] = (short) ((ai9[0] / 4) + GameData.teeOffsets[currentHole][0]);
-                        pathPoints[word1][1] = (short) ((ai9[1] / 4) + GameData.teeOffsets[currentHole][1]);
-                        copyPoint(ai6, ai10);
-                        short word4 = getTerrain(pathPoints[word1], false);
-                        if (word4 == 9) {
-                            copyPoint(pathPoints[word1], ballPos2);
-                            aimAngle = word1;
+                        pathFlags[stepIndex] = 0;
+                        pathPoints[stepIndex][0] = (short) ((altPos[0] / 4) + GameData.teeOffsets[currentHole][0]);
+                        pathPoints[stepIndex][1] = (short) ((altPos[1] / 4) + GameData.teeOffsets[currentHole][1]);
+                        copyPoint(boardTarget, limitPos);
+                        short stepTerrain = getTerrain(pathPoints[stepIndex], false);
+                        if (stepTerrain == 9) {
+                            copyPoint(pathPoints[stepIndex], ballPos2);
+                            aimAngle = stepIndex;
                             return;
                         }
-                        if ((word4 == 6) && (bonusTable[word1] == 0)) {
-                            copyPoint(pathPoints[word1], ballPos2);
+                        if ((stepTerrain == 6) && (bonusTable[stepIndex] == 0)) {
+                            copyPoint(pathPoints[stepIndex], ballPos2);
                             GameData.inputFire = true;
-                            aimAngle = word1;
+                            aimAngle = stepIndex;
                             return;
                         }
                     }
-                    // flag true sets the multiplier to 2 for the second segment.
-                    adjustSpeed(l, ai9[j3], ai3[j3], ai5[j3], true);
-                    bonusTable[word1] = 0;
-                    if ((Math.abs(ai9[j3] - ai3[j3]) >= Math.abs(ai5[j3] - ai3[j3]) / 4) && (Math.abs(ai9[j3] - ai3[j3]) <= Math.abs(ai5[j3] - ai3[j3]) * 3 / 4)) {
-                        bonusTable[word1] = 1;
+                    // secondSegment true sets the multiplier to 2 for the second segment.
+                    adjustSpeed(angle, altPos[majorAxis], altStart[majorAxis], altTarget[majorAxis], true);
+                    bonusTable[stepIndex] = 0;
+                    if ((Math.abs(altPos[majorAxis] - altStart[majorAxis]) >= Math.abs(altTarget[majorAxis] - altStart[majorAxis]) / 4) && (Math.abs(altPos[majorAxis] - altStart[majorAxis]) <= Math.abs(altTarget[majorAxis] - altStart[majorAxis]) * 3 / 4)) {
+                        bonusTable[stepIndex] = 1;
                     }
-                    word1++;
+                    stepIndex++;
                     pathLength++;
                 }
-                aimAngle = (short) (word1 - 1);
-                if (isInBounds(ai9, true)) {
-                    copyPoint(pathPoints[word1 - 1], ai5);
-                    ai6[0] = (short) ((ai5[0] / 4) + GameData.teeOffsets[currentHole][0]);
-                    ai6[1] = (short) ((ai5[1] / 4) + GameData.teeOffsets[currentHole][1]);
+                aimAngle = (short) (stepIndex - 1);
+                if (isInBounds(altPos, true)) {
+                    copyPoint(pathPoints[stepIndex - 1], altTarget);
+                    boardTarget[0] = (short) ((altTarget[0] / 4) + GameData.teeOffsets[currentHole][0]);
+                    boardTarget[1] = (short) ((altTarget[1] / 4) + GameData.teeOffsets[currentHole][1]);
                 } else {
-                    copyPoint(pathPoints[word1 - 1], ai6);
-                    copyPoint(ai9, ai5);
+                    copyPoint(pathPoints[stepIndex - 1], boardTarget);
+                    copyPoint(altPos, altTarget);
                 }
-                copyPoint(ai5, altTargetPos);
-                copyPoint(ai6, ballPos2);
-                short word5 = getTerrain(ai6, false);
+                copyPoint(altTarget, altTargetPos);
+                copyPoint(boardTarget, ballPos2);
+                short secondTerrain = getTerrain(boardTarget, false);
                 // Terrain 7 at the second landing sets trainingMode and drops the last step.
-                if (word5 == 7) {
+                if (secondTerrain == 7) {
                     pathLength--;
                     GameData.inputLeft = true;
                     return;
                 }
                 // Terrain 8, 4 and 6 end the move here; 8 also sets multiplayer.
-                if ((word5 == 8) || (word5 == 4) || (word5 == 6)) {
+                if ((secondTerrain == 8) || (secondTerrain == 4) || (secondTerrain == 6)) {
                     pathLength--;
-                    if (word5 == 8) {
+                    if (secondTerrain == 8) {
                         GameData.inputRight = true;
                     }
                     return;
                 } else {
-                    planMove(word5, ai4, ai6, l, ai8, false, k4 * 4);
+                    planMove(secondTerrain, boardStart, boardTarget, angle, direction, false, secondLength * 4);
                     return;
                 }
             } else {
                 pathLength--;
-                if (word3 == 8) {
+                if (landingTerrain == 8) {
                     GameData.inputRight = true;
                 }
                 return;
             }
         } else {
             // counterL 13 has no flight; planMove gets both points in board form.
-            if (flag) {
-                ai4[0] = (ai[0] / 4) + GameData.teeOffsets[currentHole][0];
-                ai4[1] = (ai[1] / 4) + GameData.teeOffsets[currentHole][1];
-                ai6[0] = (ai1[0] / 4) + GameData.teeOffsets[currentHole][0];
-                ai6[1] = (ai1[1] / 4) + GameData.teeOffsets[currentHole][1];
-                planMove(word0, ai4, ai6, l, ai8, true, -1);
+            if (useAlt) {
+                boardStart[0] = (startPos[0] / 4) + GameData.teeOffsets[currentHole][0];
+                boardStart[1] = (startPos[1] / 4) + GameData.teeOffsets[currentHole][1];
+                boardTarget[0] = (targetPos[0] / 4) + GameData.teeOffsets[currentHole][0];
+                boardTarget[1] = (targetPos[1] / 4) + GameData.teeOffsets[currentHole][1];
+                planMove(startTerrain, boardStart, boardTarget, angle, direction, true, -1);
             } else {
-                planMove(word0, ai, ai1, l, ai8, true, -1);
+                planMove(startTerrain, startPos, targetPos, angle, direction, true, -1);
             }
             return;
         }
     }
 
     /**
-     * Sets levelCount from counterL and the progress of j from k toward l, then recomputes
-     * timestamps for angle index i. j == -999 or counterL 13 forces 1, and flag forces 2 over
+     * Sets levelCount from counterL and the progress of current from start toward end, then recomputes
+     * timestamps for angle index angle. current == -999 or counterL 13 forces 1, and secondSegment forces 2 over
      * everything.
      */
-    public static void adjustSpeed(int i, int j, int k, int l, boolean flag) {
-        if ((GameData.parCount != 13) && (j != -999)) {
+    public static void adjustSpeed(int angle, int current, int start, int end, boolean secondSegment) {
+        if ((GameData.parCount != 13) && (current != -999)) {
             if ((GameData.parCount >= 0) && (GameData.parCount <= 2)) {
-                if (Math.abs(j - k) < Math.abs(l - k) / 2) {
+                if (Math.abs(current - start) < Math.abs(end - start) / 2) {
                     levelCount = 4;
-                } else if (Math.abs(j - k) < Math.abs(l - k) * 5 / 6) {
+                } else if (Math.abs(current - start) < Math.abs(end - start) * 5 / 6) {
                     levelCount = 3;
                 } else {
                     levelCount = 3;
                 }
             }
             if ((GameData.parCount >= 3) && (GameData.parCount <= 6)) {
-                if (Math.abs(j - k) < Math.abs(l - k) * 2 / 3) {
+                if (Math.abs(current - start) < Math.abs(end - start) * 2 / 3) {
                     levelCount = 3;
                 } else {
                     levelCount = 3;
                 }
             }
             if ((GameData.parCount >= 7) && (GameData.parCount <= 10)) {
-                if ((Math.abs(j - k) < Math.abs(l - k) / 3) && (Math.abs(j - k) > Math.abs(l - k) * 2 / 3)) {
+                if ((Math.abs(current - start) < Math.abs(end - start) / 3) && (Math.abs(current - start) > Math.abs(end - start) * 2 / 3)) {
                     levelCount = 3;
                 } else {
                     levelCount = 3;
@@ -7879,30 +7879,30 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         } else {
             levelCount = 1;
         }
-        if (flag) {
+        if (secondSegment) {
             levelCount = 2;
         }
         // per-axis step in fixed point, scaled by 10000
-        timestamps[1] = levelCount * GameData.sinTable[i];
-        if (i == 0) {
+        timestamps[1] = levelCount * GameData.sinTable[angle];
+        if (angle == 0) {
             timestamps[0] = levelCount * 10000;
-        } else if (i == 90) {
+        } else if (angle == 90) {
             timestamps[0] = 0;
         } else {
-            timestamps[0] = (timestamps[1] * 10000) / GameData.tanTable[i];
+            timestamps[0] = (timestamps[1] * 10000) / GameData.tanTable[angle];
         }
     }
 
     /**
-     * flag false tests the board rectangle, exclusive on every edge and two cells wide and high.
-     * flag true tests the alt map, inclusive from 0 to width - 1 and height - 1.
+     * useAlt false tests the board rectangle, exclusive on every edge and two cells wide and high.
+     * useAlt true tests the alt map, inclusive from 0 to width - 1 and height - 1.
      */
-    public static boolean isInBounds(int[] ai, boolean flag) {
-        if (!flag) {
-            if ((ai[0] > angle) && (ai[1] > gameTimer) && (ai[0] < angle + cellWidths[0] * 2) && (ai[1] < gameTimer + cellHeights[0] * 2)) {
+    public static boolean isInBounds(int[] pos, boolean useAlt) {
+        if (!useAlt) {
+            if ((pos[0] > angle) && (pos[1] > gameTimer) && (pos[0] < angle + cellWidths[0] * 2) && (pos[1] < gameTimer + cellHeights[0] * 2)) {
                 return true;
             }
-        } else if ((ai[0] >= 0) && (ai[1] >= 0) && (ai[0] <= altMapWidth - 1) && (ai[1] <= altMapHeight - 1)) {
+        } else if ((pos[0] >= 0) && (pos[1] >= 0) && (pos[0] <= altMapWidth - 1) && (pos[1] <= altMapHeight - 1)) {
             return true;
         }
 
