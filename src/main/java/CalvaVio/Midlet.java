@@ -22,7 +22,7 @@ public class Midlet extends MIDlet
 	{
 		if (GameCanvas.instance==null)
 			GameCanvas.instance = new GameCanvas();
-		GameCanvas.instance.start2();
+		GameCanvas.instance.begin();
 	}
 
 	public void pauseApp()

@@ -23,7 +23,7 @@ public class FrameCursor
 		if (!halt)
 		{
 			ticks++;
-			if (ticks < sheet.getFrameAttribute(sequence, index))
+			if (ticks < sheet.getFrameTicks(sequence, index))
 				return frame;
 		}
 

@@ -37,7 +37,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
      */
     public static boolean resultHintShown = true;
     public static boolean startHintShown = false;
-    public static int lastResult;
+    public static int missDistance;
     public static int roundScore;
     /**
      * Entries line up by index with the images array, which has the same 22 slots.
@@ -56,15 +56,15 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
      * different club.
      */
     public static byte barLevel = 9;
-    public static byte difficulty2 = 0;
+    public static byte windArrowSway = 0;
     private static boolean hintShown;
     public static boolean cursorMode = false;
     public static int nextHole;
-    public static boolean autoPilot = false;
+    public static boolean puttHintPending = false;
     /**
      * Indicates if the application is currently running.
      */
-    public static boolean isVisible = true;
+    public static boolean puttHintEnabled = true;
     public static int[][] cellMap = null;
     public static int levelIndex;
     public static int markerIndex;
@@ -82,36 +82,36 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
     public static int lastIndex = -1;
     public static int resultState;
     private static boolean summaryShown;
-    public boolean isJump = false;
-    public static int endFrame;
-    public static int finalStep;
-    public static int hitCount = 0;
-    public static int missCount = 0;
-    public static int score;
+    public boolean greenTipShowing = false;
+    public static int verticalChoiceCount;
+    public static int horizontalChoiceCount;
+    public static int verticalChoice = 0;
+    public static int horizontalChoice = 0;
+    public static int panelTitleId;
     public static boolean isNewRecord = false;
     /**
      * Like every int[2] position in this class, this holds {x, y}.
      */
-    public static int[] ballPos = new int[2];
+    public static int[] markerPos = new int[2];
     public static int[] checkPoints = new int[2];
-    public static boolean isFirst = false;
+    public static boolean lippedOut = false;
     private static int rightSoftkey = 294;
     private static int leftSoftkey = 60;
-    private static String message = "To Be Define!";
+    private static String tickerText = "To Be Define!";
     private static int fieldTop = 65;
     public static boolean menuActive = true;
     public static int lieType = -1;
     public static int menuId = 0;
     /**
-     * menuState to ballsPerRow are the absolute item ids of the open menu; menuSelected is one of
+     * menuFirst to menuLast are the absolute item ids of the open menu; menuSelected is one of
      * those ids, not an offset.
      */
-    public static int menuState = 1;
-    public static int ballsPerRow = 8;
+    public static int menuFirst = 1;
+    public static int menuLast = 8;
     public static int menuSelected = 1;
-    public static short exitCode;
+    public static short resumeScreen;
     public static boolean aimHintPending = true;
-    public static boolean visible = true;
+    public static boolean swingHintPending = true;
     /**
      * Sized to match imagePaths. Adding a path without growing this array leaves the new index out
      * of range. Slot 5 holds the title image and slot 14 the splash logo. Slot 5 is cleared when a
@@ -120,8 +120,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
     public static Image[] images = new Image[22];
     private static boolean scrollPaused = false;
     public static boolean inBonus;
-    public static boolean visibleWind = true;
-    public static boolean canFire = true;
+    public static boolean mapHintPending = true;
+    public static boolean altMapHintPending = true;
     // key sequence
     private static final byte[] pattern = {1, 2, 3, 4, 1, 2, 3, 4, 2, 5, 4, 3, 1, 3, 4, 1, 2, 3, 4, 1, 3, 2, 1, 3, 4,
             1, 2, 3, 3, 4};
@@ -138,21 +138,21 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
      */
     private static boolean busy = false;
     public static byte round;
-    public static boolean keyPress = false;
-    private static int lastRow = -1;
-    private static int timer = 0;
-    private static String statusText = "";
+    public static boolean putterSelected = false;
+    private static int tickerX = -1;
+    private static int tickerWidth = 0;
+    private static String tickerShown = "";
     /**
-     * Copies menuState's starting value of 1 once, at class load. Later changes to menuState do not
+     * Copies menuFirst's starting value of 1 once, at class load. Later changes to menuFirst do not
      * affect it. First visible menu line.
      */
-    private static int initialMenuState = menuState;
+    private static int menuScrollTop = menuFirst;
     public static int difficulty = 0;
     /**
      * The current mode of the game.
      */
     public static int mode = 0;
-    public static int[] currentPos = new int[2];
+    public static int[] aimedTarget = new int[2];
     /**
      * Four rows of 15 entries each, and every row starts and ends at 0.
      */
@@ -160,7 +160,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             {0, 0, 0, 1, 1, 1, 1, 2, 2, 2, 2, 1, 1, 0, 0}, {0, 1, 1, 2, 2, 2, 3, 3, 3, 3, 2, 2, 1, 1, 0},
             {0, 1, 2, 2, 2, 3, 3, 3, 3, 3, 3, 2, 1, 1, 0}};
     // terrain type of every pixel in the tile sheet, 64 pixels per row
-    private static byte[] buffer;
+    private static byte[] tileTerrain;
     // map sizes in pixels
     public static int mapWidth;
     public static int mapHeight;
@@ -174,18 +174,18 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
      * Vertical scroll position.
      */
     public static int scrollY = 0;
-    public static int altScrollX = 0;
-    public static int altScrollY = 0;
+    public static int mapViewX = 0;
+    public static int mapViewY = 0;
     public static int cacheTileX;
     public static int cacheTileY;
-    public static int maxBarrier;
-    public static int maxRowLength;
-    public static int[] rowLengths;
+    public static int cacheLastColumn;
+    public static int cacheLastRow;
+    public static int[] teePos;
     public static int[] holePos;
     // уровень сложности
     public static int[] altHolePos;
     public static int[][] pathPoints;
-    public static int[] ballPos2 = new int[2];
+    public static int[] targetPos = new int[2];
     public static int[] bonusTable;
     /**
      * 1 where the matching pathPoints entry is in alt-map coordinates, 0 where it is in board
@@ -196,16 +196,16 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
      * These are per-axis step sizes, not times: fixed point scaled by 10000, index 0 for x and 1
      * for y.
      */
-    public static long[] timestamps = new long[2];
-    public static int levelCount = 4;
+    public static long[] stepSizes = new long[2];
+    public static int flightSpeed = 4;
     public static int[] altTargetPos = new int[2];
     /**
      * World x and y; drawBubble subtracts scrollX and scrollY to get the screen position.
      */
     public static int[] altBallPos = new int[2];
-    public static int[] aimPos = new int[2];
+    public static int[] ballPos = new int[2];
     /**
-     * currentStep walks pathPoints; lastStep ends the flight and aimAngle ends the second
+     * currentStep walks pathPoints; lastStep ends the flight and bounceEndStep ends the second
      * segment, equal to lastStep when there is none.
      */
     public static int currentStep = 0;
@@ -216,15 +216,15 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
     public static int shotAngle = 0;
     public static boolean greenPreview = false;
     public static boolean secondPlayerTurn = false;
-    public static int angle;
-    public static int gameTimer;
+    public static int altOriginX;
+    public static int altOriginY;
     public static int pathLayer = 0;
     /**
-     * Negative values draw the ball higher; drawCursor never leaves it positive.
+     * Negative values draw the ball higher; drawBall never leaves it positive.
      */
     public static int ballLift = 0;
     public static int lastStep = 0;
-    public static int aimAngle = 0;
+    public static int bounceEndStep = 0;
     public static int[] altAimPos = new int[2];
     public static int animFrame = 0;
     // power bar
@@ -278,7 +278,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
     /**
      * Indicates if sound playback is enabled.
      */
-    public static boolean extraMode = false;
+    public static boolean soundOn = false;
     public static boolean showCatchUpHint = true;
     private static boolean isFirstShow = true;
     public static int lineCount = 0;
@@ -301,7 +301,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
     public static int menuSelection = 0;
     public static boolean holeFinished;
     public static boolean ballInHole;
-    public static int cupX;
+    public static int resultHole;
     public static int shotPlayer;
     public static int[] bonusSlots = new int[4];
     // players and holes
@@ -311,7 +311,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
     public static int currentHole;
     /**
      * One row per hole. The column is the player, or in mode 13 the bunker round. Indexed by hole
-     * (0 to 18), then by player (0 to 3). Read by drawMessage as scores[cupX][round in mode 13,
+     * (0 to 18), then by player (0 to 3). Read by drawMessage as scores[resultHole][round in mode 13,
      * otherwise shotPlayer].
      */
     public static int[][] scores = new int[19][4];
@@ -331,7 +331,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
      * Each player's ball on the second map layer, the layer used while GameData.loaded is true and
      * pathFlags is 1.
      */
-    public static int[][] windVectors = new int[2][2];
+    public static int[][] playerAltBallPos = new int[2][2];
     /**
      * One RGB colour per lie type 0 to 4, used for the shadow under the golfer.
      */
@@ -360,7 +360,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
     public static Image[] iconImages = new Image[7];
     public static final int[] uiColors = {10808679, 5942844, 16777215, 13564074, 56575, 16777215, 13957862};
     // each entry: bits 28+ = y offset, bits 24-27 = height, low 24 bits = colour
-    public static final int[] packedData = {201334825, 304186087, 941137655, 1426100983, 1913192447};
+    public static final int[] panelBands = {201334825, 304186087, 941137655, 1426100983, 1913192447};
     public static final short[][] courseData = {{5000, 5004, 5008, 5013, 5017, 5021, 5026, 5030, 3034, 4037, 6040,
             5045, 7050, 6056, 5061, 5065, 6070, 5076, 5080, 5085, 5090, 5095, 7099, 5106, 5111, 5116, 5192, 5196, 5200,
             5205, 5192, 3197, 5199, 6204, 7210, 5164, 4127, 5130, 5134, 5139, 5143, 5147, 5152, 5156, 5160, 7120, 3168,
@@ -425,15 +425,15 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
     /**
      * Ten entries of 9 bytes each.
      */
-    public static int shotDirection = 90;
+    public static int scoreRecordSize = 90;
     public static final int[] specialKeys = {66, 67, 68, 193};
     /**
      * 20 is Graphics.TOP | Graphics.LEFT. Anchor used when drawing bubble frames.
      */
-    private static int defaultSpeed = 20;
+    private static int topLeftAnchor = 20;
     // name of the record store currently in use
     public static String messageText = null;
-    public int bestTime;
+    public int framePeriod;
     /**
      * With a small-font character width of 5, the field spans x = 37 to 77, and nameFieldY is 29 +
      * 5 / 2 = 31.
@@ -456,22 +456,22 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
      */
     public static int[] achievements = {0, 0, 0};
     public int loopIndex;
-    private static boolean isAvailable = true;
+    private static boolean mapHintEnabled = true;
     public static Image backBuffer;
     public static Graphics backGraphics;
-    public static Image logoImage;
+    public static Image tileSheet;
     public static byte[][] fileData = new byte[2][];
     /**
      * Layer widths in 8-pixel tiles, so << 3 gives pixels. For example, 40 tiles is 320 pixels.
      */
     public static int[] cellWidths = new int[2];
     public static int[] cellHeights = new int[2];
-    public static int rowOffset;
-    public static int hitBubbles;
-    public static int bubbleDelay;
-    public static int cacheEndY;
-    public static int bufferHeight;
-    public static boolean altView = true;
+    public static int tileWidth;
+    public static int tileHeight;
+    public static int cacheWidth;
+    public static int cacheHeight;
+    public static int sheetColumns;
+    public static boolean cacheIsAlt = true;
     private static final int[] levelPoints = {1, 1, 1, 1, 1, 2, 2, 2, 2, 3, 3, 3, 4, 4, 5, 5, 6, 6, 7, 7};
     public static final int[][] spriteRanges = {{19, 3}, {29, 3}, {32, 3}, {26, 3}, {35, 3}, {38, 3}, {41, 3}, {4, 3},
             {4, 1}, {44, 2}, {45, 4}, {49, 3}, {52, 5}, {57, 4}, {8, 3}, {15, 3}, {61, 4}, {23, 3}, {0, 3}, {12, 3},
@@ -502,18 +502,18 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
     /**
      * Compared with action in the targeting state to decide whether the cursor accelerates.
      */
-    public static int windSpeed = 0;
+    public static int previousAction = 0;
     public static int ballDirection = 1;
     public static boolean ballLanded = false;
     public static boolean ballRolling = false;
-    public static int lastScore = 0;
-    public static int parCount = 0;
+    public static int rollSpeed = 0;
+    public static int minSpeedSteps = 0;
     public static int slopeSteps = 0;
     public static final int[] thresholdsEasy = {5, 4, 4, 3};
     public static final int[] thresholdsNormal = {6, 5, 4, 3};
     public static final int[] thresholdsHard = {7, 5, 4, 3};
     public static final int[] bonusPoints = {10, 8, 2, 0};
-    public static int scoreDelay = 0;
+    public static int liftTick = 0;
     public static int blinkFrame = 0;
     public static final String[] ordinalSuffixes = {"ST", "ND", "RD"};
     public static final int[][] iconOffsets = {{0, 0}, {0, 0}, {10, 0}, {19, 0}, {0, 7}, {10, 7}};
@@ -577,7 +577,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
     public static FrameCursor effect;
     public static int objectCount;
     public static FrameCursor[] actors;
-    public static boolean flagReset = false;
+    public static boolean swingChosen = false;
     public static boolean isHidden = false;
     /**
      * Message lines to display.
@@ -601,7 +601,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
     /**
      * Index of the track currently playing, or -1.
      */
-    public int volume;
+    public int currentTrack;
     /**
      * Offsets of each bubble animation frame.
      */
@@ -698,7 +698,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
          }
 
          markerIndex = index + 1;
-      } else if (isFirst) {
+      } else if (lippedOut) {
          // Entries 40 down to markerIndex run from the centre back toward the start, and entries 41 up
          // to levelIndex run from the centre toward the end.
          copyPoint(center, cellMap[40]);
@@ -1073,7 +1073,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
          iconImages[colorIndex] = SpriteBank.buildPngImage(data, uiColors[colorIndex]);
          SpriteBank.pngBuffer = null;
          Object unusedAfter = null;
-         reset();
+         collectGarbage();
       } catch (Exception exception) {
          // Failures are kept in errorMessage with a "10. " prefix; iconImages[colorIndex] then
          // stays null, so the next call tries again.
@@ -1088,9 +1088,9 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
          if (!hasSavedGame() && menuId == 0) {
             GameData.spriteOffsets[1] = 7;
             menuId = 1;
-            ballsPerRow = 8;
-            menuState = 2;
-            initialMenuState = menuState;
+            menuLast = 8;
+            menuFirst = 2;
+            menuScrollTop = menuFirst;
             if (menuSelected == 1) {
                menuSelected = 2;
             }
@@ -1106,19 +1106,19 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
          int shownCount = Math.min(itemCount, 7);
 
          // scroll so that the selected line stays visible
-         while(initialMenuState > menuSelected) {
-            --initialMenuState;
+         while(menuScrollTop > menuSelected) {
+            --menuScrollTop;
          }
 
-         while(initialMenuState + shownCount - 1 < menuSelected) {
-            ++initialMenuState;
+         while(menuScrollTop + shownCount - 1 < menuSelected) {
+            ++menuScrollTop;
          }
 
          // Centres the shown lines in a 78-pixel area below y 22; 7 lines start at y 26, 3 lines
          // at y 46.
          int y = 22 + (78 - 10 * shownCount) / 2;
 
-         for(int line = initialMenuState; line < initialMenuState + shownCount; line++) {
+         for(int line = menuScrollTop; line < menuScrollTop + shownCount; line++) {
             drawMenuItem(graphics, line, 65, y);
             y += 10;
          }
@@ -1126,12 +1126,12 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
          if (itemCount > 7) {
             // The up arrow shows when lines above the first shown one are hidden; the down arrow
             // shows when more than 7 lines remain from the first shown line to the last item,
-            // ballsPerRow.
-            if (initialMenuState > menuState) {
+            // menuLast.
+            if (menuScrollTop > menuFirst) {
                drawArrow(graphics, 63, 21, 2);
             }
 
-            if (ballsPerRow - initialMenuState + 1 > 7) {
+            if (menuLast - menuScrollTop + 1 > 7) {
                drawArrow(graphics, 63, 96, 3);
             }
          }
@@ -1190,8 +1190,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
          // Each band packs y offset, height and colour; e.g. 0x1A00FF00 gives y 4 + 1, height 10
          // and colour 0x00FF00.
          for (int band = 0; band < 5; ++band) {
-            graphics.setColor(packedData[band] & 0xffffff);
-            graphics.fillRect(17, 4 + (packedData[band] >> 28), 96, packedData[band] >> 24 & 0xf);
+            graphics.setColor(panelBands[band] & 0xffffff);
+            graphics.fillRect(17, 4 + (panelBands[band] >> 28), 96, panelBands[band] >> 24 & 0xf);
          }
 
          loadImage((short)16);
@@ -1211,8 +1211,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
       nameLength = 44;
       nameCharIndices = new int[]{0, 0, 0, lastCharIndex, lastCharIndex, lastCharIndex};
       nameCursor = 0;
-      bestTime = 40;
-      volume = -1;
+      framePeriod = 40;
+      currentTrack = -1;
       loadGameData();
       loadImage((short)19);
       loadImage((short)20);
@@ -1249,10 +1249,10 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
       int[] eventCodes = GameData.spriteOffsets;
       menuId = state;
       int itemCount = eventCodes[state] % 1000;
-      menuState = state + 1;
-      ballsPerRow = state + itemCount;
+      menuFirst = state + 1;
+      menuLast = state + itemCount;
       menuSelected = direction;
-      initialMenuState = menuState;
+      menuScrollTop = menuFirst;
       // States 26 and above use start offset -11, the others -10.
       if (menuId >= 26) {
          GameData.baseOffset = -11;
@@ -1266,13 +1266,13 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
    private static void updateTitle(boolean fromMenu) {
       if (fromMenu) {
          int[] eventCodes = GameData.spriteOffsets;
-         score = 74;
+         panelTitleId = 74;
          if (menuId == 36) {
-            score = 307;
+            panelTitleId = 307;
          }
 
          if (menuId == 40) {
-            score = 25;
+            panelTitleId = 25;
          }
 
          int colorIndex = eventCodes[menuId] % 1000000 / 1000;
@@ -1280,24 +1280,24 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
          if (colorIndex != 0) {
             // The low 16 bits of a ballColors entry give the angle; the bits above them give the
             // title string index.
-            score = GameData.spriteCodes[colorIndex] & 0xffff;
+            panelTitleId = GameData.spriteCodes[colorIndex] & 0xffff;
          }
 
          // Repeated after the colour lookup so that states 36 and 40 always keep angles 307 and
          // 25.
          if (menuId == 36) {
-            score = 307;
+            panelTitleId = 307;
          }
 
          if (menuId == 40) {
-            score = 25;
+            panelTitleId = 25;
          }
 
          int titleIndex = GameData.spriteCodes[menuSelected] >> 16;
-         message = strings[titleIndex];
+         tickerText = strings[titleIndex];
          // String 345 is replaced by string 370 unless mode is 13.
          if (mode != 13 && titleIndex == 345) {
-            message = strings[370];
+            tickerText = strings[370];
          }
 
          if (menuId > 1) {
@@ -1309,8 +1309,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             leftSoftkey = 59;
          }
       } else {
-         hitCount = -1;
-         missCount = -1;
+         verticalChoice = -1;
+         horizontalChoice = -1;
          // With startOffset below -7 only the two counts are cleared.
          if (GameData.baseOffset < -7) {
             return;
@@ -1320,17 +1320,17 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
          int halfOffset = offset / 2;
          // startOffset -3 and above sets the angle to 303 + offset; e.g. -2 gives 305.
          if (GameData.baseOffset >= -3) {
-            score = 303 + offset;
+            panelTitleId = 303 + offset;
          }
 
          if (offset == 3) {
-            message = strings[341];
+            tickerText = strings[341];
          } else if (offset == 2) {
-            message = strings[339];
+            tickerText = strings[339];
          } else if (offset == 7) {
-            message = strings[349];
+            tickerText = strings[349];
          } else {
-            message = "";
+            tickerText = "";
          }
       }
 
@@ -1369,8 +1369,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             // links[9] = 3004 means items 10 to 13, with 10 selected first.
             menuId = links[menuSelected];
             int count = links[links[menuSelected]] % 1000;
-            menuState = links[menuSelected] + 1;
-            ballsPerRow = links[menuSelected] + count;
+            menuFirst = links[menuSelected] + 1;
+            menuLast = links[menuSelected] + count;
             menuSelected = links[menuSelected] + 1;
         }
         else
@@ -1379,7 +1379,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             // following a parent link.
             if (menuId == 26)
             {
-                GameData.shotAngle = exitCode;
+                GameData.shotAngle = resumeScreen;
                 GameData.shotPower = 110;
                 return;
             }
@@ -1387,12 +1387,12 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             // digits are the item to reselect there. For example, links[9] = 3004 returns to menu
             // 0 with item 3 selected.
             int parent = links[menuId] / 1000000;
-            menuState = parent + 1;
-            ballsPerRow = parent + links[parent] % 1000;
+            menuFirst = parent + 1;
+            menuLast = parent + links[parent] % 1000;
             menuSelected = (links[menuId] - parent * 1000000) / 1000;
             menuId = parent;
         }
-        initialMenuState = menuState;
+        menuScrollTop = menuFirst;
         updateTitle(true);
     }
 
@@ -1508,12 +1508,12 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             playerName = "VIJAY";
                             bonusSlots[0] = characterIndex;
                             GameData.baseOffset = GameData.spriteOffsets[menuSelected];
-                            score = 307;
-                            finalStep = 18;
+                            panelTitleId = 307;
+                            horizontalChoiceCount = 18;
                             break;
                         case 5:
                             GameData.shotPower = 123;
-                            hitCount = -1;
+                            verticalChoice = -1;
                             break;
                         case 6:
                         case 7:
@@ -1535,7 +1535,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             break;
                         case 16:
                         case 34:
-                            extraMode = !extraMode;
+                            soundOn = !soundOn;
                             break;
                         case 17:
                         case 35:
@@ -1543,7 +1543,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             saveSetting((byte) 3);
                             break;
                         case 27:
-                            GameData.shotAngle = exitCode;
+                            GameData.shotAngle = resumeScreen;
                             GameData.shotPower = 110;
                             break;
                         case 29:
@@ -1676,7 +1676,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         // The loading screen is drawn at once, before state 109 takes over.
         instance.drawLoading(graphics);
         GameData.shotPower = 109;
-        message = "";
+        tickerText = "";
     }
 
     private void paintMenus(Graphics graphics)
@@ -1689,7 +1689,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             {
                 if (menuActive)
                 {
-                    paintPanel(graphics, score);
+                    paintPanel(graphics, panelTitleId);
                 }
                 switch (GameData.baseOffset)
                 {
@@ -1717,7 +1717,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 }
                 drawPasses++;
             }
-            drawMessage(graphics, message);
+            drawTicker(graphics, tickerText);
             if (GameData.shotPower == 101)
             {
                 drawSelectionLabels(graphics, leftSoftkey, rightSoftkey);
@@ -1869,7 +1869,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             case 16:
             case 34:
                 // Toggle items append the on or off string (177 or 178) after the label.
-                state = extraMode ? strings[177] : strings[178];
+                state = soundOn ? strings[177] : strings[178];
                 break;
             case 17:
             case 35:
@@ -1889,12 +1889,12 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
     {
         int x = 11;
         int top = listTop;
-        // hitCount -1 is set when the table is opened from the menu. Loading once and moving to
+        // verticalChoice -1 is set when the table is opened from the menu. Loading once and moving to
         // -2 keeps later frames from reloading, and -1 in selectedRow means no row is marked.
-        if (hitCount == -1)
+        if (verticalChoice == -1)
         {
             loadHighScores();
-            hitCount = -2;
+            verticalChoice = -2;
             selectedRow = -1;
         }
         if (menuActive)
@@ -1958,7 +1958,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 drawArrow(graphics, 62, listBottom, 3);
             }
         }
-        drawMessage(graphics, strings[347]);
+        drawTicker(graphics, strings[347]);
         leftSoftkey = 294;
         drawSelectionLabels(graphics, leftSoftkey, -1);
         menuActive = false;
@@ -1996,7 +1996,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
     // Each entry is stored as 6 alphabet codes, the character byte and a 2-byte score.
     public void saveHighScore()
     {
-        byte[] record = new byte[shotDirection];
+        byte[] record = new byte[scoreRecordSize];
         int pos = 0;
         int score = totalStrokes[0] - 284;
         int rank;
@@ -2020,8 +2020,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             scoreCharacters[rank] = characterIndex;
             scoreNames[rank] = playerName;
             selectedRow = rank;
-            missCount = 0;
-            hitCount = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789.- ".indexOf(scoreNames[rank].charAt(0));
+            horizontalChoice = 0;
+            verticalChoice = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789.- ".indexOf(scoreNames[rank].charAt(0));
             // Keeps the new row on screen; with MAX_SCROLL 3, a rank of 7 scrolls to 3.
             scrollRow = Math.min(selectedRow, hiddenRows);
             for (int entry = 0; entry < 10; entry++)
@@ -2043,14 +2043,14 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                     catch (Exception ignored) {}
                 }
                 // Offsets advance even for a null name, so each entry always takes 9 bytes: 10 × 9
-                // = 90 = shotDirection.
+                // = 90 = scoreRecordSize.
                 pos += 6;
                 record[pos] = (byte) scoreCharacters[entry];
                 pos++;
-                writeShort(scoreValues[entry], record, pos);
+                writeShortLE(scoreValues[entry], record, pos);
                 pos += 2;
             }
-            saveRecord((byte) 2, 1, record, 0, shotDirection);
+            saveRecord((byte) 2, 1, record, 0, scoreRecordSize);
             return;
         }
     }
@@ -2062,7 +2062,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         for (int entry = 0; entry < 10; entry++)
         {
             // A missing record, or one under 90 bytes, gives the default table for every entry.
-            if (record != null && record.length >= shotDirection)
+            if (record != null && record.length >= scoreRecordSize)
             {
                 scoreNames[entry] = "";
                 for (int index = 0; index < 6; index++)
@@ -2075,7 +2075,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 pos += 6;
                 scoreCharacters[entry] = record[pos];
                 pos++;
-                scoreValues[entry] = readShort2(record, pos);
+                scoreValues[entry] = readShortLE(record, pos);
                 pos += 2;
             }
             else
@@ -2091,23 +2091,23 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
     {
         if (menuActive)
         {
-            if (missCount == -1)
+            if (horizontalChoice == -1)
             {
-                missCount = 0;
+                horizontalChoice = 0;
             }
             // Index 4 can be selected only when the bonus is unlocked.
-            finalStep = isAchievementUnlocked() ? 5 : 4;
+            horizontalChoiceCount = isAchievementUnlocked() ? 5 : 4;
             drawPanel(graphics, 12, 40, 106, 9, false);
             drawArrow(graphics, 4, 65, 0);
             drawArrow(graphics, 122, 65, 1);
-            drawText(graphics, missCount == 4 ? strings[213] : new StringBuffer().append(strings[65]).append(missCount + 1).toString(), 65, 42,
+            drawText(graphics, horizontalChoice == 4 ? strings[213] : new StringBuffer().append(strings[65]).append(horizontalChoice + 1).toString(), 65, 42,
                     2, 1, 2);
             int y = 55;
             for (int stat = 0; stat < 4; stat++)
             {
                 // Each bar has stat + 2 segments, 14 px each, coloured from palette in order.
                 // For example, stat 1 gives 3 segments at x 47, 61 and 75 on a 44 px backing.
-                int level = 2 + GameData.windPatterns[missCount][stat];
+                int level = 2 + GameData.windPatterns[horizontalChoice][stat];
                 drawTextById(graphics, specialKeys[stat], 12, y, 0, 1, 1);
                 clipToScreen(graphics);
                 graphics.setColor(56575);
@@ -2126,10 +2126,10 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         rightSoftkey = 294;
         if (action == 7 || action == 5)
         {
-            characterIndex = missCount;
+            characterIndex = horizontalChoice;
             // Character 4 plays under the fixed name, except in mode 13, which keeps the entered
             // name.
-            if (missCount == 4)
+            if (horizontalChoice == 4)
             {
                 if (mode == 13)
                 {
@@ -2179,20 +2179,20 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
     {
         if (menuActive)
         {
-            if (missCount == -1)
+            if (horizontalChoice == -1)
             {
                 // The cursor starts on the highest unlocked hole, or on hole 0 once all 18 are
                 // open.
-                missCount = animFrame >= 18 ? 0 : animFrame;
+                horizontalChoice = animFrame >= 18 ? 0 : animFrame;
             }
             drawArrow(graphics, 13, 48 + boxHeight / 2 - 2, 0);
             drawArrow(graphics, 113, 48 + boxHeight / 2 - 2, 1);
-            drawHoleInfo(graphics, 9, 20, missCount);
+            drawHoleInfo(graphics, 9, 20, horizontalChoice);
             leftSoftkey = 59;
             rightSoftkey = 294;
         }
         // Locked holes cannot be confirmed
-        if ((action == 7 || action == 5) && missCount > animFrame)
+        if ((action == 7 || action == 5) && horizontalChoice > animFrame)
         {
             action = 0;
         }
@@ -2200,18 +2200,18 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         // locked.
         if (action == 2 || action == 4)
         {
-            if (missCount > animFrame)
+            if (horizontalChoice > animFrame)
             {
-                message = strings[372];
+                tickerText = strings[372];
             }
             else
             {
-                message = strings[349];
+                tickerText = strings[349];
             }
         }
         // firstHole follows the cursor on every frame, so the hole shown when loading starts is
         // the one played.
-        firstHole = missCount;
+        firstHole = horizontalChoice;
         isPaused = true;
     }
 
@@ -2316,27 +2316,27 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
      * Scrolls the message one pixel left per call in the strip from y 105 to 113. An empty message
      * draws nothing.
      */
-    private void drawMessage(Graphics graphics, String message) {
+    private void drawTicker(Graphics graphics, String message) {
         if (message.equals("")) {
             return;
         }
-        if (!message.equals(statusText)) {
+        if (!message.equals(tickerShown)) {
             // A new message starts at x 131, just past the 130-pixel width.
-            lastRow = 131;
-            statusText = message;
-            timer = measureText(message, 1);
+            tickerX = 131;
+            tickerShown = message;
+            tickerWidth = measureText(message, 1);
         }
         graphics.setClip(0, 105, 130, 9);
         paintRegion(graphics, 0, 130, 105, 114);
         graphics.setColor(5942844);
         graphics.drawLine(0, 105, 130, 105);
         graphics.drawLine(0, 113, 130, 113);
-        drawText(graphics, message, lastRow, 107, 0, 1, 1);
-        lastRow--;
+        drawText(graphics, message, tickerX, 107, 0, 1, 1);
+        tickerX--;
         // Restarts once the whole text has left the left edge, so a 50-pixel text wraps after
         // reaching -51.
-        if (lastRow < 0 - timer) {
-            lastRow = 131;
+        if (tickerX < 0 - tickerWidth) {
+            tickerX = 131;
         }
         clipToScreen(graphics);
     }
@@ -2507,9 +2507,9 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         // memory.
         for (int player = 0; player < 2; player++) {
             for (int axis = 0; axis < 2; axis++) {
-                writeShort(playerBallPos[player][axis], record, pos);
+                writeShortLE(playerBallPos[player][axis], record, pos);
                 pos += 2;
-                writeShort(windVectors[player][axis], record, pos);
+                writeShortLE(playerAltBallPos[player][axis], record, pos);
                 pos += 2;
             }
             // Values are narrowed to one byte, so anything outside -128 to 127 comes back changed.
@@ -2567,16 +2567,16 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             }
         }
         for (int rival = 0; rival < 30; rival++) {
-            writeShort(holeRecords[rival][1], record, pos);
+            writeShortLE(holeRecords[rival][1], record, pos);
             pos += 2;
             record[pos] = (byte) ((byte) (holeRecords[rival][0]));
             pos++;
         }
         record[pos] = (byte) (playerRow);
         pos++;
-        record[pos] = (byte) (ballPos[0]);
+        record[pos] = (byte) (markerPos[0]);
         pos++;
-        record[pos] = (byte) (ballPos[1]);
+        record[pos] = (byte) (markerPos[1]);
         pos++;
         saveRecord((byte) 5, 1, record, 0, pos);
         return;
@@ -2635,9 +2635,9 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         pos++;
         for (int player = 0; player < 2; player++) {
             for (int axis = 0; axis < 2; axis++) {
-                playerBallPos[player][axis] = (short) readShort2(record, pos);
+                playerBallPos[player][axis] = (short) readShortLE(record, pos);
                 pos += 2;
-                windVectors[player][axis] = (short) readShort2(record, pos);
+                playerAltBallPos[player][axis] = (short) readShortLE(record, pos);
                 pos += 2;
             }
             totalStrokes[player] = record[pos];
@@ -2676,16 +2676,16 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             }
         }
         for (int rival = 0; rival < 30; rival++) {
-            holeRecords[rival][1] = readShort2(record, pos);
+            holeRecords[rival][1] = readShortLE(record, pos);
             pos += 2;
             holeRecords[rival][0] = record[pos];
             pos++;
         }
         playerRow = record[pos];
         pos++;
-        ballPos[0] = record[pos];
+        markerPos[0] = record[pos];
         pos++;
-        ballPos[1] = record[pos];
+        markerPos[1] = record[pos];
         pos++;
         return;
     }
@@ -2693,7 +2693,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
     /**
      * Asks the VM to collect garbage, after references are dropped or before an image is loaded.
      */
-    public static void reset() {
+    public static void collectGarbage() {
         System.gc();
     }
 
@@ -2705,17 +2705,17 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             return;
         }
         images[index] = null;
-        reset();
+        collectGarbage();
         try {
             images[index] = Image.createImage(imagePaths[index]);
-            reset();
+            collectGarbage();
         } catch (Exception e) {
             errorMessage = "14. " + e.toString();
             e.printStackTrace();
         }
     }
 
-    public void start2() {
+    public void begin() {
         Display.getDisplay(Midlet.instance).setCurrent(this);
         new Thread(this).start();
         return;
@@ -2723,12 +2723,12 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 
     /**
      * Each pass requests a repaint and waits until active is true. It then yields until
-     * bestTime milliseconds from the pass start have gone by, so bestTime is the frame period. The
+     * framePeriod milliseconds from the pass start have gone by, so framePeriod is the frame period. The
      * loop ends once Midlet.instance is null.
      */
     public void run() {
         while (Midlet.instance != null) {
-            final long frameEnd = System.currentTimeMillis() + bestTime;
+            final long frameEnd = System.currentTimeMillis() + framePeriod;
 
             // While hidden, no repaint is requested, but passes keep the same pacing.
             if (!isHidden) {
@@ -2830,7 +2830,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         graphics.drawRect(31, 31, 66, 66);
         graphics.setClip(32, 32, 65, 65);
         if (images[baseImage] != null) {
-            graphics.drawImage(images[baseImage], 32 - offsetX, 32 - offsetY, defaultSpeed);
+            graphics.drawImage(images[baseImage], 32 - offsetX, 32 - offsetY, topLeftAnchor);
         }
         // Entries of 7 values add an overlay. Values 1 and 2 place its clip inside the window at
         // 32,32, values 3 and 4 size it, and values 5 and 6 shift the image under the clip.
@@ -2838,7 +2838,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             graphics.setClip(32 + GameData.cutsceneScripts[type][frameIndex][1], 32 + GameData.cutsceneScripts[type][frameIndex][2], GameData.cutsceneScripts[type][frameIndex][3], GameData.cutsceneScripts[type][frameIndex][4]);
             loadImage((short) overlayImage);
             if (images[overlayImage] != null) {
-                graphics.drawImage(images[overlayImage], 32 + GameData.cutsceneScripts[type][frameIndex][1] - GameData.cutsceneScripts[type][frameIndex][5], 32 + GameData.cutsceneScripts[type][frameIndex][2] - GameData.cutsceneScripts[type][frameIndex][6], defaultSpeed);
+                graphics.drawImage(images[overlayImage], 32 + GameData.cutsceneScripts[type][frameIndex][1] - GameData.cutsceneScripts[type][frameIndex][5], 32 + GameData.cutsceneScripts[type][frameIndex][2] - GameData.cutsceneScripts[type][frameIndex][6], topLeftAnchor);
             }
         }
         if (type == 2 && frameIndex == 5) {
@@ -2901,8 +2901,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             int[] offsets = {14, 8};
             int[] sizes = {4, 6};
             int size = sizes[markerSize - 1];
-            int clipX = ballPos[0] - size / 2;
-            int clipY = ballPos[1] - size / 2;
+            int clipX = markerPos[0] - size / 2;
+            int clipY = markerPos[1] - size / 2;
             int clipW = size;
             int clipH = size;
             // Clips the marker to the panel from 35 to 95. A 6-pixel marker centred at x 34 starts
@@ -2921,7 +2921,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             }
             graphics.setClip(clipX, clipY, clipW, clipH);
             // The offsets shift the sprite sheet so the chosen marker falls inside the clip.
-            graphics.drawImage(images[6], ballPos[0] - size / 2 - offsets[markerSize - 1], ballPos[1] - size / 2, 20);
+            graphics.drawImage(images[6], markerPos[0] - size / 2 - offsets[markerSize - 1], markerPos[1] - size / 2, 20);
             return;
         }
     }
@@ -3028,7 +3028,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                     int choice = drawOptionsMenu(g, new int[]{57}, 61, 62);
                     if (choice == 1)
                     {
-                        extraMode = true;
+                        soundOn = true;
                         GameData.shotPower = 120;
                         playTrack(10);
                         busy = false;
@@ -3037,7 +3037,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                     }
                     if (choice == 2)
                     {
-                        extraMode = false;
+                        soundOn = false;
                         GameData.shotPower = 120;
                         busy = false;
                         action = 0;
@@ -3123,8 +3123,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                     loadLevel(currentHole);
                     ballLanded = false;
                     aimHintPending = true;
-                    visible = true;
-                    isVisible = true;
+                    swingHintPending = true;
+                    puttHintEnabled = true;
                     return;
 
                 // playing a hole
@@ -3203,7 +3203,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             }
                             playTrack(14);
                             pathPoints = null;
-                            reset();
+                            collectGarbage();
                             currentStep = 0;
                             if (secondPlayerTurn)
                             {
@@ -3221,15 +3221,15 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                         // first player's turn: aiming
                         case 2:
                         {
-                            keyPress = false;
-                            // The stored position of player 0 is copied into aimPos every frame,
-                            // so changes to aimPos elsewhere do not persist past this point.
-                            copyPoint(playerBallPos[0], aimPos);
+                            putterSelected = false;
+                            // The stored position of player 0 is copied into ballPos every frame,
+                            // so changes to ballPos elsewhere do not persist past this point.
+                            copyPoint(playerBallPos[0], ballPos);
                             syncPositions(true);
                             // loaded records whether the ball lies on the second layer. windy is
                             // true when the terrain under the ball, read on that layer, is 0.
-                            GameData.inputUp = isInBounds(aimPos, false);
-                            GameData.inputDown = getTerrain(GameData.inputUp ? altBallPos : aimPos, GameData.inputUp) == 0;
+                            GameData.inputUp = isInBounds(ballPos, false);
+                            GameData.inputDown = getTerrain(GameData.inputUp ? altBallPos : ballPos, GameData.inputUp) == 0;
                             // The aim target and club are recomputed only while aimUpdateNeeded is
                             // set. It is cleared once the player moves or snaps the target.
                             if (aimUpdateNeeded)
@@ -3257,17 +3257,17 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             }
                             else
                             {
-                                copyPoint(aimPos, viewPos);
+                                copyPoint(ballPos, viewPos);
                             }
                             centerView(viewPos, GameData.arrowPositions[GameData.playerCount][0],
                                     GameData.arrowPositions[GameData.playerCount][1]);
                             drawMap(g, scrollX, scrollY);
                             drawMarker(g);
-                            drawCursor(g, 0, 0, -1);
+                            drawBall(g, 0, 0, -1);
                             // frameCount carries the ball-to-target angle into the drawing code.
                             // The arrow index adds 16 before cellIndex, and % 8 keeps it
                             // within the 8 arrow sprites.
-                            GameData.cameraX = angleBetween(aimPos, ballPos2);
+                            GameData.cameraX = angleBetween(ballPos, targetPos);
                             drawBubble(cellIndex(GameData.cameraX + 16) % 8, g);
                             paintInfoPanel(g);
                             // showMessage returns true while the hint is still open, so the frame
@@ -3291,14 +3291,14 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 }
                                 aimHintPending = false;
                             }
-                            if (GameData.soundEnabled && autoPilot && isVisible)
+                            if (GameData.soundEnabled && puttHintPending && puttHintEnabled)
                             {
                                 messageType = 7;
                                 if (showMessage(g))
                                 {
                                     return;
                                 }
-                                autoPilot = false;
+                                puttHintPending = false;
                             }
                             drawSelectionLabels(g, GameData.inputDown ? -1 : 73, 74);
                             // Actions 11 and 8 move the target to the club's maximum distance
@@ -3307,7 +3307,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             {
                                 cycleMenuState();
                                 aimUpdateNeeded = false;
-                                moveByAngle(getMaxDistance(), angleBetween(aimPos, ballPos2));
+                                moveByAngle(getMaxDistance(), angleBetween(ballPos, targetPos));
                                 action = 0;
                                 heldKey = 0;
                             }
@@ -3316,23 +3316,23 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             if (action == 7 && !GameData.inputDown)
                             {
                                 playTrack(13);
-                                altScrollX = scrollX;
-                                altScrollY = scrollY;
-                                visibleWind = false;
+                                mapViewX = scrollX;
+                                mapViewY = scrollY;
+                                mapHintPending = false;
                                 GameData.shotAngle = 8;
                                 GameData.inputUp = false;
                                 stateTimer = 2;
                                 heldKey = 0;
                                 action = 0;
                             }
-                            // The in-game menu records exitCode 2 so it can return to this aiming
+                            // The in-game menu records resumeScreen 2 so it can return to this aiming
                             // state.
                             if (action == 6)
                             {
                                 playTrack(14);
                                 GameData.shotPower = 101;
                                 GameData.baseOffset = -11;
-                                exitCode = 2;
+                                resumeScreen = 2;
                                 selectItem(26, 27);
                                 heldKey = 0;
                                 action = 0;
@@ -3354,7 +3354,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             // centre (65, 65).
                             if (!onGreen && action == 5)
                             {
-                                if (!isInBounds(aimPos, false))
+                                if (!isInBounds(ballPos, false))
                                 {
                                     GameData.inputUp = false;
                                 }
@@ -3372,7 +3372,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 showTrajectory = false;
                                 aimUpdateNeeded = false;
                                 onGreen = false;
-                                keyPress = false;
+                                putterSelected = false;
                                 checkPoints[0] = 65;
                                 checkPoints[1] = 65;
                                 if (GameData.inputDown && difficulty == 0)
@@ -3403,20 +3403,20 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 centerView(altAimPos, 65, 64);
                                 greenPreview = true;
                             }
-                            else if (GameData.inputUp = isInBounds(ballPos2, false))
+                            else if (GameData.inputUp = isInBounds(targetPos, false))
                             {
-                                convertCoords(ballPos2, altTargetPos, true);
+                                convertCoords(targetPos, altTargetPos, true);
                                 centerView(altTargetPos, 65, 64);
                             }
                             else
                             {
-                                centerView(ballPos2, 65, 64);
+                                centerView(targetPos, 65, 64);
                             }
                             drawMap(g, scrollX, scrollY);
                             drawMarker(g);
-                            drawCursor(g, 0, 0, -1);
+                            drawBall(g, 0, 0, -1);
                             drawCursor(g);
-                            GameData.cameraX = angleBetween(aimPos, ballPos2);
+                            GameData.cameraX = angleBetween(ballPos, targetPos);
                             drawBubble(cellIndex(GameData.cameraX + 16) % 8, g);
                             paintInfoPanel(g);
                             if (GameData.soundEnabled && aimHintPending)
@@ -3443,9 +3443,9 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             if (action == 7 && !GameData.inputDown)
                             {
                                 playTrack(13);
-                                altScrollX = scrollX;
-                                altScrollY = scrollY;
-                                visibleWind = false;
+                                mapViewX = scrollX;
+                                mapViewY = scrollY;
+                                mapHintPending = false;
                                 GameData.shotAngle = 8;
                                 stateTimer = 4;
                                 GameData.inputUp = false;
@@ -3458,7 +3458,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 GameData.shotPower = 101;
                                 GameData.baseOffset = -11;
                                 selectItem(26, 27);
-                                exitCode = 4;
+                                resumeScreen = 4;
                                 heldKey = 0;
                                 action = 0;
                                 menuActive = true;
@@ -3467,7 +3467,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             if (action == 5)
                             {
                                 // the first time the target is out of reach only a hint is shown
-                                if (distanceBetween(aimPos, ballPos2) > getMaxDistance() && !hintShown)
+                                if (distanceBetween(ballPos, targetPos) > getMaxDistance() && !hintShown)
                                 {
                                     // While the target is beyond getMaxDistance, each press of 5
                                     // only raises the range hint and returns. The power bar opens
@@ -3478,7 +3478,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                     return;
                                 }
                                 playTrack(14);
-                                if (!isInBounds(aimPos, false))
+                                if (!isInBounds(ballPos, false))
                                 {
                                     GameData.inputUp = false;
                                 }
@@ -3495,9 +3495,9 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             if ((action == 11 || action == 8) && !GameData.inputDown)
                             {
                                 cycleMenuState();
-                                moveByAngle(getMaxDistance(), angleBetween(aimPos, ballPos2));
+                                moveByAngle(getMaxDistance(), angleBetween(ballPos, targetPos));
                                 inWater = false;
-                                if (distanceBetween(aimPos, ballPos2) > getMaxDistance())
+                                if (distanceBetween(ballPos, targetPos) > getMaxDistance())
                                 {
                                     inWater = true;
                                 }
@@ -3511,7 +3511,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             if (action >= 1 && action <= 4)
                             {
                                 // holding a direction speeds the cursor up
-                                if (windSpeed == action)
+                                if (previousAction == action)
                                 {
                                     // The cursor speed is capped at 5 pixels per frame.
                                     if (speedLevel < 5)
@@ -3523,7 +3523,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 {
                                     speedLevel = 1;
                                 }
-                                // On terrain 0 the second-layer aim point moves, and ballPos2 is
+                                // On terrain 0 the second-layer aim point moves, and targetPos is
                                 // converted back from it so both coordinate systems stay in step.
                                 if (GameData.inputUp && GameData.inputDown)
                                 {
@@ -3532,13 +3532,13 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                     if (GameData.inputDown)
                                     {
                                         copyPoint(altAimPos, altTargetPos);
-                                        convertCoords(ballPos2, altTargetPos, false);
+                                        convertCoords(targetPos, altTargetPos, false);
                                     }
                                 }
                                 else
                                 {
-                                    ballPos2[0] += speedLevel * step[action - 1];
-                                    ballPos2[1] -= speedLevel * step[action % 4];
+                                    targetPos[0] += speedLevel * step[action - 1];
+                                    targetPos[1] -= speedLevel * step[action % 4];
                                 }
                                 // The green preview keeps its club. At difficulty 0 its planned
                                 // path is refreshed after each move.
@@ -3607,7 +3607,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 }
                                 else
                                 {
-                                    int distance = distanceBetween(aimPos, holePos);
+                                    int distance = distanceBetween(ballPos, holePos);
                                     if (distance <= 0)
                                     {
                                         distance = 1;
@@ -3624,7 +3624,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 }
                                 else
                                 {
-                                    centerView(aimPos, 65, 65);
+                                    centerView(ballPos, 65, 65);
                                 }
                                 paintAddress(g);
                             }
@@ -3651,7 +3651,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             }
                             else
                             {
-                                if (0 == getTerrain(ballPos2, false))
+                                if (0 == getTerrain(targetPos, false))
                                 {
                                     if (GameData.windPatterns[GameData.playerIndex][2] == 0)
                                     {
@@ -3679,7 +3679,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 // +2 on terrain 4.
                                 if (difficulty != 0)
                                 {
-                                    short terrain = getTerrain(aimPos, false);
+                                    short terrain = getTerrain(ballPos, false);
                                     if (terrain != 2 && terrain != 3)
                                     {
                                         if (terrain == 4)
@@ -3708,14 +3708,14 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             {
                                 // waiting for the swing to start
                                 case 0:
-                                    if (GameData.soundEnabled && visible)
+                                    if (GameData.soundEnabled && swingHintPending)
                                     {
                                         messageType = 4;
                                         if (showMessage(g))
                                         {
                                             return;
                                         }
-                                        visible = false;
+                                        swingHintPending = false;
                                     }
                                     drawSelectionLabels(g, -1, 294);
                                     // Action 6 backs out to targeting and drops precision aiming.
@@ -3961,13 +3961,13 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                         // 2, plus 2 in the wind's direction, for a drift of 4.
                                         int drift = GameData.bestScore * windFactor / 7 * shotStrength / clubPower
                                                 + 2 * GameData.bestScore / Math.abs(GameData.bestScore);
-                                        ballPos2[0] += drift;
+                                        targetPos[0] += drift;
                                     }
                                     if (GameData.birdieCount != 0)
                                     {
                                         int drift = GameData.birdieCount * windFactor / 7 * shotStrength / clubPower
                                                 + 2 * GameData.birdieCount / Math.abs(GameData.birdieCount);
-                                        ballPos2[1] += drift;
+                                        targetPos[1] += drift;
                                     }
                                     // A shot always gets at least 2 steps.
                                     if (GameData.currentHole < 2)
@@ -3990,9 +3990,9 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                     }
                                     else
                                     {
-                                        GameData.cameraX = angleBetween(aimPos, ballPos2);
-                                        pickTarget(ballPos2);
-                                        planShot(aimPos, ballPos2, false);
+                                        GameData.cameraX = angleBetween(ballPos, targetPos);
+                                        pickTarget(targetPos);
+                                        planShot(ballPos, targetPos, false);
                                     }
                                     currentStep = 0;
                                     GameData.shotAngle = 6;
@@ -4010,14 +4010,14 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             if ((secondPlayerTurn && GameData.inputSoftLeft && !GameData.inputSoftRight && action == 7 || action == 7 || action == 5)
                                     && (action == 7 || action == 5))
                             {
-                                GameData.inputUp = isInBounds(ballPos2, false);
-                                centerView(GameData.inputUp ? altTargetPos : ballPos2, 64, 100);
+                                GameData.inputUp = isInBounds(targetPos, false);
+                                centerView(GameData.inputUp ? altTargetPos : targetPos, 64, 100);
                                 drawMap(g, scrollX, scrollY);
-                                drawCursor(g, 0, 0, -2);
-                                flagReset = false;
+                                drawBall(g, 0, 0, -2);
+                                swingChosen = false;
                                 ballLift = 0;
                                 lastStep = 0;
-                                aimAngle = 0;
+                                bounceEndStep = 0;
                                 pathLayer = 0;
                                 GameData.inputSoftLeft = false;
                                 GameData.inputSoftRight = false;
@@ -4054,7 +4054,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                     }
                                     else
                                     {
-                                        centerView(aimPos, GameData.arrowPositions[GameData.playerCount][0],
+                                        centerView(ballPos, GameData.arrowPositions[GameData.playerCount][0],
                                                 GameData.arrowPositions[GameData.playerCount][1]);
                                     }
                                     if (GameData.inputUp)
@@ -4170,13 +4170,13 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                     }
                                     if (bonusTable != null && bonusTable.length >= currentStep)
                                     {
-                                        drawCursor(g, pathX - scrollX, pathY - scrollY, bonusTable[currentStep]);
+                                        drawBall(g, pathX - scrollX, pathY - scrollY, bonusTable[currentStep]);
                                     }
                                     else
                                     {
-                                        drawCursor(g, pathX - scrollX, pathY - scrollY, 1);
+                                        drawBall(g, pathX - scrollX, pathY - scrollY, 1);
                                     }
-                                    GameData.cameraX = angleBetween(aimPos, ballPos2);
+                                    GameData.cameraX = angleBetween(ballPos, targetPos);
                                     drawBubble(cellIndex(GameData.cameraX + 16) % 8, g);
                                     drawMarker(g);
                                     // A (0, 0) point ahead in the path marks where the flight
@@ -4200,7 +4200,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                     // A finished hole by the first player overrides this with
                                     // track 4.
                                     GameData.shotSpin = getTerrain(pathPoints[currentStep], GameData.inputUp);
-                                    if (currentStep == lastStep || currentStep == aimAngle)
+                                    if (currentStep == lastStep || currentStep == bounceEndStep)
                                     {
                                         switch (GameData.shotSpin)
                                         {
@@ -4250,7 +4250,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 return;
                             }
                             // Ending on terrain 4, 6 or 8 selects hazard animation 5, 6 or 7.
-                            switch (getTerrain(ballPos2, false))
+                            switch (getTerrain(targetPos, false))
                             {
                                 case 4:
                                     hazardType = 5;
@@ -4272,7 +4272,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 drawMap(g, scrollX, scrollY);
                                 if (!GameData.inputLeft)
                                 {
-                                    drawCursor(g, pathX - scrollX, pathY - scrollY, bonusTable[currentStep - 1]);
+                                    drawBall(g, pathX - scrollX, pathY - scrollY, bonusTable[currentStep - 1]);
                                     drawMarker(g);
                                 }
                                 return;
@@ -4280,8 +4280,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             GameData.inputSoftLeft = false;
                             GameData.inputSoftRight = false;
                             bonusTable = null;
-                            flagReset = false;
-                            reset();
+                            swingChosen = false;
+                            collectGarbage();
                             drawMarker(g);
                             if (hazardType == 0)
                             {
@@ -4311,7 +4311,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             }
                             if (!GameData.inputRight && !GameData.inputLeft && !ballInHole)
                             {
-                                drawCursor(g, 0, 0, -2);
+                                drawBall(g, 0, 0, -2);
                             }
                             if (resultState != 3 && resultState != 4)
                             {
@@ -4364,28 +4364,28 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             int[] arrowPositions = {1, 62, 125, 62, 63, 1, 63, 123};
                             int spareX = 0;
                             int spareY = 0;
-                            // If the view would run past the right edge of the layer, altScrollX
+                            // If the view would run past the right edge of the layer, mapViewX
                             // is pulled back so the view ends at that edge. For example, a 20-tile
-                            // (160-pixel) layer with altScrollX 50 leaves 110 pixels, so
-                            // altScrollX becomes 30.
-                            if ((cellWidths[layerIndex(GameData.inputUp)] << 3) - altScrollX < 130)
+                            // (160-pixel) layer with mapViewX 50 leaves 110 pixels, so
+                            // mapViewX becomes 30.
+                            if ((cellWidths[layerIndex(GameData.inputUp)] << 3) - mapViewX < 130)
                             {
-                                savedScrollX = altScrollX;
-                                altScrollX = (cellWidths[layerIndex(GameData.inputUp)] << 3) - 130;
+                                savedScrollX = mapViewX;
+                                mapViewX = (cellWidths[layerIndex(GameData.inputUp)] << 3) - 130;
                             }
-                            drawMap(g, altScrollX, altScrollY);
+                            drawMap(g, mapViewX, mapViewY);
                             int layerHeight;
                             int layerWidth;
                             if (!GameData.inputUp)
                             {
-                                if (visibleWind)
+                                if (mapHintPending)
                                 {
                                     messageType = 3;
                                     if (showMessage(g))
                                     {
                                         return;
                                     }
-                                    visibleWind = false;
+                                    mapHintPending = false;
                                 }
                                 drawSelectionLabels(g, 63, 294);
                                 layerHeight = mapHeight;
@@ -4393,14 +4393,14 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             }
                             else
                             {
-                                if (canFire)
+                                if (altMapHintPending)
                                 {
                                     messageType = 3;
                                     if (showMessage(g))
                                     {
                                         break;
                                     }
-                                    canFire = false;
+                                    altMapHintPending = false;
                                 }
                                 drawSelectionLabels(g, 60, 294);
                                 layerHeight = altMapHeight;
@@ -4410,15 +4410,15 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             // targeting, clamped to 0 and the layer size minus 131.
                             if (action >= 1 && action <= 4)
                             {
-                                altScrollY -= step[action % 4] * 2;
-                                altScrollX += step[action - 1] * 2;
-                                altScrollY = Math.max(0, Math.min(altScrollY, layerHeight - 130 - 1));
-                                altScrollX = Math.max(0, Math.min(altScrollX, layerWidth - 130 - 1));
+                                mapViewY -= step[action % 4] * 2;
+                                mapViewX += step[action - 1] * 2;
+                                mapViewY = Math.max(0, Math.min(mapViewY, layerHeight - 130 - 1));
+                                mapViewX = Math.max(0, Math.min(mapViewX, layerWidth - 130 - 1));
                             }
-                            canScroll[0] = altScrollX > 0;
-                            canScroll[1] = altScrollX < layerWidth - 130 - 1;
-                            canScroll[2] = altScrollY > 0;
-                            canScroll[3] = altScrollY < layerHeight - 130 - 1;
+                            canScroll[0] = mapViewX > 0;
+                            canScroll[1] = mapViewX < layerWidth - 130 - 1;
+                            canScroll[2] = mapViewY > 0;
+                            canScroll[3] = mapViewY < layerHeight - 130 - 1;
                             // An arrow is drawn only on sides that can still scroll, in the order
                             // left (1, 62), right (125, 62), up (63, 1), down (63, 123).
                             for (byte side = 0; side < 4; side++)
@@ -4439,8 +4439,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 else
                                 {
                                     GameData.inputUp = false;
-                                    altScrollX = savedScrollX;
-                                    altScrollY = savedScrollY;
+                                    mapViewX = savedScrollX;
+                                    mapViewY = savedScrollY;
                                 }
                                 action = 0;
                                 heldKey = 0;
@@ -4452,11 +4452,11 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 if (!GameData.inputUp)
                                 {
                                     GameData.inputUp = true;
-                                    canFire = false;
-                                    int previousScrollX = altScrollX;
-                                    int previousScrollY = altScrollY;
-                                    altScrollX = 0;
-                                    altScrollY = 0;
+                                    altMapHintPending = false;
+                                    int previousScrollX = mapViewX;
+                                    int previousScrollY = mapViewY;
+                                    mapViewX = 0;
+                                    mapViewY = 0;
                                 }
                                 else
                                 {
@@ -4474,9 +4474,9 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             // The second player's turn takes no input. The shot is taken at once
                             // and the state moves to the flight (6).
                             int[] viewPos = new int[2];
-                            copyPoint(playerBallPos[1], aimPos);
-                            keyPress = false;
-                            GameData.inputUp = isInBounds(aimPos, false);
+                            copyPoint(playerBallPos[1], ballPos);
+                            putterSelected = false;
+                            GameData.inputUp = isInBounds(ballPos, false);
                             if (GameData.inputUp)
                             {
                                 if (aimUpdateNeeded)
@@ -4487,12 +4487,12 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 {
                                     GameData.parCount = 13;
                                 }
-                                convertCoords(aimPos, altBallPos, true);
+                                convertCoords(ballPos, altBallPos, true);
                                 copyPoint(altBallPos, viewPos);
                             }
                             else
                             {
-                                copyPoint(aimPos, viewPos);
+                                copyPoint(ballPos, viewPos);
                             }
                             centerView(viewPos, GameData.arrowPositions[GameData.playerCount][0],
                                     GameData.arrowPositions[GameData.playerCount][1]);
@@ -4509,15 +4509,15 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             // Off terrain 0, performShot plans the shot. On terrain 0 a straight
                             // putt at the hole is planned with club 13. For example, a distance of
                             // 17 gives 17 * 20 / 34 + 1 = 11 steps.
-                            if (getTerrain(GameData.inputUp ? altBallPos : aimPos, GameData.inputUp) != 0)
+                            if (getTerrain(GameData.inputUp ? altBallPos : ballPos, GameData.inputUp) != 0)
                             {
                                 performShot();
                             }
                             else
                             {
                                 GameData.parCount = 13;
-                                GameData.currentHole = distanceBetween(aimPos, holePos) * 20 / 34 + 1;
-                                planShot(aimPos, holePos, false);
+                                GameData.currentHole = distanceBetween(ballPos, holePos) * 20 / 34 + 1;
+                                planShot(ballPos, holePos, false);
                             }
                             currentStep = 0;
                             GameData.shotAngle = 6;
@@ -4533,7 +4533,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             drawMarker(g);
                             if (!GameData.inputLeft && !GameData.inputRight)
                             {
-                                drawCursor(g, 0, 0, -2);
+                                drawBall(g, 0, 0, -2);
                             }
                             drawAnimation(g, hazardType);
                             // The animation repeats every frame until animating clears. hazardType
@@ -4544,7 +4544,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 drawMarker(g);
                                 if (!GameData.inputLeft && !GameData.inputRight)
                                 {
-                                    drawCursor(g, 0, 0, -2);
+                                    drawBall(g, 0, 0, -2);
                                 }
                                 GameData.shotAngle = 14;
                                 hazardType = 0;
@@ -4554,10 +4554,10 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                         // evaluating where the ball ended
                         case 14:
                         {
-                            lastResult = distanceBetween(currentPos, ballPos2);
+                            missDistance = distanceBetween(aimedTarget, targetPos);
                             // A finished attempt counter is cleared if the ball left terrain 0
                             // after a shot that started there.
-                            if (attempts[currentPlayer] == 1 && GameData.inputDown && getTerrain(ballPos2, false) != 0)
+                            if (attempts[currentPlayer] == 1 && GameData.inputDown && getTerrain(targetPos, false) != 0)
                             {
                                 attempts[currentPlayer] = 0;
                             }
@@ -4567,7 +4567,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 // Terrain 0 to 4 is playable. Terrain 6 and 9 set replayMode.
                                 // Terrain 7 finishes the hole through GameData.inputLeft.
                                 // Terrain 8 is not playable.
-                                switch (getTerrain(ballPos2, false))
+                                switch (getTerrain(targetPos, false))
                                 {
                                     case 0:
                                         GameData.inputDown = true;
@@ -4603,9 +4603,9 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             // From here on, GameData.inputLeft marks the hole as finished for
                             // the current player.
                             ballInHole = GameData.inputLeft;
-                            cupX = currentHole;
+                            resultHole = currentHole;
                             shotPlayer = currentPlayer;
-                            holeFinished = getTerrain(aimPos, false) == 0;
+                            holeFinished = getTerrain(ballPos, false) == 0;
                             // The shot length is scaled by 3/4 when the ball is on terrain 0 and
                             // by 1/4 otherwise.
                             menuSelection = distanceBetween(altBallPos, altTargetPos) * (holeFinished ? 3 : 1) / 4;
@@ -4639,23 +4639,23 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 for (back = index - 1; !canReach(index, back); back--) {}
                                 if (pathFlags[back] == 1)
                                 {
-                                    convertCoords(ballPos2, pathPoints[back], false);
+                                    convertCoords(targetPos, pathPoints[back], false);
                                     copyPoint(pathPoints[back], altTargetPos);
                                 }
                                 else
                                 {
-                                    copyPoint(pathPoints[back], ballPos2);
+                                    copyPoint(pathPoints[back], targetPos);
                                     convertCoords(pathPoints[back], altTargetPos, true);
                                 }
                             }
                             pathFlags = null;
                             pathPoints = null;
-                            reset();
+                            collectGarbage();
                             // The ball moves to where it stopped only if that spot is playable or
                             // in multiplayer. Otherwise it stays where it was.
                             if (GameData.inputStar || GameData.inputRight)
                             {
-                                copyPoint(ballPos2, aimPos);
+                                copyPoint(targetPos, ballPos);
                                 copyPoint(altTargetPos, altBallPos);
                             }
                             // In mode 13 scores are recorded per bunker round, otherwise per
@@ -4684,8 +4684,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             switch (mode)
                             {
                                 case 2:
-                                    copyPoint(aimPos, playerBallPos[0]);
-                                    copyPoint(altBallPos, windVectors[0]);
+                                    copyPoint(ballPos, playerBallPos[0]);
+                                    copyPoint(altBallPos, playerAltBallPos[0]);
                                     if (GameData.inputLeft)
                                     {
                                         summaryShown = false;
@@ -4726,8 +4726,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                     secondPlayerTurn = false;
                                     resultState = 3;
                                     GameData.inputStar = false;
-                                    copyPoint(aimPos, playerBallPos[0]);
-                                    copyPoint(altBallPos, windVectors[0]);
+                                    copyPoint(ballPos, playerBallPos[0]);
+                                    copyPoint(altBallPos, playerAltBallPos[0]);
                                     if (GameData.inputLeft)
                                     {
                                         summaryShown = false;
@@ -4772,8 +4772,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 case 24:
                                 case 25:
                                 {
-                                    copyPoint(aimPos, playerBallPos[currentPlayer]);
-                                    copyPoint(altBallPos, windVectors[currentPlayer]);
+                                    copyPoint(ballPos, playerBallPos[currentPlayer]);
+                                    copyPoint(altBallPos, playerAltBallPos[currentPlayer]);
                                     int nextRound = 0;
                                     if (GameData.inputLeft)
                                     {
@@ -4958,8 +4958,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                     // The chosen player's ball becomes the active one. resultState
                                     // 3 or 4 picks who aims next, and 5 overrides it when a new
                                     // hole starts.
-                                    copyPoint(playerBallPos[currentPlayer], aimPos);
-                                    copyPoint(windVectors[currentPlayer], altBallPos);
+                                    copyPoint(playerBallPos[currentPlayer], ballPos);
+                                    copyPoint(playerAltBallPos[currentPlayer], altBallPos);
                                     if (currentPlayer == 0)
                                     {
                                         secondPlayerTurn = false;
@@ -5083,11 +5083,11 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                         return;
                                     }
                                     // A win in mode 13 at difficulty 2 goes to the high-score
-                                    // screen (123) with hitCount -1. The stored table is loaded
+                                    // screen (123) with verticalChoice -1. The stored table is loaded
                                     // first, so the new score is entered among its entries.
                                     if (difficulty == 2 && mode == 13)
                                     {
-                                        hitCount = -1;
+                                        verticalChoice = -1;
                                         GameData.shotPower = 123;
                                         loadHighScores();
                                         saveHighScore();
@@ -5236,7 +5236,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             {
                                 if (markerIndex < levelIndex)
                                 {
-                                    copyPoint(cellMap[markerIndex], ballPos);
+                                    copyPoint(cellMap[markerIndex], markerPos);
                                     drawBallMarker(g, 2);
                                     if (markerIndex == levelIndex - 1 && GameData.inputLeft)
                                     {
@@ -5259,14 +5259,14 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             cellMap = null;
                             markerIndex = 0;
                             levelIndex = 0;
-                            reset();
+                            collectGarbage();
                             // A finished hole skips the rest of the flight and goes to evaluation
                             // with the flight state cleared.
                             if (GameData.inputLeft)
                             {
                                 ballLift = 0;
                                 lastStep = 0;
-                                aimAngle = 0;
+                                bounceEndStep = 0;
                                 pathLayer = 0;
                                 GameData.inputSoftLeft = false;
                                 GameData.inputSoftRight = false;
@@ -5274,7 +5274,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 firstMarker = -1;
                                 lastIndex = -1;
                                 textY = Math.abs(random.nextInt()) % 2;
-                                flagReset = false;
+                                swingChosen = false;
                                 GameData.shotAngle = 14;
                                 drawMap(g, scrollX, scrollY);
                                 return;
@@ -5306,7 +5306,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 }
                                 startHintShown = true;
                             }
-                            autoPilot = false;
+                            puttHintPending = false;
                             pathPoints = new int[10][2];
                             pathFlags = new int[10];
                             bonusTable = new int[10];
@@ -5409,21 +5409,21 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 		// Per-hole state must be reset before loadMapData reads the new map.
 		pauseState = 0;
 		messageTime = 0L;
-		altView = true;
+		cacheIsAlt = true;
 		GameData.inputDown = false;
-		isAvailable = true;
+		mapHintEnabled = true;
 		GameData.inputRight = false;
 		hintShown = false;
-		flagReset = false;
+		swingChosen = false;
 		loadMapData(holeIndex);
 		// Holes 18 and above keep altHolePos and the board origin from the previous hole.
 		if (holeIndex < 18)
 		{
 			altHolePos = GameData.teeAreaSizes[holeIndex];
-			angle = GameData.teeOffsets[holeIndex][0];
-			gameTimer = GameData.teeOffsets[holeIndex][1];
+			altOriginX = GameData.teeOffsets[holeIndex][0];
+			altOriginY = GameData.teeOffsets[holeIndex][1];
 		}
-		rowLengths = GameData.pinPositions[holeIndex][difficulty];
+		teePos = GameData.pinPositions[holeIndex][difficulty];
 		holePos = GameData.teePositions[holeIndex];
 		// && binds tighter than ||. A fresh placement happens when no cache is valid, in mode 13
 		// with flags[0], or in modes 24 and 25 with both flags. Otherwise the saved cannon and
@@ -5432,18 +5432,18 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 		{
 			randomizeAngle(true, false);
 			randomizeAngle(false, upLevel);
-			copyPoint(rowLengths, aimPos);
-			copyPoint(rowLengths, playerBallPos[0]);
-			copyPoint(rowLengths, playerBallPos[1]);
+			copyPoint(teePos, ballPos);
+			copyPoint(teePos, playerBallPos[0]);
+			copyPoint(teePos, playerBallPos[1]);
 			syncPositions(true);
-			copyPoint(altBallPos, windVectors[0]);
-			copyPoint(altBallPos, windVectors[1]);
+			copyPoint(altBallPos, playerAltBallPos[0]);
+			copyPoint(altBallPos, playerAltBallPos[1]);
 		}
 		else
 		{
-			copyPoint(playerBallPos[0], aimPos);
-			copyPoint(windVectors[0], altBallPos);
-			altView = !isInBounds(aimPos, false);
+			copyPoint(playerBallPos[0], ballPos);
+			copyPoint(playerAltBallPos[0], altBallPos);
+			cacheIsAlt = !isInBounds(ballPos, false);
 		}
 		saveGame();
 	}
@@ -5479,7 +5479,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 				GameData.parCount = (byte)((GameData.parCount - 1 + 14) % 14);
 		}
 		barLevel = 0;
-		keyPress = GameData.parCount == 13;
+		putterSelected = GameData.parCount == 13;
 	}
 
 	// Converts between map coordinates and the 4x scaled local coordinates of the current hole
@@ -5487,19 +5487,19 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 	{
 		if (!toLocal)
 		{
-			ballPos2[0] = (short)((altTargetPos[0] - 2) / 4 + GameData.teeOffsets[currentHole][0]);
-			ballPos2[1] = (short)((altTargetPos[1] - 2) / 4 + GameData.teeOffsets[currentHole][1]);
-			aimPos[0] = (short)((altBallPos[0] - 2) / 4 + GameData.teeOffsets[currentHole][0]);
-			aimPos[1] = (short)((altBallPos[1] - 2) / 4 + GameData.teeOffsets[currentHole][1]);
+			targetPos[0] = (short)((altTargetPos[0] - 2) / 4 + GameData.teeOffsets[currentHole][0]);
+			targetPos[1] = (short)((altTargetPos[1] - 2) / 4 + GameData.teeOffsets[currentHole][1]);
+			ballPos[0] = (short)((altBallPos[0] - 2) / 4 + GameData.teeOffsets[currentHole][0]);
+			ballPos[1] = (short)((altBallPos[1] - 2) / 4 + GameData.teeOffsets[currentHole][1]);
 		} else
 		{
 			// Local = (map - adjustment) * 4 + 2, and the way back is (local - 2) / 4 +
 			// adjustment. Map 10 with adjustment 3 gives 30, and both 30 and 31 map back to 10.
 			// The short cast cuts results to 16 bits.
-			altTargetPos[0] = (short)((ballPos2[0] - GameData.teeOffsets[currentHole][0]) * 4 + 2);
-			altTargetPos[1] = (short)((ballPos2[1] - GameData.teeOffsets[currentHole][1]) * 4 + 2);
-			altBallPos[0] = (short)((aimPos[0] - GameData.teeOffsets[currentHole][0]) * 4 + 2);
-			altBallPos[1] = (short)((aimPos[1] - GameData.teeOffsets[currentHole][1]) * 4 + 2);
+			altTargetPos[0] = (short)((targetPos[0] - GameData.teeOffsets[currentHole][0]) * 4 + 2);
+			altTargetPos[1] = (short)((targetPos[1] - GameData.teeOffsets[currentHole][1]) * 4 + 2);
+			altBallPos[0] = (short)((ballPos[0] - GameData.teeOffsets[currentHole][0]) * 4 + 2);
+			altBallPos[1] = (short)((ballPos[1] - GameData.teeOffsets[currentHole][1]) * 4 + 2);
 		}
 	}
 
@@ -5649,8 +5649,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 		int holeY;
 		if (GameData.shotAngle == 8)
 		{
-			viewX = altScrollX;
-			viewY = altScrollY;
+			viewX = mapViewX;
+			viewY = mapViewY;
 		} else
 		{
 			viewX = scrollX;
@@ -5676,7 +5676,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 		pathPoints = (int[][])null;
 		pathFlags = null;
 		bonusTable = null;
-		reset();
+		collectGarbage();
 		try
 		{
 			// The stream is reopened when null, then closed and cleared after each load. On
@@ -5685,7 +5685,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 			if (dataStream == null)
 				dataStream = new DataInputStream(GameCanvas.class.getResourceAsStream("/o.bin"));
 			dataStream.skipBytes(dataOffset);
-			GameCanvas.loadSound(dataStream, holeIndex * 2);
+			GameCanvas.loadMapLayers(dataStream, holeIndex * 2);
 			dataStream.close();
 			dataStream = null;
 		}
@@ -5700,16 +5700,16 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 		altMapHeight = cellHeights[0] * 8;
 
 		loadImage((short)18);
-		logoImage = images[18];
+		tileSheet = images[18];
 		// Tiles are 8 px, so this is the number of tiles per row of the sheet.
-		bufferHeight = logoImage.getWidth() >> 3;
+		sheetColumns = tileSheet.getWidth() >> 3;
 
-		// + binds tighter than &, so this is (130 + 2 * rowOffset) rounded down to a multiple of
-		// rowOffset when rowOffset is a power of two. A rowOffset of 8 gives 146 & ~7 = 144, an
+		// + binds tighter than &, so this is (130 + 2 * tileWidth) rounded down to a multiple of
+		// tileWidth when tileWidth is a power of two. A tileWidth of 8 gives 146 & ~7 = 144, an
 		// 18-tile wrapping buffer wider than the 130 px view.
-		bubbleDelay = 130 + (rowOffset << 1) & ~(rowOffset - 1);
-		cacheEndY = 130 + (hitBubbles << 1) & ~(hitBubbles - 1);
-		backBuffer = Image.createImage(bubbleDelay, cacheEndY);
+		cacheWidth = 130 + (tileWidth << 1) & ~(tileWidth - 1);
+		cacheHeight = 130 + (tileHeight << 1) & ~(tileHeight - 1);
+		backBuffer = Image.createImage(cacheWidth, cacheHeight);
 		backGraphics = backBuffer.getGraphics();
 
 	}
@@ -5729,14 +5729,14 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 		int lastTileY = (firstTileY + 16) + 1;
 		// The whole cache is rebuilt when the layer changed or the view jumped farther than the
 		// buffer holds. Otherwise only the newly exposed columns and rows are drawn below.
-		if (altView != GameData.inputUp || Math.abs(cacheTileX - firstTileX) > bubbleDelay >> 3 || Math.abs(cacheTileY - firstTileY) > cacheEndY >> 3)
+		if (cacheIsAlt != GameData.inputUp || Math.abs(cacheTileX - firstTileX) > cacheWidth >> 3 || Math.abs(cacheTileY - firstTileY) > cacheHeight >> 3)
 		{
 			drawTiles(firstTileX, firstTileY, lastTileX, lastTileY);
 			cacheTileX = firstTileX;
 			cacheTileY = firstTileY;
-			maxBarrier = lastTileX;
-			maxRowLength = lastTileY;
-			altView = GameData.inputUp;
+			cacheLastColumn = lastTileX;
+			cacheLastRow = lastTileY;
+			cacheIsAlt = GameData.inputUp;
 		}
 		if (cacheTileX != firstTileX)
 		{
@@ -5744,7 +5744,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 			int toTileX;
 			if (cacheTileX < firstTileX)
 			{
-				fromTileX = maxBarrier + 1;
+				fromTileX = cacheLastColumn + 1;
 				toTileX = lastTileX;
 			} else
 			{
@@ -5753,7 +5753,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 			}
 			drawTiles(fromTileX, firstTileY, toTileX, lastTileY);
 			cacheTileX = firstTileX;
-			maxBarrier = lastTileX;
+			cacheLastColumn = lastTileX;
 		}
 		if (cacheTileY != firstTileY)
 		{
@@ -5761,7 +5761,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 			int toTileY;
 			if (cacheTileY < firstTileY)
 			{
-				fromTileY = maxRowLength + 1;
+				fromTileY = cacheLastRow + 1;
 				toTileY = lastTileY;
 			} else
 			{
@@ -5770,15 +5770,15 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 			}
 			drawTiles(firstTileX, fromTileY, lastTileX, toTileY);
 			cacheTileY = firstTileY;
-			maxRowLength = lastTileY;
+			cacheLastRow = lastTileY;
 		}
 		// These are positions inside the wrapping buffer. When the view's far edge wraps past the
 		// buffer edge, the view is copied in two or four pieces. With width 144 and viewX = 100, bufferX =
 		// 100 and bufferEndX = 86, so 44 px come from x 100 and 86 px from x 0.
-		int bufferX = viewX % bubbleDelay;
-		int bufferY = viewY % cacheEndY;
-		int bufferEndX = (viewX + 130) % bubbleDelay;
-		int bufferEndY = (viewY + 130) % cacheEndY;
+		int bufferX = viewX % cacheWidth;
+		int bufferY = viewY % cacheHeight;
+		int bufferEndX = (viewX + 130) % cacheWidth;
+		int bufferEndY = (viewY + 130) % cacheHeight;
 		if (bufferEndX > bufferX)
 		{
 			if (bufferEndY > bufferY)
@@ -5805,10 +5805,10 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 
 	public static void drawTiles(int fromTileX, int fromTileY, int toTileX, int toTileY)
 	{
-		int bufferY = (fromTileY << 3) % cacheEndY;
+		int bufferY = (fromTileY << 3) % cacheHeight;
 		for (int tileY = fromTileY; tileY <= toTileY; tileY++)
 		{
-			int bufferX = (fromTileX << 3) % bubbleDelay;
+			int bufferX = (fromTileX << 3) % cacheWidth;
 			int tileX = fromTileX;
 			do
 			{
@@ -5819,24 +5819,24 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 				if (cellIndex >= 0 && (tile = fileData[layerIndex(GameData.inputUp)][cellIndex]) != -1)
 				{
 					int tileId = tile & 0xff;
-					// Tile n sits at row n / bufferHeight and column n % bufferHeight of the
+					// Tile n sits at row n / sheetColumns and column n % sheetColumns of the
 					// sheet. With 16 tiles per row, tile 37 is read from (40, 16). A byte of -1
 					// marks an empty cell, so tile 255 is never drawn.
-					int sheetY = (tileId / bufferHeight) << 3;
-					int sheetX = (tileId % bufferHeight) << 3;
-					// Placement steps by rowOffset and hitBubbles while tile coordinates use 8 px,
+					int sheetY = (tileId / sheetColumns) << 3;
+					int sheetX = (tileId % sheetColumns) << 3;
+					// Placement steps by tileWidth and tileHeight while tile coordinates use 8 px,
 					// so the two agree only when both are 8.
-					backGraphics.setClip(bufferX, bufferY, rowOffset, hitBubbles);
-					backGraphics.drawImage(logoImage, bufferX - sheetX, bufferY - sheetY, 0);
+					backGraphics.setClip(bufferX, bufferY, tileWidth, tileHeight);
+					backGraphics.drawImage(tileSheet, bufferX - sheetX, bufferY - sheetY, 0);
 				}
-				bufferX += rowOffset;
-				if (bufferX >= bubbleDelay)
-					bufferX -= bubbleDelay;
+				bufferX += tileWidth;
+				if (bufferX >= cacheWidth)
+					bufferX -= cacheWidth;
 				tileX++;
 			} while (true);
-			bufferY += hitBubbles;
-			if (bufferY >= cacheEndY)
-				bufferY -= cacheEndY;
+			bufferY += tileHeight;
+			if (bufferY >= cacheHeight)
+				bufferY -= cacheHeight;
 		}
 
 	}
@@ -5870,7 +5870,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 			int ballPoint[] = altBallPos;
 		} else
 		{
-			int ballPoint[] = aimPos;
+			int ballPoint[] = ballPos;
 		}
 	}
 
@@ -5887,18 +5887,18 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 		int refAngle = quadrantAngle(degrees);
 		// distanceTableA is scaled by 10000, so the vertical offset is distance * A / 10000.
 		long scaledY = distance * GameData.sinTable[refAngle];
-		ballPos2[1] = aimPos[1] + signY * (int)(scaledY / 10000L);
+		targetPos[1] = ballPos[1] + signY * (int)(scaledY / 10000L);
 		// At the axis angles the horizontal position is set directly: unchanged at 90 and 270, and
 		// moved by distance at 0 and 180.
 		if (degrees != 90 && degrees != 270 && degrees != 180 && degrees != 0)
 		{
-			ballPos2[0] = aimPos[0] + signX * (int)(scaledY / GameData.tanTable[refAngle]);
+			targetPos[0] = ballPos[0] + signX * (int)(scaledY / GameData.tanTable[refAngle]);
 		} else
 		{
 			if (degrees != 180 && degrees != 0)
-				ballPos2[0] = aimPos[0];
+				targetPos[0] = ballPos[0];
 			else
-				ballPos2[0] = aimPos[0] + signX * distance;
+				targetPos[0] = ballPos[0] + signX * distance;
 		}
 	}
 
@@ -6056,7 +6056,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             // pixel (3,5) gives sheetX 16, sheetY 8 and index (8+5)*64+16+3 = 851. Each case also
             // stores its result in GameData.shotSpin, but the 9 and 0 returns elsewhere leave
             // it unchanged.
-            switch (buffer[(sheetY + pixelY) * 64 + (sheetX + pixelX)]) {
+            switch (tileTerrain[(sheetY + pixelY) * 64 + (sheetX + pixelX)]) {
                 case 0:
                     GameData.shotSpin = 2;
                     return 2;
@@ -6145,22 +6145,22 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         
         // Only the low 24 RGB bits of each colour are kept. The bar spans baseY to bottomY, 11
         // rows.
-        g.setColor(packedData[0] & 0xFFFFFF);
+        g.setColor(panelBands[0] & 0xFFFFFF);
         g.drawLine(x + 5, baseY, x + 5 + barWidth, baseY);
         g.drawLine(x + 5, bottomY, x + 5 + barWidth, bottomY);
         
-        g.setColor(packedData[2] & 0xFFFFFF);
+        g.setColor(panelBands[2] & 0xFFFFFF);
         g.fillRect(x + 5, topLineY, barWidth, 3);
         g.drawLine(x + 5, captionY, x + 5 + barWidth, captionY);
         
-        g.setColor(packedData[1] & 0xFFFFFF);
+        g.setColor(panelBands[1] & 0xFFFFFF);
         g.drawLine(x + 5 + 2, topLineY + 2, x + 5 + barWidth, topLineY);
         
-        g.setColor(packedData[3] & 0xFFFFFF);
+        g.setColor(panelBands[3] & 0xFFFFFF);
         g.fillRect(x + 5, barTopY, barWidth, 5);
         g.drawLine(x + 5, iconY, x + 5 + barWidth, iconY);
         
-        g.setColor(packedData[4] & 0xFFFFFF);
+        g.setColor(panelBands[4] & 0xFFFFFF);
         g.drawLine(x + 5, labelY, x + 5 + barWidth, labelY);
         
         g.setClip(x + 5 + barWidth, baseY, 6, 12);
@@ -6230,8 +6230,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
     }
     
     private static void mapKeyToCommand() {
-        // windSpeed keeps the previous frame's action.
-        windSpeed = action;
+        // previousAction keeps the previous frame's action.
+        previousAction = action;
         
         if (heldKey == 0) {
             action = 0;
@@ -6292,27 +6292,27 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
     }
     
     private static void loadTileData() {
-        if (buffer != null) {
+        if (tileTerrain != null) {
             return;
         }
         
         // 12800 bytes make 200 rows of 64 pixels, which covers tile indices 0..127 (the last byte
         // used is 127*64+63 = 8191). The data loads once; a failed load keeps the allocated buffer
         // and is not retried.
-        buffer = new byte[12800];
+        tileTerrain = new byte[12800];
         
         try {
             // A missing resource gives a null stream, which also lands in the catch.
             InputStream in = Midlet.instance.getClass().getResourceAsStream(strings[22]);
             int n = 0, r;
-            while (n < buffer.length && (r = in.read(buffer, n, buffer.length - n)) > 0) n += r;
+            while (n < tileTerrain.length && (r = in.read(tileTerrain, n, tileTerrain.length - n)) > 0) n += r;
             in.close();
             
             for (int i = 0; i < 12800; i++) {
                 // Values outside 0..6 become 0, keeping every pixel within the cases of
                 // getTerrain's switch.
-                if (buffer[i] < 0 || buffer[i] > 6) {
-                    buffer[i] = 0;
+                if (tileTerrain[i] < 0 || tileTerrain[i] > 6) {
+                    tileTerrain[i] = 0;
                 }
             }
         } catch (Exception e) {
@@ -6328,8 +6328,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         }
         
         // Navigation is applied before painting so the frame shows the new selection.
-        // menuSelected wraps within menuState..ballsPerRow, hitCount within 0..endFrame-1, and
-        // missCount within 0..finalStep-1.
+        // menuSelected wraps within menuFirst..ballsPerRow, verticalChoice within 0..endFrame-1, and
+        // horizontalChoice within 0..finalStep-1.
         if (!busy && !initialized) {
             switch (action) {
                 case 1:
@@ -6339,18 +6339,18 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                     
                     menuSelected--;
                     
-                    if (menuSelected < menuState) {
-                        menuSelected = ballsPerRow;
+                    if (menuSelected < menuFirst) {
+                        menuSelected = menuLast;
                     }
 
                     if (GameData.baseOffset == -10 || GameData.baseOffset == -11) {
                         updateTitle(true);
                     }
                                                             
-                    hitCount--;
+                    verticalChoice--;
                     
-                    if (hitCount < 0) {
-                        hitCount = endFrame - 1;
+                    if (verticalChoice < 0) {
+                        verticalChoice = verticalChoiceCount - 1;
                     }
                     
                     break;
@@ -6360,10 +6360,10 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                         playTrack(12);
                     }
                     
-                    missCount++;
+                    horizontalChoice++;
                     
-                    if (missCount == finalStep) {
-                        missCount = 0;
+                    if (horizontalChoice == horizontalChoiceCount) {
+                        horizontalChoice = 0;
                     }
                     
                     break;
@@ -6375,18 +6375,18 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                     
                     menuSelected++;
                     
-                    if (menuSelected > ballsPerRow) {
-                        menuSelected = menuState;
+                    if (menuSelected > menuLast) {
+                        menuSelected = menuFirst;
                     }
                     
                     if (GameData.baseOffset == -10 || GameData.baseOffset == -11) {
                         updateTitle(true);
                     }
                     
-                    hitCount++;
+                    verticalChoice++;
                     
-                    if (hitCount == endFrame) {
-                        hitCount = 0;
+                    if (verticalChoice == verticalChoiceCount) {
+                        verticalChoice = 0;
                     }
                     
                     break;
@@ -6396,10 +6396,10 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                         playTrack(12);
                     }
                     
-                    missCount--;
+                    horizontalChoice--;
                     
-                    if (missCount < 0) {
-                        missCount = finalStep - 1;
+                    if (horizontalChoice < 0) {
+                        horizontalChoice = horizontalChoiceCount - 1;
                     }
                     
                     break;
@@ -6461,11 +6461,11 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
     public static int getAccuracy() {
         int penalty = 0;
         
-        boolean useAlt = isInBounds(aimPos, false);
+        boolean useAlt = isInBounds(ballPos, false);
         
-        // When aimPos passes the base-map bounds test, terrain is read at altBallPos with useAlt
+        // When ballPos passes the base-map bounds test, terrain is read at altBallPos with useAlt
         // set instead.
-        int type = getTerrain((useAlt) ? altBallPos : aimPos, useAlt);
+        int type = getTerrain((useAlt) ? altBallPos : ballPos, useAlt);
         
         switch (type) {
             case 1:
@@ -6526,7 +6526,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         int distance;
         
         if (secondPlayerTurn) {
-            int aimDistance = distanceBetween(aimPos, ballPos2);
+            int aimDistance = distanceBetween(ballPos, targetPos);
             
             // Difficulty 0 scales the aimed distance by a random 90..110%. Its bucket odds are: 5
             // at 15%, 4 at 10%, 3, 2 and 1 at 19% each, and 0 at 18%. Any other difficulty keeps
@@ -6622,7 +6622,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             
             shotAngle = GameData.cameraX;
         } else {
-            GameData.cameraX = angleBetween(aimPos, ballPos2);
+            GameData.cameraX = angleBetween(ballPos, targetPos);
             
             int errorSign = 0;
             
@@ -6642,11 +6642,11 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
     }
     
     public static void chooseClub() {
-        int distance = distanceBetween(ballPos2, aimPos);
+        int distance = distanceBetween(targetPos, ballPos);
         
         // On terrain type 4 with input accepted, only clubs 11 and 12 are tried and the step-down
         // loop is skipped.
-        if (getTerrain(aimPos, false) == 4 && showTrajectory) {
+        if (getTerrain(ballPos, false) == 4 && showTrajectory) {
             GameData.parCount = 11;
             
             if (distance > getMaxDistance()) {
@@ -6656,7 +6656,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             return;
         }
         
-        GameData.parCount = ((byte) ((keyPress) ? 13 : 11));
+        GameData.parCount = ((byte) ((putterSelected) ? 13 : 11));
         
         // Clubs step down in the order 13, 11, 12, 10, 9, … 0. getMaxDistance is re-read on each
         // pass because it depends on counterL. The loop stops at club 0 even if the target is
@@ -6673,8 +6673,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             }
         }
         
-        // keyPress stays set only when club 13 was enough.
-        keyPress = (GameData.parCount == 13);
+        // putterSelected stays set only when club 13 was enough.
+        putterSelected = (GameData.parCount == 13);
     }
     
     public static void performShot() {
@@ -6685,17 +6685,17 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         int[] ballCopy = new int[2];
         
         if (scores[currentHole][1] == 0) {
-            moveByAngle(GameData.clubDistances[GameData.windPatterns[bonusSlots[1]][0]][GameData.parCount], angleBetween(aimPos, ballPos2));
+            moveByAngle(GameData.clubDistances[GameData.windPatterns[bonusSlots[1]][0]][GameData.parCount], angleBetween(ballPos, targetPos));
         }
         
-        // planShot works on the copy ballCopy, which is then written back to ballPos2.
-        copyPoint(ballPos2, ballCopy);
+        // planShot works on the copy ballCopy, which is then written back to targetPos.
+        copyPoint(targetPos, ballCopy);
         
-        planShot(aimPos, ballCopy, false);
+        planShot(ballPos, ballCopy, false);
         
-        copyPoint(ballCopy, ballPos2);
+        copyPoint(ballCopy, targetPos);
         
-        GameData.cameraX = angleBetween(aimPos, ballPos2);
+        GameData.cameraX = angleBetween(ballPos, targetPos);
         
         // While a shot is in progress, the club is forced to 12. If the target is beyond its
         // reach, the target moves to the full reach and is then pulled back off terrain types 4,
@@ -6703,12 +6703,12 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         if (GameData.inputFire) {
             GameData.parCount = 12;
             
-            if (getMaxDistance() < distanceBetween(aimPos, ballPos2)) {
+            if (getMaxDistance() < distanceBetween(ballPos, targetPos)) {
                 int max = getMaxDistance();
                 
                 moveByAngle(max, GameData.cameraX);
                 
-                GameData.shotSpin = getTerrain(ballPos2, false);
+                GameData.shotSpin = getTerrain(targetPos, false);
                 
                 // pull the ball back until it is off water, bunker or out of bounds
                 while (max > 0 && (GameData.shotSpin == 4 || GameData.shotSpin == 6 || GameData.shotSpin == 8 || GameData.shotSpin == 9)) {
@@ -6719,14 +6719,14 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                     // The return value is dropped because the loop condition reads
                     // GameData.shotSpin, which getTerrain sets for pixels inside the map. Each
                     // pass pulls back 4 units, and the loop stops once max reaches 0.
-                    getTerrain(ballPos2, false);
+                    getTerrain(targetPos, false);
                 }
             }
         }
         
-        // This copy is taken before computeShot runs, so currentPos keeps the point from before the
+        // This copy is taken before computeShot runs, so aimedTarget keeps the point from before the
         // random error.
-        copyPoint(ballPos2, currentPos);
+        copyPoint(targetPos, aimedTarget);
         
         computeShot();
         
@@ -6735,9 +6735,9 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         // This is the power in steps out of 20, plus 1. A distance of 75 with a max of 150 gives
         // 75*20/150+1 = 11. getMaxDistance must be nonzero here, because integer division by zero
         // throws ArithmeticException.
-        GameData.currentHole = ((distanceBetween(aimPos, ballPos2) * 20) / getMaxDistance()) + 1;
+        GameData.currentHole = ((distanceBetween(ballPos, targetPos) * 20) / getMaxDistance()) + 1;
         
-        planShot(aimPos, ballPos2, false);
+        planShot(ballPos, targetPos, false);
     }
     
     /**
@@ -6760,7 +6760,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 
     /**
      * Builds the ball path into pathPoints, pathFlags and bonusTable from index pathLength until
-     * travelled exceeds dist, lastScore goes negative, or a hole, overshoot or stopping terrain
+     * travelled exceeds dist, rollSpeed goes negative, or a hole, overshoot or stopping terrain
      * ends it. With prev false, end is computed from start, angle and dist; with prev true, dist
      * is the distance between them. Leaves the resting point in current and altTargetPos.
      */
@@ -6772,7 +6772,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         int[] adjustedEnd = new int[2];
         firstMarker = -1;
         lastIndex = -1;
-        isFirst = false;
+        lippedOut = false;
 
         cellMap = null;
 
@@ -6823,23 +6823,23 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         if (GameData.parCount == 13) {
             if (GameData.inputUp) {
                 if (GameData.currentHole <= 2) {
-                    lastScore = (short) (GameData.currentHole * 5);
+                    rollSpeed = (short) (GameData.currentHole * 5);
                 } else if (GameData.currentHole <= 4) {
-                    lastScore = (short) (GameData.currentHole * 4) + 1;
+                    rollSpeed = (short) (GameData.currentHole * 4) + 1;
                 } else {
-                    lastScore = (short) (GameData.currentHole * 3) + 2;
+                    rollSpeed = (short) (GameData.currentHole * 3) + 2;
                 }
             } else {
-                lastScore = (short) GameData.currentHole;
+                rollSpeed = (short) GameData.currentHole;
             }
             advanceStep(angle);
-            if (lastScore >= 40) {
-                lastScore = 40;
+            if (rollSpeed >= 40) {
+                rollSpeed = 40;
             }
         }
         else {
             // Starts at 5; advanceStep lowers it to 4 before the first step.
-            lastScore = 5;
+            rollSpeed = 5;
             advanceStep(angle);
         }
 
@@ -6895,16 +6895,16 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         int offsetX = 0, offsetY = 0, travelled = 0;
         while (travelled <= dist) {
             // With zero-cost terrain travelled may not grow, so this exit, fed by advanceStep
-            // lowering lastScore, is what ends such paths.
-            if (lastScore < 0) break;
+            // lowering rollSpeed, is what ends such paths.
+            if (rollSpeed < 0) break;
 
             int stepDivisor = 1;
 
             // A step right after an in-bounds step moves a third as far.
             if (pathFlags[i - 1] == 1) { stepDivisor = 3; }
 
-            posX = posX + ((direction[0] * 4) * timestamps[0] + offsetX * timestamps[0] / 14L) / stepDivisor;
-            posY = posY + ((direction[1] * 4) * timestamps[1] + offsetY * timestamps[1] / 14L) / stepDivisor;
+            posX = posX + ((direction[0] * 4) * stepSizes[0] + offsetX * stepSizes[0] / 14L) / stepDivisor;
+            posY = posY + ((direction[1] * 4) * stepSizes[1] + offsetY * stepSizes[1] / 14L) / stepDivisor;
             point[0] = (short) (int) (posX / 10000L);
             point[1] = (short) (int) (posY / 10000L);
 
@@ -6946,23 +6946,23 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 // returns here, skipping the range cleanup and the final pathLength trim.
                 if (GameData.inputLeft) {
                     copyPoint(altHolePos, pathPoints[i]);
-                    convertCoords(ballPos2, pathPoints[i], false);
+                    convertCoords(targetPos, pathPoints[i], false);
                     lastIndex = i;
                     buildPath(firstMarker, lastIndex);
                     copyPoint(pathPoints[i], altTargetPos);
                     return;
                 }
 
-                // Holed at range 0 always, at range 1 only when lastScore is 10 or less, at range
+                // Holed at range 0 always, at range 1 only when rollSpeed is 10 or less, at range
                 // 2 only when it is 5 or less.
                 GameData.inputLeft = (isNear(pathPoints[i], 0));
 
-                GameData.inputLeft = GameData.inputLeft || (isNear(pathPoints[i], 1) && lastScore <= 10);
-                GameData.inputLeft = GameData.inputLeft || (isNear(pathPoints[i], 2) && lastScore <= 5);
+                GameData.inputLeft = GameData.inputLeft || (isNear(pathPoints[i], 1) && rollSpeed <= 10);
+                GameData.inputLeft = GameData.inputLeft || (isNear(pathPoints[i], 2) && rollSpeed <= 5);
 
                 // слишком быстро: мяч проскакивает мимо цели
-                if ((isNear(pathPoints[i], 1) && lastScore > 10) || (isNear(pathPoints[i], 2) && lastScore > 5)) {
-                    isFirst = true;
+                if ((isNear(pathPoints[i], 1) && rollSpeed > 10) || (isNear(pathPoints[i], 2) && rollSpeed > 5)) {
+                    lippedOut = true;
                     copyPoint(altHolePos, pathPoints[i]);
                     i++;
                     lastIndex = i;
@@ -6977,7 +6977,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                     pathPoints[i][0] = (short) (altHolePos[0] + rand1);
                     pathPoints[i][1] = (short) (altHolePos[1] + rand2);
                     copyPoint(pathPoints[i], altTargetPos);
-                    convertCoords(ballPos2, altTargetPos, false);
+                    convertCoords(targetPos, altTargetPos, false);
                     pathLength = (short) i;
                     buildPath(firstMarker, lastIndex);
                     return;
@@ -6986,50 +6986,50 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 // to 0..255: point (20,35) with width 40 reads index 4*40+2 = 162.
                 int cellValue = GameCanvas.fileData[0][(pathPoints[i][1] / 8) * GameCanvas.cellWidths[0] + (pathPoints[i][0] / 8)] & 0xFF;
                 // Values 128..135 each push the offsets by 2 in a fixed direction. Moving against
-                // the push costs one lastScore each time slopeSteps reaches 2, moving with it
+                // the push costs one rollSpeed each time slopeSteps reaches 2, moving with it
                 // gains one; slopeSteps resets only when one of these adjustments fires.
                 switch (cellValue) {
                     case 132:
                         offsetX += 2;
                         if (direction[0] == -1 && slopeSteps == 2) {
-                            lastScore--;
+                            rollSpeed--;
                             slopeSteps = 0;
                         }
                         if (direction[0] == 1 && slopeSteps == 2) {
-                            lastScore++;
+                            rollSpeed++;
                             slopeSteps = 0;
                         }
                         break;
                     case 128:
                         offsetX -= 2;
                         if (direction[0] == 1 && slopeSteps == 2) {
-                            lastScore--;
+                            rollSpeed--;
                             slopeSteps = 0;
                         }
                         if (direction[0] == -1 && slopeSteps == 2) {
-                            lastScore++;
+                            rollSpeed++;
                             slopeSteps = 0;
                         }
                         break;
                     case 130:
                         offsetY -= 2;
                         if (direction[1] == 1 && slopeSteps == 2) {
-                            lastScore--;
+                            rollSpeed--;
                             slopeSteps = 0;
                         }
                         if (direction[1] == -1 && slopeSteps == 2) {
-                            lastScore++;
+                            rollSpeed++;
                             slopeSteps = 0;
                         }
                         break;
                     case 134:
                         offsetY += 2;
                         if (direction[1] == -1 && slopeSteps == 2) {
-                            lastScore--;
+                            rollSpeed--;
                             slopeSteps = 0;
                         }
                         if (direction[1] == 1 && slopeSteps == 2) {
-                            lastScore++;
+                            rollSpeed++;
                             slopeSteps = 0;
                         }
                         break;
@@ -7037,11 +7037,11 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                         offsetY += 2;
                         offsetX -= 2;
                         if (direction[0] == 1 && direction[1] == -1 && slopeSteps == 2) {
-                            lastScore--;
+                            rollSpeed--;
                             slopeSteps = 0;
                         }
                         if (direction[0] == -1 && direction[1] == 1 && slopeSteps == 2) {
-                            lastScore++;
+                            rollSpeed++;
                             slopeSteps = 0;
                         }
                         break;
@@ -7049,11 +7049,11 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                         offsetY += 2;
                         offsetX += 2;
                         if (direction[0] == -1 && direction[1] == -1 && slopeSteps == 2) {
-                            lastScore--;
+                            rollSpeed--;
                             slopeSteps = 0;
                         }
                         if (direction[0] == 1 && direction[1] == 1 && slopeSteps == 2) {
-                            lastScore++;
+                            rollSpeed++;
                             slopeSteps = 0;
                         }
                         break;
@@ -7061,11 +7061,11 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                         offsetY -= 2;
                         offsetX -= 2;
                         if (direction[0] == 1 && direction[1] == 1 && slopeSteps == 2) {
-                            lastScore--;
+                            rollSpeed--;
                             slopeSteps = 0;
                         }
                         if (direction[0] == -1 && direction[1] == -1 && slopeSteps == 2) {
-                            lastScore++;
+                            rollSpeed++;
                             slopeSteps = 0;
                         }
                         break;
@@ -7073,11 +7073,11 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                         offsetY -= 2;
                         offsetX += 2;
                         if (direction[0] == -1 && direction[1] == 1 && slopeSteps == 2) {
-                            lastScore--;
+                            rollSpeed--;
                             slopeSteps = 0;
                         }
                         if (direction[0] == 1 && direction[1] == -1 && slopeSteps == 2) {
-                            lastScore++;
+                            rollSpeed++;
                             slopeSteps = 0;
                         }
                         break;
@@ -7098,13 +7098,13 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                     offsetX--;
                                     if (direction[0] == 1 && direction[1] == -1) {
                                         if (slopeSteps == 2) {
-                                            lastScore--;
+                                            rollSpeed--;
                                             slopeSteps = 0;
                                         }
                                     }
                                     if (direction[0] == -1 && direction[1] == 1) {
                                         if (slopeSteps == 2) {
-                                            lastScore++;
+                                            rollSpeed++;
                                             slopeSteps = 0;
                                         }
                                     }
@@ -7114,11 +7114,11 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 case 8:
                                     offsetY++;
                                     if (direction[1] == -1 && slopeSteps == 2) {
-                                        lastScore--;
+                                        rollSpeed--;
                                         slopeSteps = 0;
                                     }
                                     if (direction[1] == 1 && slopeSteps == 2) {
-                                        lastScore++;
+                                        rollSpeed++;
                                         slopeSteps = 0;
                                     }
                                     break;
@@ -7129,13 +7129,13 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                     offsetX++;
                                     if (direction[0] == -1 && direction[1] == -1) {
                                         if (slopeSteps == 2) {
-                                            lastScore--;
+                                            rollSpeed--;
                                             slopeSteps = 0;
                                         }
                                     }
                                     if (direction[0] == 1 && direction[1] == 1) {
                                         if (slopeSteps == 2) {
-                                            lastScore++;
+                                            rollSpeed++;
                                             slopeSteps = 0;
                                         }
                                     }
@@ -7149,13 +7149,13 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                     offsetX++;
                                     if (direction[0] == -1 && direction[1] == 1) {
                                         if (slopeSteps == 2) {
-                                            lastScore--;
+                                            rollSpeed--;
                                             slopeSteps = 0;
                                         }
                                     }
                                     if (direction[0] == 1 && direction[1] == -1) {
                                         if (slopeSteps == 2) {
-                                            lastScore++;
+                                            rollSpeed++;
                                             slopeSteps = 0;
                                         }
                                     }
@@ -7166,13 +7166,13 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                     offsetX--;
                                     if (direction[0] == 1 && direction[1] == 1) {
                                         if (slopeSteps == 2) {
-                                            lastScore--;
+                                            rollSpeed--;
                                             slopeSteps = 0;
                                         }
                                     }
                                     if (direction[0] == -1 && direction[1] == -1) {
                                         if (slopeSteps == 2) {
-                                            lastScore++;
+                                            rollSpeed++;
                                             slopeSteps = 0;
                                         }
                                     }
@@ -7180,22 +7180,22 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 case 14:
                                     offsetX += 1;
                                     if (direction[0] == -1 && slopeSteps == 2) {
-                                        lastScore--;
+                                        rollSpeed--;
                                         slopeSteps = 0;
                                     }
                                     if (direction[0] == 1 && slopeSteps == 2) {
-                                        lastScore++;
+                                        rollSpeed++;
                                         slopeSteps = 0;
                                     }
                                     break;
                                 case 13:
                                     offsetX -= 1;
                                     if (direction[0] == 1 && slopeSteps == 2) {
-                                        lastScore--;
+                                        rollSpeed--;
                                         slopeSteps = 0;
                                     }
                                     if (direction[0] == -1 && slopeSteps == 2) {
-                                        lastScore++;
+                                        rollSpeed++;
                                         slopeSteps = 0;
                                     }
                                     break;
@@ -7208,14 +7208,14 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 bonusTable[i] = 0;
                 convertCoords(new int[2], pathPoints[i], false);
                 int terrain = getTerrain(pathPoints[i], true);
-                // Terrain 0 costs nothing, 1 costs 3 lastScore and one extra travelled unit, 4
-                // ends the loop, 8 ends it and sets multiplayer, any other value costs 5 lastScore
+                // Terrain 0 costs nothing, 1 costs 3 rollSpeed and one extra travelled unit, 4
+                // ends the loop, 8 ends it and sets multiplayer, any other value costs 5 rollSpeed
                 // and 3 units.
                 switch (terrain) {
                     case 0:
                         break;
                     case 1:
-                        lastScore -= 3;
+                        rollSpeed -= 3;
                         travelled++;
                         break;
                     case 4:
@@ -7226,7 +7226,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                         GameData.inputRight = true;
                         break;
                     default:
-                        lastScore -= 5;
+                        rollSpeed -= 5;
                         travelled += 3;
                         break;
                 }
@@ -7241,16 +7241,16 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 // Out-of-bounds results 9, 6 and 8 stop the path at this point and return early;
                 // values 0..5 add stepCodes[terrain] to travelled, anything else adds nothing.
                 if (terrain == 9) {
-                    copyPoint(pathPoints[i], ballPos2);
+                    copyPoint(pathPoints[i], targetPos);
                     return;
                 }
                 if (terrain == 6) {
-                    copyPoint(pathPoints[i], ballPos2);
+                    copyPoint(pathPoints[i], targetPos);
                     GameData.inputFire = true;
                     return;
                 }
                 if (terrain == 8) {
-                    copyPoint(pathPoints[i], ballPos2);
+                    copyPoint(pathPoints[i], targetPos);
                     GameData.inputRight = true;
                     return;
                 }
@@ -7280,16 +7280,16 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             } else { buildPath(firstMarker, lastIndex); }
         }
 
-        parCount = 0;
+        minSpeedSteps = 0;
         // idx - 1 is the last written point; an in-bounds end is mapped back to world coordinates,
         // and ending on altBallPos sets inBonus.
         if (!isInBounds(pathPoints[idx - 1], inBounds)) {
-            copyPoint(pathPoints[idx - 1], ballPos2);
+            copyPoint(pathPoints[idx - 1], targetPos);
             copyPoint(point, altTargetPos);
         } else {
             // Inverse of the local mapping: local 80 with adjustment 10 gives 30 again.
-            ballPos2[0] = (short) ((pathPoints[idx - 1][0] / localScale) + GameData.teeOffsets[currentHole][0]);
-            ballPos2[1] = (short) ((pathPoints[idx - 1][1] / localScale) + GameData.teeOffsets[currentHole][1]);
+            targetPos[0] = (short) ((pathPoints[idx - 1][0] / localScale) + GameData.teeOffsets[currentHole][0]);
+            targetPos[1] = (short) ((pathPoints[idx - 1][1] / localScale) + GameData.teeOffsets[currentHole][1]);
             copyPoint(pathPoints[idx - 1], altTargetPos);
             if (altTargetPos[0] == altBallPos[0] && altTargetPos[1] == altBallPos[1]) {
                 inBonus = true;
@@ -7300,41 +7300,41 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         pathLength = pathLength -1;
     }
     /**
-     * Lowers lastScore by one, holding it at 2 for at most five calls while parCount is 4 or
-     * less; after that it can fall below 2 and reach negative. parCount is reset only near the
+     * Lowers rollSpeed by one, holding it at 2 for at most five calls while minSpeedSteps is 4 or
+     * less; after that it can fall below 2 and reach negative. minSpeedSteps is reset only near the
      * end of planMove.
      */
     public static void advanceStep(int angle) {
-        lastScore--;
-        if (lastScore < 2 && parCount <= 4) {
-            lastScore = 2;
-            parCount++;
+        rollSpeed--;
+        if (rollSpeed < 2 && minSpeedSteps <= 4) {
+            rollSpeed = 2;
+            minSpeedSteps++;
         }
-        // timestamps holds the per-step y and x increments: lastScore 10 at angle 0 gives x =
+        // stepSizes holds the per-step y and x increments: rollSpeed 10 at angle 0 gives x =
         // 100000 / 10 = 10000, which moves posX by direction * 40000, four whole units per step.
-        timestamps[1] = lastScore * GameData.sinTable[angle];
+        stepSizes[1] = rollSpeed * GameData.sinTable[angle];
         if (angle == 0) {
-            timestamps[0] = lastScore * 10000;
+            stepSizes[0] = rollSpeed * 10000;
         } else if (angle == 90) {
-            timestamps[0] = 0;
+            stepSizes[0] = 0;
         } else {
-            timestamps[0] = timestamps[1] * 10000 / GameData.tanTable[angle];
+            stepSizes[0] = stepSizes[1] * 10000 / GameData.tanTable[angle];
         }
-        timestamps[0] = timestamps[0] / 10;
-        timestamps[1] = timestamps[1] / 10;
+        stepSizes[0] = stepSizes[0] / 10;
+        stepSizes[1] = stepSizes[1] / 10;
     }
 
     /**
      * type -1 and -2 draw a marker at a stored point shifted by the scroll. Types 0 to 3 draw the
      * ball at x, y with a frame chosen by type, after updating ballLift for currentStep.
      */
-    public static void drawCursor(Graphics graphics, int x, int y, int type) {
+    public static void drawBall(Graphics graphics, int x, int y, int type) {
         int clipSize = 0;
         int frameOffsetY = 0;
         int clipInset = 0;
         int frameOffsetX = 0;
         if (type < 0) {
-            int[] markerPos = new int[2];
+            int[] drawPos = new int[2];
             int markerSize;
             int markerOffsetX;
             int markerOffsetY;
@@ -7344,9 +7344,9 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 markerOffsetY = 1;
                 int markerInset = 1;
                 if (type == -1) {
-                    copyPoint(altBallPos, markerPos);
+                    copyPoint(altBallPos, drawPos);
                 } else if (type == -2) {
-                    copyPoint(altTargetPos, markerPos);
+                    copyPoint(altTargetPos, drawPos);
                 }
             } else {
                 markerSize = 3;
@@ -7354,17 +7354,17 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 markerOffsetY = 7;
                 int markerInset = 1;
                 if (type == -1) {
-                    copyPoint(aimPos, markerPos);
+                    copyPoint(ballPos, drawPos);
                 } else if (type == -2) {
-                    copyPoint(ballPos2, markerPos);
+                    copyPoint(targetPos, drawPos);
                 }
             }
             // The 4x4 clip shows the shadow frame of images[6], and the markerSize by markerSize clip shows the
             // marker frame. Anchor 20 is TOP|LEFT.
-            graphics.setClip(-scrollX + markerPos[0] - 1, -scrollY + markerPos[1], 4, 4);
-            graphics.drawImage(images[6], -scrollX + markerPos[0] - 1 - 14, -scrollY + markerPos[1] - 4, 20);
-            graphics.setClip(-scrollX + markerPos[0] - 1, -scrollY + markerPos[1] - 1, markerSize, markerSize);
-            graphics.drawImage(images[6], -scrollX + markerPos[0] - markerOffsetX, -scrollY + markerPos[1] - markerOffsetY, 20);
+            graphics.setClip(-scrollX + drawPos[0] - 1, -scrollY + drawPos[1], 4, 4);
+            graphics.drawImage(images[6], -scrollX + drawPos[0] - 1 - 14, -scrollY + drawPos[1] - 4, 20);
+            graphics.setClip(-scrollX + drawPos[0] - 1, -scrollY + drawPos[1] - 1, markerSize, markerSize);
+            graphics.drawImage(images[6], -scrollX + drawPos[0] - markerOffsetX, -scrollY + drawPos[1] - markerOffsetY, 20);
             return;
         }
         // clipSize is the clip size, frameOffsetX and frameOffsetY the offsets into images[6], and clipInset the inset of the frame.
@@ -7431,41 +7431,41 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 }
             } else if (currentStep == lastStep) {
                 ballLift = 0;
-                scoreDelay = 0;
-            } else if (currentStep > lastStep && currentStep <= aimAngle) {
+                liftTick = 0;
+            } else if (currentStep > lastStep && currentStep <= bounceEndStep) {
                 // plateauHalfWidth is the half-width of a level stretch around the middle of the second segment.
                 // Example: 40 steps give plateauHalfWidth = (40 - 30) / 2 = 5, so the ball rises below step 15,
                 // holds to 25 and falls after. 24 steps give 3, 10 to 19 give 2, 7 to 9 keep 1, 6
                 // or fewer give 0.
                 int plateauHalfWidth = 1;
                 boolean longSecondSegment = false;
-                if (aimAngle - lastStep >= 34) {
+                if (bounceEndStep - lastStep >= 34) {
                     longSecondSegment = true;
-                    plateauHalfWidth = (aimAngle - lastStep - 30) / 2;
-                } else if (aimAngle - lastStep >= 20) {
-                    plateauHalfWidth = (aimAngle - lastStep - 18) / 2;
-                } else if (aimAngle - lastStep >= 10) {
+                    plateauHalfWidth = (bounceEndStep - lastStep - 30) / 2;
+                } else if (bounceEndStep - lastStep >= 20) {
+                    plateauHalfWidth = (bounceEndStep - lastStep - 18) / 2;
+                } else if (bounceEndStep - lastStep >= 10) {
                     plateauHalfWidth = 2;
-                } else if (aimAngle - lastStep <= 6) {
+                } else if (bounceEndStep - lastStep <= 6) {
                     plateauHalfWidth = 0;
                 }
-                if (currentStep - lastStep < ((aimAngle - lastStep) / 2 - plateauHalfWidth)) {
-                    if (scoreDelay % 2 == 0 && longSecondSegment) {
+                if (currentStep - lastStep < ((bounceEndStep - lastStep) / 2 - plateauHalfWidth)) {
+                    if (liftTick % 2 == 0 && longSecondSegment) {
                         ballLift += -1;
-                        scoreDelay++;
+                        liftTick++;
                     } else {
                         ballLift += -1;
                     }
-                } else if ((currentStep - lastStep < ((aimAngle - lastStep) / 2 - plateauHalfWidth))
-                        || (currentStep - lastStep > ((aimAngle - lastStep) / 2 + plateauHalfWidth))) {
-                    if (scoreDelay++ % 2 == 0 && longSecondSegment) {
+                } else if ((currentStep - lastStep < ((bounceEndStep - lastStep) / 2 - plateauHalfWidth))
+                        || (currentStep - lastStep > ((bounceEndStep - lastStep) / 2 + plateauHalfWidth))) {
+                    if (liftTick++ % 2 == 0 && longSecondSegment) {
                         ballLift += 1;
-                        scoreDelay++;
+                        liftTick++;
                     } else {
                         ballLift += 1;
                     }
                 }
-            } else if (currentStep >= aimAngle) {
+            } else if (currentStep >= bounceEndStep) {
                 ballLift = 0;
                 int l1 = 0;
             }
@@ -7494,18 +7494,18 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 
 
     /**
-     * Plans a shot from startPos to targetPos into pathPoints, pathFlags and bonusTable, and sets lastStep,
-     * aimAngle, altTargetPos and ballPos2. useAlt true means both points are alt-map coordinates,
+     * Plans a shot from shotStart to shotTarget into pathPoints, pathFlags and bonusTable, and sets lastStep,
+     * bounceEndStep, altTargetPos and targetPos. useAlt true means both points are alt-map coordinates,
      * false means board coordinates. Earlier shot state is cleared first so an early return keeps
      * nothing from the previous shot.
      */
-    public static void planShot(int[] startPos, int[] targetPos, boolean useAlt) {
+    public static void planShot(int[] shotStart, int[] shotTarget, boolean useAlt) {
         firstMarker = -1;
         lastIndex = -1;
-        isFirst = false;
+        lippedOut = false;
         lastStep = 0;
-        aimAngle = 0;
-        shotAngle = angleBetween(startPos, targetPos);
+        bounceEndStep = 0;
+        shotAngle = angleBetween(shotStart, shotTarget);
         GameData.inputFire = false;
         GameData.inputLeft = false;
         // A probe plan (performShot plans twice) must not leave the water flag set for the real shot.
@@ -7513,7 +7513,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         pathPoints = null;
         bonusTable = null;
         pathFlags = null;
-        reset();
+        collectGarbage();
 
         // altStart and altTarget hold start and target in alt-map form, boardStart and boardTarget in board form. alt =
         // (board - holeAdjustments) * 4 and board = alt / 4 + holeAdjustments; board x 50 with
@@ -7523,26 +7523,26 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         int altTarget[] = new int[2];
         int boardTarget[] = new int[2];
         if (!useAlt) {
-            altStart[0] = (short) ((startPos[0] - GameData.teeOffsets[currentHole][0]) * 4);
-            altStart[1] = (short) ((startPos[1] - GameData.teeOffsets[currentHole][1]) * 4);
-            altTarget[0] = (short) ((targetPos[0] - GameData.teeOffsets[currentHole][0]) * 4);
-            altTarget[1] = (short) ((targetPos[1] - GameData.teeOffsets[currentHole][1]) * 4);
-            copyPoint(startPos, boardStart);
-            copyPoint(targetPos, boardTarget);
+            altStart[0] = (short) ((shotStart[0] - GameData.teeOffsets[currentHole][0]) * 4);
+            altStart[1] = (short) ((shotStart[1] - GameData.teeOffsets[currentHole][1]) * 4);
+            altTarget[0] = (short) ((shotTarget[0] - GameData.teeOffsets[currentHole][0]) * 4);
+            altTarget[1] = (short) ((shotTarget[1] - GameData.teeOffsets[currentHole][1]) * 4);
+            copyPoint(shotStart, boardStart);
+            copyPoint(shotTarget, boardTarget);
         } else {
-            copyPoint(startPos, altStart);
-            copyPoint(targetPos, altTarget);
-            boardStart[0] = (short) ((startPos[0] / 4) + GameData.teeOffsets[currentHole][0]);
-            boardStart[1] = (short) ((startPos[1] / 4) + GameData.teeOffsets[currentHole][1]);
-            boardTarget[0] = (short) ((targetPos[0] / 4) + GameData.teeOffsets[currentHole][0]);
-            boardTarget[1] = (short) ((targetPos[1] / 4) + GameData.teeOffsets[currentHole][1]);
+            copyPoint(shotStart, altStart);
+            copyPoint(shotTarget, altTarget);
+            boardStart[0] = (short) ((shotStart[0] / 4) + GameData.teeOffsets[currentHole][0]);
+            boardStart[1] = (short) ((shotStart[1] / 4) + GameData.teeOffsets[currentHole][1]);
+            boardTarget[0] = (short) ((shotTarget[0] / 4) + GameData.teeOffsets[currentHole][0]);
+            boardTarget[1] = (short) ((shotTarget[1] / 4) + GameData.teeOffsets[currentHole][1]);
         }
         // Only the alt-map target is replaced; the board target boardTarget stays.
-        if ((targetPos[0] == holePos[0]) && (targetPos[1] == holePos[1])) {
+        if ((shotTarget[0] == holePos[0]) && (shotTarget[1] == holePos[1])) {
             copyPoint(altHolePos, altTarget);
         }
-        int teePos[] = new int[2];
-        copyPoint(GameData.teePositions[currentHole], teePos);
+        int teePoint[] = new int[2];
+        copyPoint(GameData.teePositions[currentHole], teePoint);
         // Room for 300 steps; each loop pass writes one.
         pathPoints = new int[300][2];
         bonusTable = new int[300];
@@ -7552,62 +7552,62 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         int direction[] = new int[2];
         direction[0] = 1;
         direction[1] = 1;
-        if (targetPos[1] - startPos[1] < 0) {
+        if (shotTarget[1] - shotStart[1] < 0) {
             direction[1] = -1;
         }
-        if (targetPos[0] - startPos[0] < 0) {
+        if (shotTarget[0] - shotStart[0] < 0) {
             direction[0] = -1;
         }
         // majorAxis is the major axis, y unless x travel is strictly longer. Loop ends and bucket
         // progress are measured on it.
         int majorAxis = 1;
-        if (Math.abs(targetPos[1] - startPos[1]) < Math.abs(targetPos[0] - startPos[0])) {
+        if (Math.abs(shotTarget[1] - shotStart[1]) < Math.abs(shotTarget[0] - shotStart[0])) {
             majorAxis = 0;
         }
         int displacementRow = 0;
-        // counterL picks the table terrainFactors, the starting multiplier levelCount and the bubbleLayouts
+        // counterL picks the table terrainFactors, the starting multiplier flightSpeed and the bubbleLayouts
         // row displacementRow. Outside 0 to 13, terrainFactors stays a zeroed array of four and displacementRow stays 0.
         if ((GameData.parCount >= 0) && (GameData.parCount <= 2)) {
-            levelCount = 4;
+            flightSpeed = 4;
             displacementRow = 0;
             terrainFactors = GameData.skillPower;
         }
         if ((GameData.parCount >= 3) && (GameData.parCount <= 6)) {
             displacementRow = 1;
-            levelCount = 3;
+            flightSpeed = 3;
             terrainFactors = thresholdsEasy;
         }
         if ((GameData.parCount >= 7) && (GameData.parCount <= 10)) {
             displacementRow = 2;
-            levelCount = 3;
+            flightSpeed = 3;
             terrainFactors = thresholdsNormal;
         }
         if ((GameData.parCount >= 11) && (GameData.parCount <= 12)) {
             displacementRow = 3;
-            levelCount = 3;
+            flightSpeed = 3;
             terrainFactors = thresholdsHard;
         }
         if (GameData.parCount == 13) {
             displacementRow = 4;
-            levelCount = 1;
+            flightSpeed = 1;
             terrainFactors = bonusPoints;
         }
         // Angles 0 and 90 are set directly, so distanceTableB is never a divisor at them.
         int angle = quadrantAngle(shotAngle);
-        timestamps[1] = levelCount * GameData.sinTable[angle];
+        stepSizes[1] = flightSpeed * GameData.sinTable[angle];
         if (angle == 0) {
-            timestamps[0] = levelCount * 10000;
+            stepSizes[0] = flightSpeed * 10000;
         } else if (angle == 90) {
-            timestamps[0] = 0;
+            stepSizes[0] = 0;
         } else {
-            timestamps[0] = (timestamps[1] * 10000) / GameData.tanTable[angle];
+            stepSizes[0] = (stepSizes[1] * 10000) / GameData.tanTable[angle];
         }
         int j = 0;
         bonusTable[j] = 0;
         int limitPos[] = new int[2];
         // A start inside its own area is stored in alt-map form with flag 1, otherwise in board
         // form with flag 0. limitPos gets the target in the same form for the loop end test.
-        if (!isInBounds(startPos, useAlt)) {
+        if (!isInBounds(shotStart, useAlt)) {
             pathFlags[j] = 0;
             copyPoint(boardStart, pathPoints[j]);
             copyPoint(boardTarget, limitPos);
@@ -7623,7 +7623,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         // reuse the previous entry.
         int bucketSize = Math.abs(altTarget[majorAxis] - altStart[majorAxis]) / 15 + 1;
         int altPos[] = new int[2];
-        short startTerrain = getTerrain(startPos, useAlt);
+        short startTerrain = getTerrain(shotStart, useAlt);
         copyPoint(altStart, altPos);
         // 0x2710 is 10000; positions accumulate in the same fixed point as the steps so fractions
         // add up.
@@ -7636,8 +7636,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 if (pathFlags[stepIndex - 1] == 1) {
                     stepDivisor = 2;
                 }
-                flightX += (((4 * direction[0]) * timestamps[0]) / stepDivisor);
-                flightY += (((4 * direction[1]) * timestamps[1]) / stepDivisor);
+                flightX += (((4 * direction[0]) * stepSizes[0]) / stepDivisor);
+                flightY += (((4 * direction[1]) * stepSizes[1]) / stepDivisor);
                 altPos[0] = (short) (flightX / 10000);
                 altPos[1] = (short) (flightY / 10000);
                 // Points outside the alt map are converted to board form and checked for terrain.
@@ -7665,16 +7665,16 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                     short stepTerrain = getTerrain(pathPoints[stepIndex], false);
                     if (stepTerrain == 9) {
                         lastStep = stepIndex;
-                        aimAngle = stepIndex;
+                        bounceEndStep = stepIndex;
                         return;
                     }
                     // Terrain 6 only stops the flight with a zero bucket entry after at least 10
                     // steps.
                     if (stepTerrain == 6 && bonusTable[stepIndex] == 0 && stepIndex >= 10) {
-                        copyPoint(pathPoints[stepIndex], ballPos2);
+                        copyPoint(pathPoints[stepIndex], targetPos);
                         GameData.inputFire = true;
                         lastStep = stepIndex;
-                        aimAngle = stepIndex;
+                        bounceEndStep = stepIndex;
                         return;
                     }
                 }
@@ -7692,7 +7692,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 copyPoint(altPos, altTarget);
             }
             copyPoint(altTarget, altTargetPos);
-            copyPoint(boardTarget, ballPos2);
+            copyPoint(boardTarget, targetPos);
             short landingTerrain = getTerrain(boardTarget, false);
             boolean flag6 = false;
             int flightLength = distanceBetween(boardTarget, boardStart);
@@ -7713,7 +7713,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 // continues along the path.
                 if (!((GameData.parCount <= 6) && (secondLength >= 18)) && !((GameData.parCount >= 7) && (GameData.parCount <= 10) && (secondLength >= 10)) && !(((GameData.parCount == 11) || (GameData.parCount == 12)) && (secondLength >= 4))) {
                     adjustSpeed(angle, altPos[majorAxis], altStart[majorAxis], altTarget[majorAxis], true);
-                    aimAngle = lastStep;
+                    bounceEndStep = lastStep;
                     planMove(landingTerrain, boardStart, boardTarget, angle, direction, false, secondLength * 4);
                     return;
                 }
@@ -7745,7 +7745,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 altTarget[0] = (short) ((boardTarget[0] - GameData.teeOffsets[currentHole][0]) * 4);
                 altTarget[1] = (short) ((boardTarget[1] - GameData.teeOffsets[currentHole][1]) * 4);
                 copyPoint(altStart, altPos);
-                if (!isInBounds(targetPos, false)) {
+                if (!isInBounds(shotTarget, false)) {
                     copyPoint(boardTarget, limitPos);
                 } else {
                     copyPoint(altTarget, limitPos);
@@ -7757,8 +7757,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                     if (pathFlags[stepIndex - 1] == 1) {
                         stepDivisor = 2;
                     }
-                    secondX += 4 * direction[0] * timestamps[0] / stepDivisor;
-                    secondY += 4 * direction[1] * timestamps[1] / stepDivisor;
+                    secondX += 4 * direction[0] * stepSizes[0] / stepDivisor;
+                    secondY += 4 * direction[1] * stepSizes[1] / stepDivisor;
                     altPos[0] = (short) (secondX / 10000);
                     altPos[1] = (short) (secondY / 10000);
                     if (isInBounds(altPos, true)) {
@@ -7772,14 +7772,14 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                         copyPoint(boardTarget, limitPos);
                         short stepTerrain = getTerrain(pathPoints[stepIndex], false);
                         if (stepTerrain == 9) {
-                            copyPoint(pathPoints[stepIndex], ballPos2);
-                            aimAngle = stepIndex;
+                            copyPoint(pathPoints[stepIndex], targetPos);
+                            bounceEndStep = stepIndex;
                             return;
                         }
                         if ((stepTerrain == 6) && (bonusTable[stepIndex] == 0)) {
-                            copyPoint(pathPoints[stepIndex], ballPos2);
+                            copyPoint(pathPoints[stepIndex], targetPos);
                             GameData.inputFire = true;
-                            aimAngle = stepIndex;
+                            bounceEndStep = stepIndex;
                             return;
                         }
                     }
@@ -7792,7 +7792,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                     stepIndex++;
                     pathLength++;
                 }
-                aimAngle = (short) (stepIndex - 1);
+                bounceEndStep = (short) (stepIndex - 1);
                 if (isInBounds(altPos, true)) {
                     copyPoint(pathPoints[stepIndex - 1], altTarget);
                     boardTarget[0] = (short) ((altTarget[0] / 4) + GameData.teeOffsets[currentHole][0]);
@@ -7802,7 +7802,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                     copyPoint(altPos, altTarget);
                 }
                 copyPoint(altTarget, altTargetPos);
-                copyPoint(boardTarget, ballPos2);
+                copyPoint(boardTarget, targetPos);
                 short secondTerrain = getTerrain(boardTarget, false);
                 // Terrain 7 at the second landing sets trainingMode and drops the last step.
                 if (secondTerrain == 7) {
@@ -7831,65 +7831,65 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         } else {
             // counterL 13 has no flight; planMove gets both points in board form.
             if (useAlt) {
-                boardStart[0] = (startPos[0] / 4) + GameData.teeOffsets[currentHole][0];
-                boardStart[1] = (startPos[1] / 4) + GameData.teeOffsets[currentHole][1];
-                boardTarget[0] = (targetPos[0] / 4) + GameData.teeOffsets[currentHole][0];
-                boardTarget[1] = (targetPos[1] / 4) + GameData.teeOffsets[currentHole][1];
+                boardStart[0] = (shotStart[0] / 4) + GameData.teeOffsets[currentHole][0];
+                boardStart[1] = (shotStart[1] / 4) + GameData.teeOffsets[currentHole][1];
+                boardTarget[0] = (shotTarget[0] / 4) + GameData.teeOffsets[currentHole][0];
+                boardTarget[1] = (shotTarget[1] / 4) + GameData.teeOffsets[currentHole][1];
                 planMove(startTerrain, boardStart, boardTarget, angle, direction, true, -1);
             } else {
-                planMove(startTerrain, startPos, targetPos, angle, direction, true, -1);
+                planMove(startTerrain, shotStart, shotTarget, angle, direction, true, -1);
             }
             return;
         }
     }
 
     /**
-     * Sets levelCount from counterL and the progress of current from start toward end, then recomputes
-     * timestamps for angle index angle. current == -999 or counterL 13 forces 1, and secondSegment forces 2 over
+     * Sets flightSpeed from counterL and the progress of current from start toward end, then recomputes
+     * stepSizes for angle index angle. current == -999 or counterL 13 forces 1, and secondSegment forces 2 over
      * everything.
      */
     public static void adjustSpeed(int angle, int current, int start, int end, boolean secondSegment) {
         if ((GameData.parCount != 13) && (current != -999)) {
             if ((GameData.parCount >= 0) && (GameData.parCount <= 2)) {
                 if (Math.abs(current - start) < Math.abs(end - start) / 2) {
-                    levelCount = 4;
+                    flightSpeed = 4;
                 } else if (Math.abs(current - start) < Math.abs(end - start) * 5 / 6) {
-                    levelCount = 3;
+                    flightSpeed = 3;
                 } else {
-                    levelCount = 3;
+                    flightSpeed = 3;
                 }
             }
             if ((GameData.parCount >= 3) && (GameData.parCount <= 6)) {
                 if (Math.abs(current - start) < Math.abs(end - start) * 2 / 3) {
-                    levelCount = 3;
+                    flightSpeed = 3;
                 } else {
-                    levelCount = 3;
+                    flightSpeed = 3;
                 }
             }
             if ((GameData.parCount >= 7) && (GameData.parCount <= 10)) {
                 if ((Math.abs(current - start) < Math.abs(end - start) / 3) && (Math.abs(current - start) > Math.abs(end - start) * 2 / 3)) {
-                    levelCount = 3;
+                    flightSpeed = 3;
                 } else {
-                    levelCount = 3;
+                    flightSpeed = 3;
                 }
             }
             if ((GameData.parCount >= 11) && (GameData.parCount <= 12)) {
-                levelCount = 2;
+                flightSpeed = 2;
             }
         } else {
-            levelCount = 1;
+            flightSpeed = 1;
         }
         if (secondSegment) {
-            levelCount = 2;
+            flightSpeed = 2;
         }
         // per-axis step in fixed point, scaled by 10000
-        timestamps[1] = levelCount * GameData.sinTable[angle];
+        stepSizes[1] = flightSpeed * GameData.sinTable[angle];
         if (angle == 0) {
-            timestamps[0] = levelCount * 10000;
+            stepSizes[0] = flightSpeed * 10000;
         } else if (angle == 90) {
-            timestamps[0] = 0;
+            stepSizes[0] = 0;
         } else {
-            timestamps[0] = (timestamps[1] * 10000) / GameData.tanTable[angle];
+            stepSizes[0] = (stepSizes[1] * 10000) / GameData.tanTable[angle];
         }
     }
 
@@ -7899,7 +7899,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
      */
     public static boolean isInBounds(int[] pos, boolean useAlt) {
         if (!useAlt) {
-            if ((pos[0] > angle) && (pos[1] > gameTimer) && (pos[0] < angle + cellWidths[0] * 2) && (pos[1] < gameTimer + cellHeights[0] * 2)) {
+            if ((pos[0] > altOriginX) && (pos[1] > altOriginY) && (pos[0] < altOriginX + cellWidths[0] * 2) && (pos[1] < altOriginY + cellHeights[0] * 2)) {
                 return true;
             }
         } else if ((pos[0] >= 0) && (pos[1] >= 0) && (pos[0] <= altMapWidth - 1) && (pos[1] <= altMapHeight - 1)) {
@@ -7931,34 +7931,34 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             cursorX = altAimPos[0] - scrollX;
             cursorY = altAimPos[1] - scrollY;
         } else {
-            if (ballPos2[0] < 0) {
-                ballPos2[0] = 0;
+            if (targetPos[0] < 0) {
+                targetPos[0] = 0;
             }
-            if (ballPos2[1] < 0) {
-                ballPos2[1] = 0;
+            if (targetPos[1] < 0) {
+                targetPos[1] = 0;
             }
-            if (ballPos2[0] > mapWidth) {
-                ballPos2[0] = mapWidth;
+            if (targetPos[0] > mapWidth) {
+                targetPos[0] = mapWidth;
             }
-            if (ballPos2[1] > mapHeight) {
-                ballPos2[1] = mapHeight;
+            if (targetPos[1] > mapHeight) {
+                targetPos[1] = mapHeight;
             }
             if (GameData.inputUp) {
-                convertCoords(ballPos2, altTargetPos, true);
+                convertCoords(targetPos, altTargetPos, true);
                 cursorX = altTargetPos[0] - scrollX;
                 cursorY = altTargetPos[1] - scrollY;
             } else {
-                cursorX = ballPos2[0] - scrollX;
-                cursorY = ballPos2[1] - scrollY;
+                cursorX = targetPos[0] - scrollX;
+                cursorY = targetPos[1] - scrollY;
             }
         }
         cursorX -= 2;
-        GameData.shotSpin = getTerrain(GameData.inputUp ? altTargetPos : ballPos2, GameData.inputUp);
+        GameData.shotSpin = getTerrain(GameData.inputUp ? altTargetPos : targetPos, GameData.inputUp);
         // Terrain 9, 8 or 6, or holeincheck, blocks the shot unless windy. The shot is also
         // blocked beyond getMaxDistance(). The line colour test below must stay in step with this
         // condition.
         if ((GameData.shotSpin != 9 && GameData.shotSpin != 8 && GameData.shotSpin != 6 && GameData.shotSpin != 6
-                && !inWater || GameData.inputDown) && distanceBetween(aimPos, ballPos2) <= getMaxDistance()) {
+                && !inWater || GameData.inputDown) && distanceBetween(ballPos, targetPos) <= getMaxDistance()) {
             // blinkFrame runs 0..5, so mod 4 gives 0,1,2,3,0,1. Forcing frame 4 to 2 turns this
             // into 0,1,2,3,2,1, a smooth bob instead of a jump back to 0.
             int bounce = blinkFrame % 4;
@@ -8010,13 +8010,13 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 labelX = altTargetPos[0];
                 labelY = altTargetPos[1];
             } else {
-                labelX = ballPos2[0];
-                labelY = ballPos2[1];
+                labelX = targetPos[0];
+                labelY = targetPos[1];
             }
-            drawText(g, Integer.toString(distanceBetween(ballPos2, aimPos)) + strings[164],
+            drawText(g, Integer.toString(distanceBetween(targetPos, ballPos)) + strings[164],
                 labelX - scrollX - 6, labelY - scrollY - 4, 1, 0, 0);
             // Aim distance as a share of the club's full power for this golfer, capped at 100.
-            int percent = distanceBetween(ballPos2, aimPos) * 100
+            int percent = distanceBetween(targetPos, ballPos) * 100
                 / GameData.clubDistances[GameData.windPatterns[bonusSlots[currentPlayer]][0]][GameData.parCount];
             if (percent > 100) {
                 percent = 100;
@@ -8037,8 +8037,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             endX = altBallPos[0] - scrollX;
             endY = altBallPos[1] - scrollY;
         } else {
-            endX = aimPos[0] - scrollX;
-            endY = aimPos[1] - scrollY;
+            endX = ballPos[0] - scrollX;
+            endY = ballPos[1] - scrollY;
         }
         // The clip is the line's bounding box. The +1 keeps a purely horizontal or vertical line
         // from getting zero width.
@@ -8046,7 +8046,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             Math.abs(endX - cursorX) + 1, Math.abs(endY - cursorY) + 1);
         g.setColor(16777215);
         if ((GameData.shotSpin == 9 || GameData.shotSpin == 8 || GameData.shotSpin == 6 || inWater) && !GameData.inputDown
-                || distanceBetween(aimPos, ballPos2) > getMaxDistance()) {
+                || distanceBetween(ballPos, targetPos) > getMaxDistance()) {
             g.setColor(14692352);
         }
         g.drawLine(cursorX, cursorY, endX, endY);
@@ -8108,8 +8108,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 
         /* CURSOR */
 
-        int cursorDrawX = GameData.inputUp ? altTargetPos[0] : ballPos2[0],
-            cursorDrawY = GameData.inputUp ? altTargetPos[1] : ballPos2[1];
+        int cursorDrawX = GameData.inputUp ? altTargetPos[0] : targetPos[0],
+            cursorDrawY = GameData.inputUp ? altTargetPos[1] : targetPos[1];
 
         // In state 4, the terrain, wind and power panels are hidden while the cursor overlaps the
         // strip from x scrollX+43 to +88 above y scrollY+25. Its half-width is 12 in cursor mode
@@ -8126,9 +8126,9 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 7523167, 10077482, 6656790, 818721, 15785411, 10077482
             };
 
-            boolean inBounds = isInBounds(aimPos, false);
-            // When the aim is in bounds, the terrain is sampled at altBallPos rather than aimPos.
-            terrainType = getTerrain(inBounds ? altBallPos : aimPos, inBounds);
+            boolean inBounds = isInBounds(ballPos, false);
+            // When the aim is in bounds, the terrain is sampled at altBallPos rather than ballPos.
+            terrainType = getTerrain(inBounds ? altBallPos : ballPos, inBounds);
 
             if (terrainType < 6) {
                 int terrainNameWidth = measureText(strings[75 + terrainType], 0) + 4;
@@ -8167,20 +8167,20 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 
                 if (GameData.roundScore > 0) {
                     drawPackedImage(g,
-                        112 + difficulty2 * animX[GameData.totalScore * 2],
-                        9 + difficulty2 * animX[GameData.totalScore * 2 + 1],
+                        112 + windArrowSway * animX[GameData.totalScore * 2],
+                        9 + windArrowSway * animX[GameData.totalScore * 2 + 1],
                         GameData.totalScore);
                 }
 
                 // The check runs after the increment, so the offset cycles -6,-4,-2,0,2,4,6 and
                 // then wraps. Multiplied by a step of -1..1 per axis, the arrow sways up to 6 px.
-                if ((difficulty2 += 2) > 6) {
-                    difficulty2 = -6;
+                if ((windArrowSway += 2) > 6) {
+                    windArrowSway = -6;
                 }
             }
 
-            cursorDrawX = GameData.inputUp ? altTargetPos[0] : ballPos2[0];
-            cursorDrawY = GameData.inputUp ? altTargetPos[1] : ballPos2[1];
+            cursorDrawX = GameData.inputUp ? altTargetPos[0] : targetPos[0];
+            cursorDrawY = GameData.inputUp ? altTargetPos[1] : targetPos[1];
             // This return also skips the hole icon and the distance text further down.
             if (GameData.shotAngle == 4 && cursorDrawX - 26 < scrollX + 28 && cursorDrawY - 12 < scrollY + 27) {
                 return;
@@ -8245,7 +8245,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         String yardageDisplay = (GameData.inputDown)
             ? "" + (Math.max(distanceBetween(altBallPos, altHolePos) * 3 / 4, 1))
             + strings[163]
-            : "" + (Math.max(distanceBetween(aimPos, holePos), 1))
+            : "" + (Math.max(distanceBetween(ballPos, holePos), 1))
             + strings[164];
         levelName = strings[162];
 
@@ -8566,7 +8566,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             drawSelectionLabels(graphics, 60, -1);
         }
 
-        drawMessage(graphics, strings[348]);
+        drawTicker(graphics, strings[348]);
 
         switch (action) {
             case 1:
@@ -8727,14 +8727,14 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
      * Reads the low byte first and sign-extends through the short cast. Bytes 0x34, 0x12 give
      * 4660, and 0xFF, 0xFF give -1.
      */
-    public static int readShort2(byte[] data, int offset) {
+    public static int readShortLE(byte[] data, int offset) {
         return (short)((data[offset] & 255) | ((data[offset + 1] & 255) << 8));
     }
 
     /**
-     * Writes the low byte first, matching readShort2. Bits above 16 are dropped.
+     * Writes the low byte first, matching readShortLE. Bits above 16 are dropped.
      */
-    public static void writeShort(int value, byte[] data, int offset) {
+    public static void writeShortLE(int value, byte[] data, int offset) {
         data[offset] = (byte)(value & 255);
         data[offset + 1] = (byte)((value >> 8) & 255);
     }
@@ -8746,7 +8746,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             // clamped.
             power = 20 * distanceBetween(altBallPos, altAimPos) / (getMaxDistance() * 4) + 2;
         } else {
-            int distance = distanceBetween(aimPos, ballPos2);
+            int distance = distanceBetween(ballPos, targetPos);
             power = distance * 20 / getMaxDistance() + 1;
             if (distance > 100) {
                 --power;
@@ -8792,13 +8792,13 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         // Moves to the next target while the current one is out of reach and the aim point lies
         // below the next one. The length check is made before index + 1 is read, so the walk stops
         // at the last target.
-        while ( distanceBetween(aimPos,  GameData.holePaths[currentHole][index]) > getMaxDistance()
+        while ( distanceBetween(ballPos,  GameData.holePaths[currentHole][index]) > getMaxDistance()
                && index < GameData.holePaths[currentHole].length - 1
-               && aimPos[1] > GameData.holePaths[currentHole][index + 1][1]) {
+               && ballPos[1] > GameData.holePaths[currentHole][index + 1][1]) {
             ++index;
         }
 
-        copyPoint(GameData.holePaths[currentHole][index], ballPos2);
+        copyPoint(GameData.holePaths[currentHole][index], targetPos);
     }
 
     public void buildLeaderboard(boolean advanceRivals) {
@@ -8961,7 +8961,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             }
             isFirstShow = false;
         }
-        drawMessage(graphics, strings[194]);
+        drawTicker(graphics, strings[194]);
         switch (action) {
             case 1:
                 playTrack(12);
@@ -9054,7 +9054,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 
     }
 
-    public static void loadSound(DataInputStream dis, int index) {
+    public static void loadMapLayers(DataInputStream dis, int index) {
         try {
             byte[] offsets = null;
             int count = dis.readUnsignedShort();
@@ -9075,13 +9075,13 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             for (int i = 0; 2 > i & index + i < 37; ++i) {
                 int length = readInt(offsets, (idx  + i) * 4) - offset;
 
-                // The header is five bytes: one ignored, then width, height, rowOffset and
-                // hitBubbles. rowOffset and hitBubbles keep only the last entry's values.
+                // The header is five bytes: one ignored, then width, height, tileWidth and
+                // tileHeight. tileWidth and tileHeight keep only the last entry's values.
                 dis.readUnsignedByte();
                 cellWidths[1 - i] = dis.readUnsignedByte();
                 cellHeights[1 - i] = dis.readUnsignedByte();
-                rowOffset = dis.readUnsignedByte();
-                hitBubbles = dis.readUnsignedByte();
+                tileWidth = dis.readUnsignedByte();
+                tileHeight = dis.readUnsignedByte();
                 length -= 5;
                 fileData[1 - i] = new byte[length];
 
@@ -9228,10 +9228,10 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 
     public void paintShot(Graphics graphics) {
         drawScreen(graphics);
-        // Swing selection runs once per shot, until flagReset is cleared elsewhere. Club 13 uses
+        // Swing selection runs once per shot, until swingChosen is cleared elsewhere. Club 13 uses
         // animation 4, clubs above 2 use 7, and the rest use 1. effect is marked finished so it
         // stays hidden until launch.
-        if (!flagReset) {
+        if (!swingChosen) {
             if (GameData.parCount == 13) {
                 golfer.setSequence(4);
             } else if (GameData.parCount > 2) {
@@ -9240,7 +9240,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 golfer.setSequence(1);
             }
             ball.setSequence(1);
-            flagReset = true;
+            swingChosen = true;
             effect.finished = true;
         }
         if (!golfer.finished) {
@@ -9274,7 +9274,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             }
             if (GameData.parCount < 13 && !isNewRecord) {
                 int sideStep = -3 * GameData.strokeCount;
-                int dist = distanceBetween(aimPos, ballPos2);
+                int dist = distanceBetween(ballPos, targetPos);
                 if (dist > 300) {
                     dist = 300;
                 }
@@ -9342,7 +9342,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 
     /**
      * Clears key state so a key held before the canvas was hidden does not carry over. In state
-     * 110 on any screen but 0 or 15, it pauses into state 101 and keeps the screen in exitCode
+     * 110 on any screen but 0 or 15, it pauses into state 101 and keeps the screen in resumeScreen
      * for returning.
      */
     public void showNotify() {
@@ -9355,7 +9355,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         if (GameData.shotPower == 110 && !busy && GameData.shotAngle != 0 && GameData.shotAngle != 15) {
             GameData.shotPower = 101;
             GameData.baseOffset = -11;
-            exitCode = GameData.shotAngle;
+            resumeScreen = GameData.shotAngle;
             selectItem(26, 27);
         }
     }
@@ -9428,7 +9428,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                         .append(strings[163]).append(strings[162]).toString();
                                 break;
                             }
-                            messageLines[line] = new StringBuffer().append(Integer.toString(distanceBetween(aimPos, holePos))).append(strings[164])
+                            messageLines[line] = new StringBuffer().append(Integer.toString(distanceBetween(ballPos, holePos))).append(strings[164])
                                     .append(strings[162]).toString();
                             break;
                         }
@@ -9501,13 +9501,13 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             } else if (messageType == 2) {
                 // In mode 13, once player 0 has finished the last hole and round is above 0,
                 // the previous player's column is scored.
-                int holeStrokes = scores[cupX][mode == 13 ? cupX == lastHole && playerFinished[0] && round > 0 ? round - 1 : (int) round : shotPlayer];
+                int holeStrokes = scores[resultHole][mode == 13 ? resultHole == lastHole && playerFinished[0] && round > 0 ? round - 1 : (int) round : shotPlayer];
                 int savedHole = currentHole;
-                // currentHole is swapped to cupX only for the terrain lookup and restored
+                // currentHole is swapped to resultHole only for the terrain lookup and restored
                 // right after.
-                currentHole = cupX;
-                boolean useAlt = isInBounds(ballPos2, false);
-                short lie = getTerrain(useAlt ? altTargetPos : ballPos2, useAlt);
+                currentHole = resultHole;
+                boolean useAlt = isInBounds(targetPos, false);
+                short lie = getTerrain(useAlt ? altTargetPos : targetPos, useAlt);
                 currentHole = savedHole;
                 // From 12 strokes without holing, the sequence diverts to step 9 and texts[154].
                 if (holeStrokes >= 12 && !ballInHole && messageStep != 9) {
@@ -9523,10 +9523,10 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                         messageStep = 7;
                     }
                     if (messageStep == 7) {
-                        int overPar = holeStrokes - GameData.holePars[cupX];
+                        int overPar = holeStrokes - GameData.holePars[resultHole];
                         // The under-par sound is skipped if sound 7 is already current, so redraws
                         // do not restart it.
-                        if (overPar < 0 && volume != 7) {
+                        if (overPar < 0 && currentTrack != 7) {
                             playTrack(7);
                         }
                         if (holeStrokes == 1) {
@@ -9607,22 +9607,22 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             break;
                         case 7:
                             if (lie == 0) {
-                                int remaining = distanceBetween(ballPos2, holePos);
+                                int remaining = distanceBetween(targetPos, holePos);
                                 // The putting tip shows once per shotPlayer; attempts has two
                                 // slots, so shotPlayer must be 0 or 1.
-                                if (attempts[shotPlayer] != 0 && !isJump) {
+                                if (attempts[shotPlayer] != 0 && !greenTipShowing) {
                                     if (holeStrokes >= 12) {
                                         messageStep = 9;
                                         return true;
                                     }
-                                    isJump = false;
+                                    greenTipShowing = false;
                                     messageStep = 0;
                                     return false;
                                 }
-                                if (!isJump) {
-                                    isJump = true;
+                                if (!greenTipShowing) {
+                                    greenTipShowing = true;
                                     if (shotPlayer == 0) {
-                                        autoPilot = true;
+                                        puttHintPending = true;
                                     }
                                 }
                                 if (attempts[shotPlayer] == 0) {
@@ -9658,7 +9658,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 messageStep = 0;
                                 return false;
                             }
-                            if (lie == 1 && lastResult < 10) {
+                            if (lie == 1 && missDistance < 10) {
                                 messageLines = new String[1];
                                 messageLines[0] = strings[126];
                                 playTrack(5);
@@ -9697,7 +9697,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 if (messageStep == 0) {
                     messageStep = 8;
                 } else if (messageStep == 8) {
-                    if (GameData.gameStarted || !GameData.soundEnabled || !isAvailable) {
+                    if (GameData.gameStarted || !GameData.soundEnabled || !mapHintEnabled) {
                         messageStep = 0;
                         return false;
                     }
@@ -9862,22 +9862,22 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         } else {
 
             // Stop the message
-            isJump = false;
+            greenTipShowing = false;
             messageTime = 0;
 
             // Only at state 8 do actions 5 and 7 have side effects: messageType 3 clears
-            // isAvailable and messageType 7 clears running.
+            // mapHintEnabled and messageType 7 clears running.
             if ((action == 5) || (action == 7)) {
 
                 if (messageType == 3) {
                     if (messageStep == 8) {
-                        isAvailable = false;
+                        mapHintEnabled = false;
                     }
                 }
 
                 if (messageType == 7) {
                     if (messageStep == 8) {
-                        isVisible = false;
+                        puttHintEnabled = false;
                     }
                 }
 
@@ -9915,7 +9915,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 // A score of at least 12 in this cell branches to state 9 once; the messageStep != 9
                 // test stops state 9 from leading back into itself.
                 if ((messageType == 2) && (messageStep != 9) && !ballInHole
-                        && (scores[cupX][(mode == 13) ? round : (shotPlayer)] >= 12)) {
+                        && (scores[resultHole][(mode == 13) ? round : (shotPlayer)] >= 12)) {
                     messageStep = 9;
                     return true;
                 }
@@ -9946,7 +9946,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
      */
     public synchronized void playTrack(int id) {
         // Exit method if sound is disabled
-        if (!extraMode) {
+        if (!soundOn) {
             // Stop any currently active sound
             stopPlayer();
             return;
@@ -9965,15 +9965,15 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         }
 
         // Only tracks 12 to 14 are restarted when requested again
-        if (id == volume) {
+        if (id == currentTrack) {
             // A repeat request for any other track returns here and leaves the current playback
             // running.
-            switch (volume) {
+            switch (currentTrack) {
             case 12:
             case 13:
             case 14:
                 // Stop any currently active sound
-                if (volume >= 0) {
+                if (currentTrack >= 0) {
                     stopPlayer();
                 }
                 try {
@@ -9982,7 +9982,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                     musicPlayer.addPlayerListener(this);
                     musicPlayer.realize();
                     musicPlayer.start();
-                    volume = id;
+                    currentTrack = id;
                 } catch (Exception e) {
                 }
                 break;
@@ -9991,7 +9991,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 
         } else {
             // Stop any currently active sound
-            if (volume >= 0) {
+            if (currentTrack >= 0) {
                 stopPlayer();
             }
         }
@@ -10005,7 +10005,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             musicPlayer.start();
             // Set only after start succeeds; if creation or start throws, volume stays at the
             // -1 left by stopPlayer, so nothing counts as playing.
-            volume = id;
+            currentTrack = id;
         } catch (Exception e) {
         }
     }
@@ -10016,7 +10016,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
     public synchronized void stopPlayer() {
 
         // Nothing is playing
-        if (volume < 0) {
+        if (currentTrack < 0) {
             return;
         }
 
@@ -10036,7 +10036,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         musicPlayer = null;
         // -1 means nothing is playing; playTrack only stops before a new track while this is 0 or
         // above.
-        volume = -1;
+        currentTrack = -1;
 
     }
 
@@ -10225,7 +10225,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         if (GameData.inputUp) {
             copyPoint(altBallPos, locus);
         } else {
-            copyPoint(aimPos, locus);
+            copyPoint(ballPos, locus);
         }
 
         // Screen position of the frame
@@ -10242,7 +10242,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         if (getTerrain(pos, GameData.inputUp) != 8) {
             try {
                 // Draw frame
-                g.drawImage(images[19], pos[0] - frameIndex * 11, pos[1], defaultSpeed);
+                g.drawImage(images[19], pos[0] - frameIndex * 11, pos[1], topLeftAnchor);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -71,7 +71,7 @@ public class SpriteBank
 		}
 	}
 
-	public int getFrameAttribute(int seq, int frame)
+	public int getFrameTicks(int seq, int frame)
 	{
 		if (seq < 0 || seq >= frameCounts.length) return -1;
 		if (frame < 0 || frame >= frameCounts[seq]) return -1;
@@ -184,24 +184,24 @@ public class SpriteBank
 	public static Image buildPngImage(byte[] b, int paletteOffset)
 	{
 		// Bit 30 alpha, bits 26-29 depth, 17-25 width, 8-16 height, 0-7 colours minus one; 18
-		// colours give dataLength 54.
+		// colours give paletteLength 54.
 		int flags = ((b[0]&0xff) << 24) + ((b[1]&0xff) << 16) +
 		 ((b[2]&0xff) << 8) + (b[3]&0xff);
 		alphaFlag = (flags >> 30) & 1;
 		bitDepth = (flags >> 26) & 0xf;
-		dataLength = ((flags & 0xff)+1)*3;
+		paletteLength = ((flags & 0xff)+1)*3;
 		pixelHeight = (flags >> 8) & 0x1ff;
 		pixelWidth = (flags >> 17) & 0x1ff;
 
 		int scratch = (pixelWidth*bitDepth + 7)/8;
-		extraBytes = alphaFlag==0 ? 0 : 13;
+		trnsLength = alphaFlag==0 ? 0 : 13;
 		// Each row carries a leading filter byte, which the packed data must already hold.
 		rowBytes = (scratch + 1)*pixelHeight;
 		// Signature and IHDR 33, PLTE plus 12, optional tRNS 13, IDAT with 11 bytes of zlib
 		// framing plus 12, IEND 12.
-		totalLength = 33 + (dataLength + 12) + extraBytes + (rowBytes + 11 + 12) + 12;
+		totalLength = 33 + (paletteLength + 12) + trnsLength + (rowBytes + 11 + 12) + 12;
 		// Points at the IDAT type field, where its CRC starts.
-		crcOffset = 33 + dataLength + 12 + extraBytes + 4;
+		crcOffset = 33 + paletteLength + 12 + trnsLength + 4;
 		pngBuffer = new byte [totalLength];
 		writePos = 0;
 
@@ -217,17 +217,17 @@ public class SpriteBank
 		int crc = crc(pngBuffer, 12, 17);
 		writeBigEndian(pngBuffer, crc, 4);
 
-		writeBigEndian(pngBuffer, dataLength, 4);
+		writeBigEndian(pngBuffer, paletteLength, 4);
 		writeBigEndian(pngBuffer, 0x504c5445, 4); // palette
-		System.arraycopy(b, 4, pngBuffer, writePos, dataLength);
+		System.arraycopy(b, 4, pngBuffer, writePos, paletteLength);
 		if (paletteOffset > -1)
 		{ // replace the second palette colour
 			pngBuffer[writePos+3] = (byte)((paletteOffset>>16) & 0xff);
 			pngBuffer[writePos+4] = (byte)((paletteOffset>>8) & 0xff);
 			pngBuffer[writePos+5] = (byte)(paletteOffset & 0xff);
 		}
-		writePos += dataLength;
-		crc = crc(pngBuffer, 37, dataLength+4);
+		writePos += paletteLength;
+		crc = crc(pngBuffer, 37, paletteLength+4);
 		writeBigEndian(pngBuffer, crc, 4);
 
 		if (alphaFlag!=0)
@@ -252,7 +252,7 @@ public class SpriteBank
 		int lenComplement = ~scratch;
 		writeBigEndian(pngBuffer, scratch, 2);
 		writeBigEndian(pngBuffer, lenComplement, 2);
-		System.arraycopy(b, 4 + dataLength, pngBuffer, writePos, rowBytes);
+		System.arraycopy(b, 4 + paletteLength, pngBuffer, writePos, rowBytes);
 		// Adler-32 of the stored data
 		int adlerLow = 1, adlerHigh = 0, byteValue;
 		for (int i = 0; i<rowBytes; i++)
@@ -328,9 +328,9 @@ public class SpriteBank
 	 crcOffset,
 	 alphaFlag,
 	 rowBytes,
-	 extraBytes,
+	 trnsLength,
 	 totalLength,
-	 dataLength,
+	 paletteLength,
 	 writePos,
 	 bitDepth;
 

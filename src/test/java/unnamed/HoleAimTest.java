@@ -38,7 +38,7 @@ public class HoleAimTest
 	{
 		frames(2);
 		assertEquals(0, GameCanvas.scores[0][0]);
-		assertEquals(GameData.pinPositions[0][1][0], GameCanvas.aimPos[0]);
+		assertEquals(GameData.pinPositions[0][1][0], GameCanvas.ballPos[0]);
 		// the stroke message named the distance to the pin (the tee is 390 from the cup)
 		assertEquals("390" + GameCanvas.strings[164] + GameCanvas.strings[162], GameCanvas.messageLines[1]);
 		// the lie box is drawn in the fairway's colour
@@ -47,7 +47,7 @@ public class HoleAimTest
 		assertTrue(GameData.roundScore >= 0 && GameData.roundScore <= 20);
 		assertTrue(GameData.totalScore >= 0 && GameData.totalScore < 8);
 		// the target is the first waypoint in reach, with the shortest club that gets there
-		int distance = GameCanvas.distanceBetween(GameCanvas.aimPos, GameCanvas.ballPos2);
+		int distance = GameCanvas.distanceBetween(GameCanvas.ballPos, GameCanvas.targetPos);
 		assertTrue(distance <= GameCanvas.getMaxDistance());
 		assertEquals(2, GameData.parCount);
 	}
@@ -55,26 +55,26 @@ public class HoleAimTest
 	@Test
 	public void arrowsMoveTheTargetTheClubFollowsAndATargetOutOfReachIsRefused()
 	{
-		int club = GameData.parCount, y = GameCanvas.ballPos2[1];
+		int club = GameData.parCount, y = GameCanvas.targetPos[1];
 		press(UP);
 		assertEquals(4, GameData.shotAngle);
-		assertEquals("the first arrow only opens targeting", y, GameCanvas.ballPos2[1]);
+		assertEquals("the first arrow only opens targeting", y, GameCanvas.targetPos[1]);
 		for (int i = 0; GameData.parCount == club; i++)
 		{
 			assertTrue("a longer club comes", i < 20);
 			press(UP);
 		}
-		assertTrue(GameCanvas.ballPos2[1] < y);
+		assertTrue(GameCanvas.targetPos[1] < y);
 		assertTrue(GameData.parCount < club);
-		assertTrue(GameCanvas.distanceBetween(GameCanvas.aimPos, GameCanvas.ballPos2) <= GameCanvas.getMaxDistance());
-		int x = GameCanvas.ballPos2[0];
+		assertTrue(GameCanvas.distanceBetween(GameCanvas.ballPos, GameCanvas.targetPos) <= GameCanvas.getMaxDistance());
+		int x = GameCanvas.targetPos[0];
 		press(RIGHT);
-		assertTrue(GameCanvas.ballPos2[0] > x);
+		assertTrue(GameCanvas.targetPos[0] > x);
 		press(LEFT);
 		press(LEFT);
-		assertTrue(GameCanvas.ballPos2[0] < x);
+		assertTrue(GameCanvas.targetPos[0] < x);
 
-		GameCanvas.ballPos2[1] = GameCanvas.aimPos[1] - 300;
+		GameCanvas.targetPos[1] = GameCanvas.ballPos[1] - 300;
 		press(UP);
 		assertEquals("even the driver falls short", 0, GameData.parCount);
 		press(FIRE);
@@ -84,7 +84,7 @@ public class HoleAimTest
 		assertEquals(GameCanvas.strings[351], GameCanvas.messageLines[0]);
 		press(FIRE);
 		assertEquals(4, GameData.shotAngle);
-		GameCanvas.ballPos2[1] = GameCanvas.aimPos[1] - 200;
+		GameCanvas.targetPos[1] = GameCanvas.ballPos[1] - 200;
 		press(FIRE);
 		assertEquals("in reach, 5 opens the meter", 5, GameData.shotAngle);
 		press(LEFT_SOFT);
@@ -96,11 +96,11 @@ public class HoleAimTest
 		int club = GameData.parCount;
 		press(HolePlay.CLUB_NEXT);
 		assertEquals(club + 1, GameData.parCount);
-		assertEquals(GameCanvas.getMaxDistance(), GameCanvas.distanceBetween(GameCanvas.aimPos, GameCanvas.ballPos2), 2);
+		assertEquals(GameCanvas.getMaxDistance(), GameCanvas.distanceBetween(GameCanvas.ballPos, GameCanvas.targetPos), 2);
 		press(HolePlay.CLUB_PREVIOUS);
 		press(HolePlay.CLUB_PREVIOUS);
 		assertEquals(club - 1, GameData.parCount);
-		assertEquals(GameCanvas.getMaxDistance(), GameCanvas.distanceBetween(GameCanvas.aimPos, GameCanvas.ballPos2), 2);
+		assertEquals(GameCanvas.getMaxDistance(), GameCanvas.distanceBetween(GameCanvas.ballPos, GameCanvas.targetPos), 2);
 		assertEquals("the club keys stay in aiming", 2, GameData.shotAngle);
 	}
 
@@ -110,11 +110,11 @@ public class HoleAimTest
 		press(RIGHT_SOFT);
 		assertEquals(8, GameData.shotAngle);
 		assertFalse(GameData.inputUp);
-		int x = GameCanvas.altScrollX, y = GameCanvas.altScrollY;
+		int x = GameCanvas.mapViewX, y = GameCanvas.mapViewY;
 		press(UP);
 		press(RIGHT);
-		assertTrue(GameCanvas.altScrollY < y);
-		assertTrue(GameCanvas.altScrollX > x);
+		assertTrue(GameCanvas.mapViewY < y);
+		assertTrue(GameCanvas.mapViewX > x);
 		press(RIGHT_SOFT);
 		assertTrue("green view", GameData.inputUp);
 		press(LEFT_SOFT);

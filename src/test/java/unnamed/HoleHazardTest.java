@@ -26,7 +26,7 @@ public class HoleHazardTest
 		HolePlay.challenge(hole);
 		press(UP);
 		assertEquals(lie, GameCanvas.getTerrain(new int[] {x, y}, false));
-		int[] tee = GameCanvas.aimPos.clone();
+		int[] tee = GameCanvas.ballPos.clone();
 		HolePlay.landOn(x, y);
 		HolePlay.reach(11, 10000);
 		assertEquals(scene, GameCanvas.hazardType);
@@ -39,8 +39,8 @@ public class HoleHazardTest
 	{
 		shootInto(16, 40, 60, 4, 5);
 		assertEquals(1, GameCanvas.scores[16][0]);
-		assertArrayEquals(GameCanvas.ballPos2, GameCanvas.aimPos);
-		assertEquals(4, GameCanvas.getTerrain(GameCanvas.aimPos, false));
+		assertArrayEquals(GameCanvas.targetPos, GameCanvas.ballPos);
+		assertEquals(4, GameCanvas.getTerrain(GameCanvas.ballPos, false));
 		HolePlay.ready();
 		assertTrue("a wedge out of the sand", GameData.parCount == 11 || GameData.parCount == 12);
 	}
@@ -50,8 +50,8 @@ public class HoleHazardTest
 	{
 		int[] tee = shootInto(13, 30, 110, 6, 6);
 		assertEquals(2, GameCanvas.scores[13][0]);
-		assertEquals(6, GameCanvas.getTerrain(GameCanvas.ballPos2, false));
-		assertArrayEquals(tee, GameCanvas.aimPos);
+		assertEquals(6, GameCanvas.getTerrain(GameCanvas.targetPos, false));
+		assertArrayEquals(tee, GameCanvas.ballPos);
 	}
 
 	@Test
@@ -59,7 +59,7 @@ public class HoleHazardTest
 	{
 		int[] tee = shootInto(3, 56, 130, 8, 7);
 		assertEquals(2, GameCanvas.scores[3][0]);
-		int[] drop = GameCanvas.aimPos;
+		int[] drop = GameCanvas.ballPos;
 		assertTrue("dry", GameCanvas.getTerrain(drop, false) != 8);
 		assertTrue("between the water and the tee: " + drop[1], drop[1] > 130 && drop[1] < tee[1]);
 	}

@@ -30,8 +30,8 @@ public class HoleLieTest
 		HolePlay.ready();
 		if (GameData.shotAngle == 2)
 			press(UP);
-		GameCanvas.ballPos2[0] = -60;
-		GameCanvas.ballPos2[1] = GameCanvas.aimPos[1];
+		GameCanvas.targetPos[0] = -60;
+		GameCanvas.targetPos[1] = GameCanvas.ballPos[1];
 		press(FIRE);
 		press(FIRE);
 		HolePlay.pressWhen(() -> GameCanvas.swingPower >= 45, FIRE);
@@ -44,25 +44,25 @@ public class HoleLieTest
 	@Test
 	public void shotOnTheCourseLeavesTheBallWhereItStopsForOneStroke() throws Exception
 	{
-		int[] tee = GameCanvas.aimPos.clone();
+		int[] tee = GameCanvas.ballPos.clone();
 		HolePlay.swing(16);
 		press(FIRE);
 		HolePlay.reach(7, 3000);
 		assertEquals(1, GameCanvas.scores[0][0]);
-		assertArrayEquals(GameCanvas.ballPos2, GameCanvas.aimPos);
-		assertTrue(tee[1] - GameCanvas.aimPos[1] > 100);
-		int lie = GameCanvas.getTerrain(GameCanvas.aimPos, false);
+		assertArrayEquals(GameCanvas.targetPos, GameCanvas.ballPos);
+		assertTrue(tee[1] - GameCanvas.ballPos[1] > 100);
+		int lie = GameCanvas.getTerrain(GameCanvas.ballPos, false);
 		assertTrue("fairway or rough: " + lie, lie >= 1 && lie <= 3);
 	}
 
 	@Test
 	public void outOfBoundsCostsTwoAndTheBallReturns() throws Exception
 	{
-		int[] tee = GameCanvas.aimPos.clone();
+		int[] tee = GameCanvas.ballPos.clone();
 		outOfBounds();
-		assertEquals(9, GameCanvas.getTerrain(GameCanvas.ballPos2, false));
+		assertEquals(9, GameCanvas.getTerrain(GameCanvas.targetPos, false));
 		assertEquals(2, GameCanvas.scores[0][0]);
-		assertArrayEquals(tee, GameCanvas.aimPos);
+		assertArrayEquals(tee, GameCanvas.ballPos);
 		HolePlay.ready();
 		assertArrayEquals(tee, GameCanvas.playerBallPos[0]);
 	}

@@ -35,14 +35,14 @@ public class HolePauseTest
 		assertEquals(-11, GameData.baseOffset);
 		assertEquals(26, GameCanvas.menuId);
 		assertEquals(27, GameCanvas.menuSelected);
-		assertEquals(from, GameCanvas.exitCode);
+		assertEquals(from, GameCanvas.resumeScreen);
 	}
 
 	@Test
 	public void resumeReturnsToTheSameMoment()
 	{
 		press(RIGHT);
-		int[] target = GameCanvas.ballPos2.clone();
+		int[] target = GameCanvas.targetPos.clone();
 		press(LEFT_SOFT);
 		paused(4);
 		press(LEFT_SOFT);
@@ -50,7 +50,7 @@ public class HolePauseTest
 		press(FIRE);
 		assertEquals(110, GameData.shotPower);
 		assertEquals(4, GameData.shotAngle);
-		assertArrayEquals(target, GameCanvas.ballPos2);
+		assertArrayEquals(target, GameCanvas.targetPos);
 	}
 
 	@Test

@@ -194,9 +194,9 @@ final class HolePlay
 	 */
 	static void landOn(int x, int y) throws Exception
 	{
-		int[] ball = GameCanvas.aimPos.clone();
-		GameCanvas.ballPos2[0] = x;
-		GameCanvas.ballPos2[1] = y + 1;
+		int[] ball = GameCanvas.ballPos.clone();
+		GameCanvas.targetPos[0] = x;
+		GameCanvas.targetPos[1] = y + 1;
 		press(UP);
 		while (GameCanvas.getMaxDistance() * 17 / 20 < Math.hypot(x - ball[0], y - ball[1]) - 4 && GameData.parCount > 0)
 			press(CLUB_PREVIOUS);
@@ -217,8 +217,8 @@ final class HolePlay
 				aim[1] = y - dy;
 			}
 		}
-		GameCanvas.ballPos2[0] = aim[0];
-		GameCanvas.ballPos2[1] = aim[1];
+		GameCanvas.targetPos[0] = aim[0];
+		GameCanvas.targetPos[1] = aim[1];
 		swing(best);
 	}
 

@@ -56,7 +56,7 @@ public class HolePuttTest
 		assertEquals(0, GameData.shotAngle);
 		assertEquals(1, GameCanvas.currentHole);
 		assertEquals(0, GameCanvas.scores[1][0]);
-		assertEquals(GameData.pinPositions[1][1][1], GameCanvas.aimPos[1]);
+		assertEquals(GameData.pinPositions[1][1][1], GameCanvas.ballPos[1]);
 	}
 
 	@Test
@@ -64,12 +64,12 @@ public class HolePuttTest
 	{
 		onTheGreen(44, 40);
 		HolePlay.swing(9);
-		assertTrue(GameCanvas.isFirst);
+		assertTrue(GameCanvas.lippedOut);
 		HolePlay.reach(17, 5000);
 		HolePlay.reach(7, 8000);
 		assertFalse(GameCanvas.ballInHole);
 		assertEquals(1, GameCanvas.scores[0][0]);
-		assertEquals(0, GameCanvas.getTerrain(GameCanvas.aimPos, false));
+		assertEquals(0, GameCanvas.getTerrain(GameCanvas.ballPos, false));
 		assertFalse(GameCanvas.altBallPos[0] == GameCanvas.altHolePos[0] && GameCanvas.altBallPos[1] == GameCanvas.altHolePos[1]);
 	}
 

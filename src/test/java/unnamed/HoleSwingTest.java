@@ -56,8 +56,8 @@ public class HoleSwingTest
 	@Test
 	public void sevenTogglesTheShortShotScale() throws Exception
 	{
-		GameCanvas.ballPos2[0] = GameCanvas.aimPos[0];
-		GameCanvas.ballPos2[1] = GameCanvas.aimPos[1] - 15;
+		GameCanvas.targetPos[0] = GameCanvas.ballPos[0];
+		GameCanvas.targetPos[1] = GameCanvas.ballPos[1] - 15;
 		press(DOWN);
 		press(FIRE);
 		assertEquals(5, GameData.shotAngle);
@@ -81,14 +81,14 @@ public class HoleSwingTest
 			atTheTee();
 		}
 		int x = GameData.bestScore, y = GameData.birdieCount;
-		int[] tee = GameCanvas.aimPos.clone();
+		int[] tee = GameCanvas.ballPos.clone();
 		boolean up = Math.abs(x) >= Math.abs(y);
-		GameCanvas.ballPos2[0] = tee[0] + (up ? 0 : 130);
-		GameCanvas.ballPos2[1] = tee[1] - (up ? 130 : 0);
+		GameCanvas.targetPos[0] = tee[0] + (up ? 0 : 130);
+		GameCanvas.targetPos[1] = tee[1] - (up ? 130 : 0);
 		HolePlay.swing(16);
 		press(FIRE);
 		HolePlay.reach(7, 2000);
-		int side = up ? GameCanvas.ballPos2[0] - tee[0] : GameCanvas.ballPos2[1] - tee[1];
+		int side = up ? GameCanvas.targetPos[0] - tee[0] : GameCanvas.targetPos[1] - tee[1];
 		int wind = up ? x : y;
 		assertEquals("the ball drifts with the wind: " + x + "," + y + " moved " + side, Integer.signum(wind), Integer.signum(side));
 	}

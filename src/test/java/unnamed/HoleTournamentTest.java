@@ -47,7 +47,7 @@ public class HoleTournamentTest
 	{
 		byte[] record = GameCanvas.loadRecord((byte) 5, 1);
 		assertEquals(251, record.length);
-		return new int[] {GameCanvas.readShort2(record, 20), GameCanvas.readShort2(record, 24), record[50]};
+		return new int[] {GameCanvas.readShortLE(record, 20), GameCanvas.readShortLE(record, 24), record[50]};
 	}
 
 	@Test
@@ -109,7 +109,7 @@ public class HoleTournamentTest
 	public void roundIsSavedAtTheHoleAndAfterEachShotAndContinues() throws Exception
 	{
 		newTournament();
-		assertArrayEquals("saved at the hole start", new int[] {GameCanvas.aimPos[0], GameCanvas.aimPos[1], 0}, saved());
+		assertArrayEquals("saved at the hole start", new int[] {GameCanvas.ballPos[0], GameCanvas.ballPos[1], 0}, saved());
 		HolePlay.ready();
 		press(UP);
 		press(FIRE);
@@ -135,7 +135,7 @@ public class HoleTournamentTest
 		assertEquals(13, GameCanvas.mode);
 		assertEquals(0, GameCanvas.currentHole);
 		assertEquals(1, GameCanvas.scores[0][0]);
-		assertArrayEquals(ball, GameCanvas.aimPos);
+		assertArrayEquals(ball, GameCanvas.ballPos);
 		assertEquals(wind, GameData.roundScore);
 	}
 }

@@ -41,7 +41,7 @@ public class MenuExitTest
 		GameHost.until(() -> GameData.shotPower == 107, 6000);
 		GameHost.press(GameHost.LEFT_SOFT);
 		assertEquals(120, GameData.shotPower);
-		assertFalse("no leaves the sound off", GameCanvas.extraMode);
+		assertFalse("no leaves the sound off", GameCanvas.soundOn);
 		GameHost.press(GameHost.FIRE);
 		GameHost.press(GameHost.UP);
 		assertEquals(8, GameCanvas.menuSelected);

@@ -71,12 +71,12 @@ public class MenuJobsTest
 		GameHost.until(() -> GameData.shotPower == 107, 6000);
 		press(GameHost.RIGHT_SOFT);
 		assertEquals(120, GameData.shotPower);
-		assertTrue("yes turns the sound on", GameCanvas.extraMode);
+		assertTrue("yes turns the sound on", GameCanvas.soundOn);
 		press(GameHost.FIRE);
 		GameHost.frames(2);
 		// no round is saved: "Continue" (item 1) is left out and the menu starts on item 2
 		assertMenu(0, 2);
-		assertEquals(2, GameCanvas.menuState);
+		assertEquals(2, GameCanvas.menuFirst);
 	}
 
 	@Test
@@ -92,13 +92,13 @@ public class MenuJobsTest
 		// item 2: the hole choice starts on the highest unlocked hole (the first), wraps, and refuses a locked hole
 		press(GameHost.FIRE);
 		assertScreen(-7);
-		assertEquals(0, GameCanvas.missCount);
+		assertEquals(0, GameCanvas.horizontalChoice);
 		press(GameHost.LEFT);
-		assertEquals(17, GameCanvas.missCount);
+		assertEquals(17, GameCanvas.horizontalChoice);
 		press(GameHost.FIRE);
 		assertScreen(-7);
 		press(GameHost.RIGHT);
-		assertEquals(0, GameCanvas.missCount);
+		assertEquals(0, GameCanvas.horizontalChoice);
 		press(GameHost.LEFT_SOFT);
 		assertMenu(0, 2);
 
@@ -114,7 +114,7 @@ public class MenuJobsTest
 		press(GameHost.DOWN, GameHost.FIRE);
 		assertMenu(15, 16);
 		press(GameHost.FIRE);
-		assertFalse("sound off", GameCanvas.extraMode);
+		assertFalse("sound off", GameCanvas.soundOn);
 		press(GameHost.DOWN, GameHost.FIRE);
 		assertMenu(15, 17);
 		assertFalse("tips off", GameData.soundEnabled);
@@ -196,9 +196,9 @@ public class MenuJobsTest
 		press(GameHost.FIRE, GameHost.RIGHT_SOFT);
 		assertScreen(-3);
 		press(GameHost.LEFT);
-		assertEquals("four golfers: left from the first wraps to the fourth", 3, GameCanvas.missCount);
+		assertEquals("four golfers: left from the first wraps to the fourth", 3, GameCanvas.horizontalChoice);
 		press(GameHost.RIGHT);
-		assertEquals(0, GameCanvas.missCount);
+		assertEquals(0, GameCanvas.horizontalChoice);
 
 		// the tournament (mode 13) has been won: achievement 0 in store "4", read at start
 		GameCanvas.saveRecord((byte) 4, 1, new byte[] {1, 0, 0}, 0, 3);
@@ -206,7 +206,7 @@ public class MenuJobsTest
 		press(GameHost.LEFT_SOFT, GameHost.RIGHT_SOFT);
 		assertScreen(-3);
 		press(GameHost.LEFT);
-		assertEquals("the fifth golfer", 4, GameCanvas.missCount);
+		assertEquals("the fifth golfer", 4, GameCanvas.horizontalChoice);
 		press(GameHost.FIRE);
 		assertEquals(4, GameCanvas.characterIndex);
 		assertEquals("B A   ", GameCanvas.playerName);
@@ -257,7 +257,7 @@ public class MenuJobsTest
 		press(GameHost.RIGHT_SOFT);
 		GameHost.frames(2);
 		assertMenu(0, 1);
-		assertEquals(1, GameCanvas.menuState);
+		assertEquals(1, GameCanvas.menuFirst);
 	}
 
 	@Test
@@ -290,7 +290,7 @@ public class MenuJobsTest
 		press(GameHost.DOWN, GameHost.DOWN, GameHost.DOWN, GameHost.FIRE);
 		assertMenu(33, 34);
 		press(GameHost.FIRE);
-		assertTrue("sound on", GameCanvas.extraMode);
+		assertTrue("sound on", GameCanvas.soundOn);
 		press(GameHost.DOWN, GameHost.FIRE);
 		assertTrue("tips on", GameData.soundEnabled);
 		assertTrue("tips stay on after a restart", tipsAfterRestart());

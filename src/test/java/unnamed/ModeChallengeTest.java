@@ -27,7 +27,7 @@ public class ModeChallengeTest
 	{
 		ModePlay.toMainMenu();
 		toHoleSelect();
-		assertEquals(0, GameCanvas.missCount);
+		assertEquals(0, GameCanvas.horizontalChoice);
 		GameHost.press(GameHost.RIGHT);
 		assertEquals(GameCanvas.strings[372], ModePlay.hint());
 		GameHost.press(GameHost.FIRE);

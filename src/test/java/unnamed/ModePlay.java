@@ -30,7 +30,7 @@ final class ModePlay
 
 	static String hint()
 	{
-		return (String) field("message");
+		return (String) field("tickerText");
 	}
 
 	/** Starts the game and goes past the splash, the sound question (no) and the title to the main menu. */

@@ -75,7 +75,7 @@ public class ModeTournamentTest
 		GameHost.press(GameHost.RIGHT_SOFT);
 		assertEquals(101, GameData.shotPower);
 		assertEquals(3, GameCanvas.menuSelected);
-		assertEquals("no round to continue", 2, GameCanvas.menuState);
+		assertEquals("no round to continue", 2, GameCanvas.menuFirst);
 		assertEquals(0, GameCanvas.achievements[0]);
 	}
 

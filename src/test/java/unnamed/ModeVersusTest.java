@@ -95,7 +95,7 @@ public class ModeVersusTest
 		GameHost.press(GameHost.RIGHT_SOFT);
 		assertEquals(101, GameData.shotPower);
 		assertEquals(3, GameCanvas.menuSelected);
-		assertEquals("no round to continue", 2, GameCanvas.menuState);
+		assertEquals("no round to continue", 2, GameCanvas.menuFirst);
 		assertEquals(1, GameCanvas.loadRecord((byte) 4, 1)[1]);
 	}
 

@@ -51,8 +51,8 @@ public class ResourcesTest
 		loadTileData.setAccessible(true);
 		loadTileData.invoke(null);
 		GameCanvas.currentHole = hole;
-		GameCanvas.angle = GameData.teeOffsets[hole][0];
-		GameCanvas.gameTimer = GameData.teeOffsets[hole][1];
+		GameCanvas.altOriginX = GameData.teeOffsets[hole][0];
+		GameCanvas.altOriginY = GameData.teeOffsets[hole][1];
 		GameCanvas.loadMapData(hole);
 	}
 

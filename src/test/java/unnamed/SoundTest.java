@@ -15,7 +15,7 @@ public class SoundTest
 {
 	private static void assertPlaying(int track)
 	{
-		GameHost.until(() -> GameCanvas.instance.volume == track, 5000);
+		GameHost.until(() -> GameCanvas.instance.currentTrack == track, 5000);
 		Player player = GameCanvas.instance.musicPlayer;
 		assertEquals(Player.STARTED, player.getState());
 	}
@@ -28,7 +28,7 @@ public class SoundTest
 		GameHost.press(GameHost.RIGHT_SOFT);
 		assertPlaying(10);
 		GameHost.until(() -> GameCanvas.instance.musicPlayer == null, 10000);
-		assertEquals(-1, GameCanvas.instance.volume);
+		assertEquals(-1, GameCanvas.instance.currentTrack);
 
 		GameHost.press(GameHost.FIRE);
 		GameHost.until(() -> GameData.shotPower == 101, 3000);
@@ -59,8 +59,8 @@ public class SoundTest
 		GameHost.press(GameHost.FIRE);
 		GameHost.press(GameHost.FIRE);
 		GameHost.press(GameHost.DOWN);
-		assertEquals(false, GameCanvas.extraMode);
+		assertEquals(false, GameCanvas.soundOn);
 		assertNull(GameCanvas.instance.musicPlayer);
-		assertEquals(-1, GameCanvas.instance.volume);
+		assertEquals(-1, GameCanvas.instance.currentTrack);
 	}
 }
