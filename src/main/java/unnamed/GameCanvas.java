@@ -328,7 +328,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
     public static int holesWonSecond = 0;
     public static Random random = new Random();
     /**
-     * Each player's ball on the second map layer, the layer used while GameData.loaded is true and
+     * Each player's ball on the second map layer, the layer used while GameData.greenView is true and
      * pathFlags is 1.
      */
     public static int[][] playerAltBallPos = new int[2][2];
@@ -642,7 +642,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
       end[1] = (pathPoints[toPoint][1] - holePos[1]) * 4 + center[1];
       int[] step = {0, 0};
       int pathIndex = 0;
-      if (GameData.inputLeft) {
+      if (GameData.holedOut) {
          levelIndex = 85;
          copyPoint(center, cellMap[85]);
          if (center[0] > start[0]) {
@@ -842,13 +842,13 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
    public static void convertCoords(int[] mapPoint, int[] screenPoint, boolean toScreen) {
       if (toScreen) {
          // One map unit is 4 screen units, relative to the current hole's adjustment.
-         screenPoint[0] = (mapPoint[0] - GameData.teeOffsets[currentHole][0]) * 4;
-         screenPoint[1] = (mapPoint[1] - GameData.teeOffsets[currentHole][1]) * 4;
+         screenPoint[0] = (mapPoint[0] - GameData.greenOrigins[currentHole][0]) * 4;
+         screenPoint[1] = (mapPoint[1] - GameData.greenOrigins[currentHole][1]) * 4;
       } else {
          // The reverse divides with truncation toward zero, so screen values 0 to 3 and -3 to -1
          // all map to the adjustment itself.
-         mapPoint[0] = screenPoint[0] / 4 + GameData.teeOffsets[currentHole][0];
-         mapPoint[1] = screenPoint[1] / 4 + GameData.teeOffsets[currentHole][1];
+         mapPoint[0] = screenPoint[0] / 4 + GameData.greenOrigins[currentHole][0];
+         mapPoint[1] = screenPoint[1] / 4 + GameData.greenOrigins[currentHole][1];
       }
 
    }
@@ -1086,7 +1086,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
    public static void paintMenu(Graphics graphics) {
       if (menuActive) {
          if (!hasSavedGame() && menuId == 0) {
-            GameData.spriteOffsets[1] = 7;
+            GameData.menuLinks[1] = 7;
             menuId = 1;
             menuLast = 8;
             menuFirst = 2;
@@ -1097,12 +1097,12 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 
             updateTitle(true);
          } else {
-            GameData.spriteOffsets[1] = -20;
+            GameData.menuLinks[1] = -20;
          }
 
-         // In eventCodes, value % 1000 is the item count and value % 1000000 / 1000 is an index
-         // into GameData.spriteCodes.
-         int itemCount = GameData.spriteOffsets[menuId] % 1000;
+         // In GameData.menuLinks, value % 1000 is the item count and value % 1000000 / 1000 is an index
+         // into GameData.menuStrings.
+         int itemCount = GameData.menuLinks[menuId] % 1000;
          int shownCount = Math.min(itemCount, 7);
 
          // scroll so that the selected line stays visible
@@ -1246,7 +1246,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
    }
 
    private static void selectItem(int state, int direction) {
-      int[] eventCodes = GameData.spriteOffsets;
+      int[] eventCodes = GameData.menuLinks;
       menuId = state;
       int itemCount = eventCodes[state] % 1000;
       menuFirst = state + 1;
@@ -1255,9 +1255,9 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
       menuScrollTop = menuFirst;
       // States 26 and above use start offset -11, the others -10.
       if (menuId >= 26) {
-         GameData.baseOffset = -11;
+         GameData.menuScreen = -11;
       } else {
-         GameData.baseOffset = -10;
+         GameData.menuScreen = -10;
       }
 
       updateTitle(true);
@@ -1265,7 +1265,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 
    private static void updateTitle(boolean fromMenu) {
       if (fromMenu) {
-         int[] eventCodes = GameData.spriteOffsets;
+         int[] eventCodes = GameData.menuLinks;
          panelTitleId = 74;
          if (menuId == 36) {
             panelTitleId = 307;
@@ -1278,9 +1278,9 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
          int colorIndex = eventCodes[menuId] % 1000000 / 1000;
          int unusedIndex = 0;
          if (colorIndex != 0) {
-            // The low 16 bits of a ballColors entry give the angle; the bits above them give the
+            // The low 16 bits of a menuStrings entry give the angle; the bits above them give the
             // title string index.
-            panelTitleId = GameData.spriteCodes[colorIndex] & 0xffff;
+            panelTitleId = GameData.menuStrings[colorIndex] & 0xffff;
          }
 
          // Repeated after the colour lookup so that states 36 and 40 always keep angles 307 and
@@ -1293,7 +1293,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             panelTitleId = 25;
          }
 
-         int titleIndex = GameData.spriteCodes[menuSelected] >> 16;
+         int titleIndex = GameData.menuStrings[menuSelected] >> 16;
          tickerText = strings[titleIndex];
          // String 345 is replaced by string 370 unless mode is 13.
          if (mode != 13 && titleIndex == 345) {
@@ -1311,15 +1311,15 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
       } else {
          verticalChoice = -1;
          horizontalChoice = -1;
-         // With startOffset below -7 only the two counts are cleared.
-         if (GameData.baseOffset < -7) {
+         // With menuScreen below -7 only the two counts are cleared.
+         if (GameData.menuScreen < -7) {
             return;
          }
 
-         int offset = -1 * GameData.baseOffset;
+         int offset = -1 * GameData.menuScreen;
          int halfOffset = offset / 2;
-         // startOffset -3 and above sets the angle to 303 + offset; e.g. -2 gives 305.
-         if (GameData.baseOffset >= -3) {
+         // menuScreen -3 and above sets the angle to 303 + offset; e.g. -2 gives 305.
+         if (GameData.menuScreen >= -3) {
             panelTitleId = 303 + offset;
          }
 
@@ -1342,7 +1342,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         // In menu 36 every call, forward or back, returns to the character screen.
         if (menuId == 36)
         {
-            GameData.baseOffset = -3;
+            GameData.menuScreen = -3;
             return;
         }
         if (menuId == 40)
@@ -1351,7 +1351,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             // character screen.
             if (mode == 13)
             {
-                GameData.baseOffset = -3;
+                GameData.menuScreen = -3;
             }
             else
             {
@@ -1361,7 +1361,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             }
             return;
         }
-        int[] links = GameData.spriteOffsets;
+        int[] links = GameData.menuLinks;
         if (enter)
         {
             // The selected item's link is the submenu id. The low three digits of that submenu's
@@ -1379,8 +1379,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             // following a parent link.
             if (menuId == 26)
             {
-                GameData.shotAngle = resumeScreen;
-                GameData.shotPower = 110;
+                GameData.playState = resumeScreen;
+                GameData.gameState = 110;
                 return;
             }
             // Going back splits the current menu's link: parent = link / 1000000, and the middle
@@ -1399,8 +1399,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
     private void drawScrollingText(Graphics graphics, boolean credits)
     {
         int y = 0;
-        int lineCount = credits ? GameData.rangeWidth : GameData.rangeHeight;
-        int firstString = credits ? GameData.rangeStartX : GameData.rangeStartY;
+        int lineCount = credits ? GameData.creditsLineCount : GameData.aboutLineCount;
+        int firstString = credits ? GameData.creditsFirstLine : GameData.aboutFirstLine;
         int lineOffset = 0;
         int style = 0;
         for (int line = 0; line < lineCount; line++)
@@ -1479,7 +1479,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         // Any key forces the next menu frame to redraw in full.
         menuActive = true;
         drawPasses = 0;
-        switch (GameData.baseOffset)
+        switch (GameData.menuScreen)
         {
             case -11:
             case -10:
@@ -1487,7 +1487,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 {
                     // A positive link means the item opens a submenu; only leaf items reach the
                     // switch below.
-                    if (GameData.spriteOffsets[menuSelected] > 0)
+                    if (GameData.menuLinks[menuSelected] > 0)
                     {
                         navigate(true);
                         break;
@@ -1507,23 +1507,23 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             defaultName = "VIJAY";
                             playerName = "VIJAY";
                             bonusSlots[0] = characterIndex;
-                            GameData.baseOffset = GameData.spriteOffsets[menuSelected];
+                            GameData.menuScreen = GameData.menuLinks[menuSelected];
                             panelTitleId = 307;
                             horizontalChoiceCount = 18;
                             break;
                         case 5:
-                            GameData.shotPower = 123;
+                            GameData.gameState = 123;
                             verticalChoice = -1;
                             break;
                         case 6:
                         case 7:
                             scrollPaused = false;
-                            GameData.baseOffset = GameData.spriteOffsets[menuSelected];
+                            GameData.menuScreen = GameData.menuLinks[menuSelected];
                             break;
                         case 8:
                         case 28:
                         case 31:
-                            GameData.baseOffset = GameData.spriteOffsets[menuSelected];
+                            GameData.menuScreen = GameData.menuLinks[menuSelected];
                             action = 0;
                             busy = true;
                             break;
@@ -1531,7 +1531,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                         case 24:
                         case 25:
                             mode = menuSelected;
-                            GameData.baseOffset = GameData.spriteOffsets[menuSelected];
+                            GameData.menuScreen = GameData.menuLinks[menuSelected];
                             break;
                         case 16:
                         case 34:
@@ -1539,12 +1539,12 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             break;
                         case 17:
                         case 35:
-                            GameData.soundEnabled = !GameData.soundEnabled;
+                            GameData.tipsEnabled = !GameData.tipsEnabled;
                             saveSetting((byte) 3);
                             break;
                         case 27:
-                            GameData.shotAngle = resumeScreen;
-                            GameData.shotPower = 110;
+                            GameData.playState = resumeScreen;
+                            GameData.gameState = 110;
                             break;
                         case 29:
                             infoActive = true;
@@ -1586,7 +1586,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             // still hold 41..43 there.
                             if (hasSavedGame())
                             {
-                                GameData.baseOffset = -15;
+                                GameData.menuScreen = -15;
                                 action = 0;
                                 busy = true;
                                 break;
@@ -1622,7 +1622,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             case -3:
                 if (select)
                 {
-                    GameData.baseOffset = -10;
+                    GameData.menuScreen = -10;
                     // Mode 13 always plays all 18 holes, so it skips the round menu and goes
                     // straight to difficulty.
                     if (mode == 13)
@@ -1633,12 +1633,12 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                     selectItem(36, 37);
                     break;
                 }
-                GameData.baseOffset = -2;
+                GameData.menuScreen = -2;
                 break;
             case -2:
                 if (select)
                 {
-                    GameData.baseOffset = -3;
+                    GameData.menuScreen = -3;
                     break;
                 }
                 // Going back from name entry reopens the mode menu on the mode item: mode 13
@@ -1654,7 +1654,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             case 0:
                 // Any key leaves credits or about and reselects the item that opened them (6 or
                 // 7). fieldTop is reset so the text starts mid-screen next time.
-                if (GameData.baseOffset == -1)
+                if (GameData.menuScreen == -1)
                 {
                     selectItem(0, 6);
                 }
@@ -1675,7 +1675,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
     {
         // The loading screen is drawn at once, before state 109 takes over.
         instance.drawLoading(graphics);
-        GameData.shotPower = 109;
+        GameData.gameState = 109;
         tickerText = "";
     }
 
@@ -1691,7 +1691,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 {
                     paintPanel(graphics, panelTitleId);
                 }
-                switch (GameData.baseOffset)
+                switch (GameData.menuScreen)
                 {
                     case -11:
                     case -10:
@@ -1718,7 +1718,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 drawPasses++;
             }
             drawTicker(graphics, tickerText);
-            if (GameData.shotPower == 101)
+            if (GameData.gameState == 101)
             {
                 drawSelectionLabels(graphics, leftSoftkey, rightSoftkey);
             }
@@ -1726,7 +1726,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         else if (busy)
         {
             int result = 0;
-            switch (GameData.baseOffset)
+            switch (GameData.menuScreen)
             {
                 case -16:
                 case -12:
@@ -1743,7 +1743,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                         }
                         if (choice == 1)
                         {
-                            if (GameData.baseOffset == -12)
+                            if (GameData.menuScreen == -12)
                             {
                                 selectItem(0, 8);
                             }
@@ -1834,8 +1834,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         images[6] = null;
         images[3] = null;
         images[2] = null;
-        // With courseReady false, the course has to be loaded again before play.
-        GameData.courseSelected = false;
+        // With courseLoaded false, the course has to be loaded again before play.
+        GameData.courseLoaded = false;
         pathPoints = null;
         bonusTable = null;
         pathFlags = null;
@@ -1861,7 +1861,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         // The panel is 80 px wide, centred on x.
         drawPanel(graphics, x - 40, y, 80, 9, menuSelected == item);
         // Only the low 16 bits of a label entry are the string id.
-        int labelId = GameData.spriteCodes[item] & 0xffff;
+        int labelId = GameData.menuStrings[item] & 0xffff;
         String label = strings[labelId];
         String state = "";
         switch (item)
@@ -1873,7 +1873,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 break;
             case 17:
             case 35:
-                state = GameData.soundEnabled ? strings[177] : strings[178];
+                state = GameData.tipsEnabled ? strings[177] : strings[178];
                 break;
             default:
                 break;
@@ -1977,7 +1977,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             case 5:
             case 7:
                 playTrack(13);
-                GameData.shotPower = 101;
+                GameData.gameState = 101;
                 selectItem(0, 5);
                 break;
             default:
@@ -2107,7 +2107,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             {
                 // Each bar has stat + 2 segments, 14 px each, coloured from palette in order.
                 // For example, stat 1 gives 3 segments at x 47, 61 and 75 on a 44 px backing.
-                int level = 2 + GameData.windPatterns[horizontalChoice][stat];
+                int level = 2 + GameData.golferStats[horizontalChoice][stat];
                 drawTextById(graphics, specialKeys[stat], 12, y, 0, 1, 1);
                 clipToScreen(graphics);
                 graphics.setColor(56575);
@@ -2157,7 +2157,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 bonusSlots[1] = Math.abs(random.nextInt()) % 4;
             }
             bonusSlots[0] = characterIndex;
-            GameData.playerIndex = (byte) characterIndex;
+            GameData.golferIndex = (byte) characterIndex;
         }
     }
 
@@ -2231,7 +2231,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             return;
         }
         if(3 == storeId) {
-            GameData.soundEnabled = (record[0] == 1);
+            GameData.tipsEnabled = (record[0] == 1);
             return;
         }
         if(6 == storeId) {
@@ -2246,7 +2246,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
     public static void saveSetting(byte storeId) {
         byte[] record = new byte[1];
         if(3 == storeId) {
-            if(GameData.soundEnabled) {
+            if(GameData.tipsEnabled) {
                 record[0] = 1;
             }
         }
@@ -2456,12 +2456,12 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 
     // the saved round is a 251-byte record in store 5
     public void saveGame() {
-        if ((((GameData.shotPower != 110) || (mode == 2)) && ((GameData.shotPower != 101) || ((GameData.baseOffset != -12) && (GameData.baseOffset != -13))))) {
+        if ((((GameData.gameState != 110) || (mode == 2)) && ((GameData.gameState != 101) || ((GameData.menuScreen != -12) && (GameData.menuScreen != -13))))) {
             return;
         }
         int pos = 0;
-        // A round is saved only when shotPower is 110 outside mode 2, or when shotPower is 101 and
-        // startOffset is -12 or -13. Every other state returns without touching store 5.
+        // A round is saved only when gameState is 110 outside mode 2, or when gameState is 101 and
+        // menuScreen is -12 or -13. Every other state returns without touching store 5.
         byte[] record = new byte[251];
         try {
             // Each name character is stored as its index in the 39-character table, so 'A' is 0
@@ -2493,15 +2493,15 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         pos++;
         record[pos] = (byte) (currentHole);
         pos++;
-        record[pos] = (byte) (GameData.roundScore);
+        record[pos] = (byte) (GameData.windSpeed);
         pos++;
-        record[pos] = (byte) (GameData.totalScore);
+        record[pos] = (byte) (GameData.windDirection);
         pos++;
-        record[pos] = (byte) (GameData.bestScore);
+        record[pos] = (byte) (GameData.windX);
         pos++;
-        record[pos] = (byte) (GameData.birdieCount);
+        record[pos] = (byte) (GameData.windY);
         pos++;
-        record[pos] = (byte) (GameData.parCount);
+        record[pos] = (byte) (GameData.clubIndex);
         pos++;
         // Only the first two of the four slots are stored. Slots 2 and 3 keep whatever is in
         // memory.
@@ -2623,15 +2623,15 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         pos++;
         currentHole = record[pos];
         pos++;
-        GameData.roundScore = record[pos];
+        GameData.windSpeed = record[pos];
         pos++;
-        GameData.totalScore = record[pos];
+        GameData.windDirection = record[pos];
         pos++;
-        GameData.bestScore = record[pos];
+        GameData.windX = record[pos];
         pos++;
-        GameData.birdieCount = record[pos];
+        GameData.windY = record[pos];
         pos++;
-        GameData.parCount = record[pos];
+        GameData.clubIndex = record[pos];
         pos++;
         for (int player = 0; player < 2; player++) {
             for (int axis = 0; axis < 2; axis++) {
@@ -2986,7 +2986,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         {
             // Mapped before the dispatch, so every state in this frame sees the same action value.
             mapKeyToCommand();
-            switch (GameData.shotPower)
+            switch (GameData.gameState)
             {
                 // splash screen
                 case 100:
@@ -2995,7 +2995,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                     pauseTime = System.currentTimeMillis();
                     if (pauseTime - startTime > 3000L && action == 0)
                     {
-                        GameData.shotPower = 107;
+                        GameData.gameState = 107;
                         golfer.setSequence(0);
                         effect.finished = true;
                         return;
@@ -3029,7 +3029,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                     if (choice == 1)
                     {
                         soundOn = true;
-                        GameData.shotPower = 120;
+                        GameData.gameState = 120;
                         playTrack(10);
                         busy = false;
                         action = 0;
@@ -3038,7 +3038,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                     if (choice == 2)
                     {
                         soundOn = false;
-                        GameData.shotPower = 120;
+                        GameData.gameState = 120;
                         busy = false;
                         action = 0;
                         heldKey = 0;
@@ -3052,13 +3052,13 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                     // Frees the title image for the game. The title screen reloads it when it sees
                     // the slot empty.
                     images[5] = null;
-                    // GameData.muted is used here as a once-only flag, so images 2 and 6 are
+                    // GameData.courseLoaded is used here as a once-only flag, so images 2 and 6 are
                     // loaded on the first game start only.
-                    if (!GameData.courseSelected)
+                    if (!GameData.courseLoaded)
                     {
                         loadImage((short) 2);
                         loadImage((short) 6);
-                        GameData.courseSelected = true;
+                        GameData.courseLoaded = true;
                     }
                     loadTileData();
                     startHintShown = false;
@@ -3069,7 +3069,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                     {
                         holesWonSecond = 0;
                         holesWonFirst = 0;
-                        GameData.inputDown = false;
+                        GameData.ballOnGreen = false;
                         playoff = false;
                         secondPlayerTurn = false;
                         inWater = false;
@@ -3096,8 +3096,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 holeResults[hole][player] = -1;
                             }
                         }
-                        GameData.shotPower = 110;
-                        GameData.shotAngle = 0;
+                        GameData.gameState = 110;
+                        GameData.playState = 0;
                     }
                     else
                     {
@@ -3105,14 +3105,14 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                         // was to move: 2 for player 0, 9 for player 1.
                         loadGame();
                         characterIndex = bonusSlots[0];
-                        GameData.shotPower = 110;
+                        GameData.gameState = 110;
                         if (currentPlayer == 0)
                         {
-                            GameData.shotAngle = 2;
+                            GameData.playState = 2;
                         }
                         else
                         {
-                            GameData.shotAngle = 9;
+                            GameData.playState = 9;
                         }
                         aimUpdateNeeded = true;
                     }
@@ -3129,7 +3129,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 
                 // playing a hole
                 case 110:
-                    switch (GameData.shotAngle)
+                    switch (GameData.playState)
                     {
                         // hole info screen
                         case 0:
@@ -3151,7 +3151,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             {
                                 playTrack(14);
                             }
-                            GameData.shotAngle = 1;
+                            GameData.playState = 1;
                             // stateTime starts the 2000 ms hold at the start of the fly-over.
                             buildPath(GameData.holePaths[currentHole], 3);
                             stateTime = System.currentTimeMillis();
@@ -3162,7 +3162,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 
                         // fly-over of the hole
                         case 1:
-                            GameData.inputUp = false;
+                            GameData.greenView = false;
                             // The fly-over shows the hole for 2000 ms, then advances one
                             // pathPoints entry per frame. A pending action cuts the hold short.
                             if (System.currentTimeMillis() - stateTime <= 2000L && action == 0)
@@ -3186,11 +3186,11 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 currentStep = 0;
                                 if (secondPlayerTurn)
                                 {
-                                    GameData.shotAngle = 9;
+                                    GameData.playState = 9;
                                 }
                                 else
                                 {
-                                    GameData.shotAngle = 2;
+                                    GameData.playState = 2;
                                 }
                                 startHintShown = false;
                             }
@@ -3207,11 +3207,11 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             currentStep = 0;
                             if (secondPlayerTurn)
                             {
-                                GameData.shotAngle = 9;
+                                GameData.playState = 9;
                             }
                             else
                             {
-                                GameData.shotAngle = 2;
+                                GameData.playState = 2;
                             }
                             startHintShown = false;
                             heldKey = 0;
@@ -3226,10 +3226,10 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             // so changes to ballPos elsewhere do not persist past this point.
                             copyPoint(playerBallPos[0], ballPos);
                             syncPositions(true);
-                            // loaded records whether the ball lies on the second layer. windy is
+                            // greenView records whether the ball lies on the second layer. ballOnGreen is
                             // true when the terrain under the ball, read on that layer, is 0.
-                            GameData.inputUp = isInBounds(ballPos, false);
-                            GameData.inputDown = getTerrain(GameData.inputUp ? altBallPos : ballPos, GameData.inputUp) == 0;
+                            GameData.greenView = isInBounds(ballPos, false);
+                            GameData.ballOnGreen = getTerrain(GameData.greenView ? altBallPos : ballPos, GameData.greenView) == 0;
                             // The aim target and club are recomputed only while aimUpdateNeeded is
                             // set. It is cleared once the player moves or snaps the target.
                             if (aimUpdateNeeded)
@@ -3239,18 +3239,18 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             }
                             int[] viewPos = new int[2];
                             greenPreview = false;
-                            if (GameData.inputUp)
+                            if (GameData.greenView)
                             {
-                                GameData.inputUp = true;
+                                GameData.greenView = true;
                                 if (aimUpdateNeeded)
                                 {
                                     copyPoint(altHolePos, altAimPos);
                                 }
                                 // On terrain 0 the club is forced to 13 and the green preview is
                                 // drawn.
-                                if (GameData.inputDown)
+                                if (GameData.ballOnGreen)
                                 {
-                                    GameData.parCount = 13;
+                                    GameData.clubIndex = 13;
                                     greenPreview = true;
                                 }
                                 copyPoint(altBallPos, viewPos);
@@ -3259,16 +3259,16 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             {
                                 copyPoint(ballPos, viewPos);
                             }
-                            centerView(viewPos, GameData.arrowPositions[GameData.playerCount][0],
-                                    GameData.arrowPositions[GameData.playerCount][1]);
+                            centerView(viewPos, GameData.viewAnchors[GameData.viewAnchor][0],
+                                    GameData.viewAnchors[GameData.viewAnchor][1]);
                             drawMap(g, scrollX, scrollY);
                             drawMarker(g);
                             drawBall(g, 0, 0, -1);
                             // frameCount carries the ball-to-target angle into the drawing code.
                             // The arrow index adds 16 before cellIndex, and % 8 keeps it
                             // within the 8 arrow sprites.
-                            GameData.cameraX = angleBetween(ballPos, targetPos);
-                            drawBubble(cellIndex(GameData.cameraX + 16) % 8, g);
+                            GameData.aimDirection = angleBetween(ballPos, targetPos);
+                            drawBubble(cellIndex(GameData.aimDirection + 16) % 8, g);
                             paintInfoPanel(g);
                             // showMessage returns true while the hint is still open, so the frame
                             // returns and this state repeats. The flag is set only after the hint
@@ -3282,7 +3282,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 }
                                 startHintShown = true;
                             }
-                            if (GameData.soundEnabled && aimHintPending)
+                            if (GameData.tipsEnabled && aimHintPending)
                             {
                                 messageType = 6;
                                 if (showMessage(g))
@@ -3291,7 +3291,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 }
                                 aimHintPending = false;
                             }
-                            if (GameData.soundEnabled && puttHintPending && puttHintEnabled)
+                            if (GameData.tipsEnabled && puttHintPending && puttHintEnabled)
                             {
                                 messageType = 7;
                                 if (showMessage(g))
@@ -3300,10 +3300,10 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 }
                                 puttHintPending = false;
                             }
-                            drawSelectionLabels(g, GameData.inputDown ? -1 : 73, 74);
+                            drawSelectionLabels(g, GameData.ballOnGreen ? -1 : 73, 74);
                             // Actions 11 and 8 move the target to the club's maximum distance
                             // along the current direction. They are ignored on terrain 0.
-                            if ((action == 11 || action == 8) && !GameData.inputDown)
+                            if ((action == 11 || action == 8) && !GameData.ballOnGreen)
                             {
                                 cycleMenuState();
                                 aimUpdateNeeded = false;
@@ -3313,14 +3313,14 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             }
                             // The map view (8) starts from the current camera position and returns
                             // to state 2 through stateTimer.
-                            if (action == 7 && !GameData.inputDown)
+                            if (action == 7 && !GameData.ballOnGreen)
                             {
                                 playTrack(13);
                                 mapViewX = scrollX;
                                 mapViewY = scrollY;
                                 mapHintPending = false;
-                                GameData.shotAngle = 8;
-                                GameData.inputUp = false;
+                                GameData.playState = 8;
+                                GameData.greenView = false;
                                 stateTimer = 2;
                                 heldKey = 0;
                                 action = 0;
@@ -3330,8 +3330,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             if (action == 6)
                             {
                                 playTrack(14);
-                                GameData.shotPower = 101;
-                                GameData.baseOffset = -11;
+                                GameData.gameState = 101;
+                                GameData.menuScreen = -11;
                                 resumeScreen = 2;
                                 selectItem(26, 27);
                                 heldKey = 0;
@@ -3342,8 +3342,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             // the ball is on the main layer and the hole is outside the 130-pixel
                             // view. Otherwise it falls through, and without action 5 that leads
                             // into targeting (4).
-                            if (action != 5 && action != 4 && action != 2 && action != 1 && action != 3 && !GameData.inputUp
-                                    && (GameData.inputUp || holePos[0] <= scrollX || holePos[0] >= scrollX + 130
+                            if (action != 5 && action != 4 && action != 2 && action != 1 && action != 3 && !GameData.greenView
+                                    && (GameData.greenView || holePos[0] <= scrollX || holePos[0] >= scrollX + 130
                                     || holePos[1] <= scrollY || holePos[1] >= scrollY + 130))
                             {
                                 return;
@@ -3356,31 +3356,31 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             {
                                 if (!isInBounds(ballPos, false))
                                 {
-                                    GameData.inputUp = false;
+                                    GameData.greenView = false;
                                 }
                                 // Integer division, so any volume below 4 sets 0 here.
                                 golfer.sheet.selectPalette(characterIndex / 4);
                                 powerPhase = 0;
-                                GameData.shotAngle = 5;
-                                GameData.strokeCount = 0;
+                                GameData.playState = 5;
+                                GameData.shotError = 0;
                                 updatePower();
                                 menuActive = true;
                             }
                             else
                             {
-                                GameData.shotAngle = 4;
+                                GameData.playState = 4;
                                 showTrajectory = false;
                                 aimUpdateNeeded = false;
                                 onGreen = false;
                                 putterSelected = false;
                                 checkPoints[0] = 65;
                                 checkPoints[1] = 65;
-                                if (GameData.inputDown && difficulty == 0)
+                                if (GameData.ballOnGreen && difficulty == 0)
                                 {
                                     // On terrain 0 at difficulty 0, a preview path is planned
                                     // before targeting starts. For example, a distance of 68 gives
                                     // 68 * 20 / 136 + 1 = 11 steps.
-                                    GameData.currentHole = distanceBetween(altBallPos, altAimPos) * 20 / 136 + 1;
+                                    GameData.powerLevel = distanceBetween(altBallPos, altAimPos) * 20 / 136 + 1;
                                     planShot(altBallPos, altAimPos, true);
                                 }
                             }
@@ -3395,15 +3395,15 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             // Targeting centres the view on the target, not the ball. On terrain 0
                             // the second-layer aim point is used.
                             greenPreview = false;
-                            if (GameData.inputDown)
+                            if (GameData.ballOnGreen)
                             {
-                                GameData.inputUp = true;
+                                GameData.greenView = true;
                                 copyPoint(altAimPos, altTargetPos);
-                                GameData.cameraX = angleBetween(altBallPos, altAimPos);
+                                GameData.aimDirection = angleBetween(altBallPos, altAimPos);
                                 centerView(altAimPos, 65, 64);
                                 greenPreview = true;
                             }
-                            else if (GameData.inputUp = isInBounds(targetPos, false))
+                            else if (GameData.greenView = isInBounds(targetPos, false))
                             {
                                 convertCoords(targetPos, altTargetPos, true);
                                 centerView(altTargetPos, 65, 64);
@@ -3416,10 +3416,10 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             drawMarker(g);
                             drawBall(g, 0, 0, -1);
                             drawCursor(g);
-                            GameData.cameraX = angleBetween(ballPos, targetPos);
-                            drawBubble(cellIndex(GameData.cameraX + 16) % 8, g);
+                            GameData.aimDirection = angleBetween(ballPos, targetPos);
+                            drawBubble(cellIndex(GameData.aimDirection + 16) % 8, g);
                             paintInfoPanel(g);
-                            if (GameData.soundEnabled && aimHintPending)
+                            if (GameData.tipsEnabled && aimHintPending)
                             {
                                 messageType = 6;
                                 if (showMessage(g))
@@ -3439,24 +3439,24 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 }
                                 hintShown = false;
                             }
-                            drawSelectionLabels(g, GameData.inputDown ? -1 : 73, 74);
-                            if (action == 7 && !GameData.inputDown)
+                            drawSelectionLabels(g, GameData.ballOnGreen ? -1 : 73, 74);
+                            if (action == 7 && !GameData.ballOnGreen)
                             {
                                 playTrack(13);
                                 mapViewX = scrollX;
                                 mapViewY = scrollY;
                                 mapHintPending = false;
-                                GameData.shotAngle = 8;
+                                GameData.playState = 8;
                                 stateTimer = 4;
-                                GameData.inputUp = false;
+                                GameData.greenView = false;
                                 heldKey = 0;
                                 action = 0;
                             }
                             if (action == 6)
                             {
                                 playTrack(14);
-                                GameData.shotPower = 101;
-                                GameData.baseOffset = -11;
+                                GameData.gameState = 101;
+                                GameData.menuScreen = -11;
                                 selectItem(26, 27);
                                 resumeScreen = 4;
                                 heldKey = 0;
@@ -3480,19 +3480,19 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 playTrack(14);
                                 if (!isInBounds(ballPos, false))
                                 {
-                                    GameData.inputUp = false;
+                                    GameData.greenView = false;
                                 }
                                 golfer.sheet.selectPalette(characterIndex / 4);
                                 powerPhase = 0;
-                                GameData.shotAngle = 5;
-                                GameData.strokeCount = 0;
+                                GameData.playState = 5;
+                                GameData.shotError = 0;
                                 updatePower();
                                 heldKey = 0;
                                 action = 0;
                                 menuActive = true;
                             }
                             // Snapping to maximum distance also recomputes inWater.
-                            if ((action == 11 || action == 8) && !GameData.inputDown)
+                            if ((action == 11 || action == 8) && !GameData.ballOnGreen)
                             {
                                 cycleMenuState();
                                 moveByAngle(getMaxDistance(), angleBetween(ballPos, targetPos));
@@ -3525,11 +3525,11 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 }
                                 // On terrain 0 the second-layer aim point moves, and targetPos is
                                 // converted back from it so both coordinate systems stay in step.
-                                if (GameData.inputUp && GameData.inputDown)
+                                if (GameData.greenView && GameData.ballOnGreen)
                                 {
                                     altAimPos[0] += speedLevel * step[action - 1];
                                     altAimPos[1] -= speedLevel * step[action % 4];
-                                    if (GameData.inputDown)
+                                    if (GameData.ballOnGreen)
                                     {
                                         copyPoint(altAimPos, altTargetPos);
                                         convertCoords(targetPos, altTargetPos, false);
@@ -3546,7 +3546,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 {
                                     if (difficulty == 0)
                                     {
-                                        GameData.currentHole = distanceBetween(altBallPos, altAimPos) * 20 / 136 + 1;
+                                        GameData.powerLevel = distanceBetween(altBallPos, altAimPos) * 20 / 136 + 1;
                                         planShot(altBallPos, altAimPos, true);
                                     }
                                     return;
@@ -3554,9 +3554,9 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 // At difficulty 2 the club is not re-chosen as the target moves.
                                 if (difficulty != 2)
                                 {
-                                    int previousClub = GameData.parCount;
+                                    int previousClub = GameData.clubIndex;
                                     chooseClub();
-                                    if (previousClub != GameData.parCount)
+                                    if (previousClub != GameData.clubIndex)
                                     {
                                         barLevel = 0;
                                     }
@@ -3569,7 +3569,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                         // power bar
                         case 5:
                         {
-                            if (GameData.parCount == 13)
+                            if (GameData.clubIndex == 13)
                             {
                                 greenPreview = true;
                             }
@@ -3593,7 +3593,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 g.fillRect(0, 115, 130, 15);
                                 int textOffset = 0;
                                 String distanceText;
-                                if (GameData.inputDown)
+                                if (GameData.ballOnGreen)
                                 {
                                     // On terrain 0 the displayed distance is 3/4 of the
                                     // second-layer distance and is never shown below 1. For
@@ -3618,7 +3618,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             }
                             else
                             {
-                                if (GameData.inputUp)
+                                if (GameData.greenView)
                                 {
                                     centerView(altBallPos, 65, 65);
                                 }
@@ -3633,9 +3633,9 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             // It is never below 2.
                             int basePower = 2;
                             int powerStep = 2;
-                            if (GameData.inputDown && GameData.inputUp)
+                            if (GameData.ballOnGreen && GameData.greenView)
                             {
-                                switch (GameData.windPatterns[GameData.playerIndex][3])
+                                switch (GameData.golferStats[GameData.golferIndex][3])
                                 {
                                     case 0:
                                     case 1:
@@ -3653,11 +3653,11 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             {
                                 if (0 == getTerrain(targetPos, false))
                                 {
-                                    if (GameData.windPatterns[GameData.playerIndex][2] == 0)
+                                    if (GameData.golferStats[GameData.golferIndex][2] == 0)
                                     {
                                         powerStep = 3;
                                     }
-                                    else if (GameData.windPatterns[GameData.playerIndex][2] == 1)
+                                    else if (GameData.golferStats[GameData.golferIndex][2] == 1)
                                     {
                                         powerStep = 1;
                                     }
@@ -3666,7 +3666,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                         powerStep = 2;
                                     }
                                 }
-                                else if (GameData.windPatterns[GameData.playerIndex][1] <= 2)
+                                else if (GameData.golferStats[GameData.golferIndex][1] <= 2)
                                 {
                                     powerStep = 3;
                                 }
@@ -3708,7 +3708,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             {
                                 // waiting for the swing to start
                                 case 0:
-                                    if (GameData.soundEnabled && swingHintPending)
+                                    if (GameData.tipsEnabled && swingHintPending)
                                     {
                                         messageType = 4;
                                         if (showMessage(g))
@@ -3724,7 +3724,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                         playTrack(13);
                                         heldKey = 0;
                                         action = 0;
-                                        GameData.shotAngle = 4;
+                                        GameData.playState = 4;
                                         precisionAim = false;
                                         return;
                                     }
@@ -3745,18 +3745,18 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                         heldKey = 0;
                                         powerPhase = 1;
                                     }
-                                    // At difficulty 0, left and right set GameData.strokes by
+                                    // At difficulty 0, left and right set GameData.shotError by
                                     // hand, kept within -5..5. At other difficulties it comes from
                                     // the accuracy marker in phase 5.
                                     if (difficulty == 0 && (action == 4 || action == 2))
                                     {
-                                        if ((action == 4 || idleTime == 4) && GameData.strokeCount < 5)
+                                        if ((action == 4 || idleTime == 4) && GameData.shotError < 5)
                                         {
-                                            GameData.strokeCount++;
+                                            GameData.shotError++;
                                         }
-                                        if ((action == 2 || idleTime == 2) && GameData.strokeCount > -5)
+                                        if ((action == 2 || idleTime == 2) && GameData.shotError > -5)
                                         {
-                                            GameData.strokeCount--;
+                                            GameData.shotError--;
                                         }
                                     }
                                     drawHud(g);
@@ -3891,14 +3891,14 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                     drawHud(g);
                                     if (!ballMoving)
                                     {
-                                        // shotCount runs from 0 to 20 for a normal shot. For
+                                        // powerLevel runs from 0 to 20 for a normal shot. For
                                         // example, power 60 with powerScale 3 gives 20. A weak
                                         // shot gets 60 * 3 / 30 = 6.
-                                        GameData.currentHole = swingPower / powerScale;
+                                        GameData.powerLevel = swingPower / powerScale;
                                     }
                                     else
                                     {
-                                        GameData.currentHole = swingPower * 3 / (powerScale * 10);
+                                        GameData.powerLevel = swingPower * 3 / (powerScale * 10);
                                     }
                                     precisionAim = false;
                                     if (difficulty != 0)
@@ -3906,78 +3906,78 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                         // accuracy / 2 is negated and clamped to -5..5. For
                                         // example, accuracy 8 gives -4, accuracy -10 gives 5, and
                                         // accuracy 60 gives -30, clamped to -5.
-                                        GameData.strokeCount = accuracy / 2;
+                                        GameData.shotError = accuracy / 2;
                                     }
                                     swingPower = 0;
                                     accuracy = 0;
                                     powerPhase = 0;
-                                    GameData.strokeCount = -GameData.strokeCount;
+                                    GameData.shotError = -GameData.shotError;
                                     heldKey = 0;
-                                    if (GameData.strokeCount >= 5)
+                                    if (GameData.shotError >= 5)
                                     {
-                                        GameData.strokeCount = 5;
+                                        GameData.shotError = 5;
                                     }
-                                    if (GameData.strokeCount <= -5)
+                                    if (GameData.shotError <= -5)
                                     {
-                                        GameData.strokeCount = -5;
+                                        GameData.shotError = -5;
                                     }
                                     computeShot();
                                     // The minimum shot strength is 4 on terrain 0 and 8 elsewhere.
-                                    if (shotStrength <= 4 && GameData.inputDown)
+                                    if (shotStrength <= 4 && GameData.ballOnGreen)
                                     {
                                         shotStrength = 4;
                                     }
-                                    if (shotStrength <= 8 && !GameData.inputDown)
+                                    if (shotStrength <= 8 && !GameData.ballOnGreen)
                                     {
                                         shotStrength = 8;
                                     }
                                     moveByAngle(shotStrength, shotAngle);
-                                    int clubPower = GameData.clubDistances[0][GameData.parCount];
+                                    int clubPower = GameData.clubDistances[0][GameData.clubIndex];
                                     int windFactor = 0;
                                     // The wind factor is 5 for clubs 0 to 2 and 11 to 12, and 4
                                     // for clubs 3 to 10. Club 13 keeps 0, so wind adds only the
                                     // fixed 2-pixel push.
-                                    if (GameData.parCount < 3)
+                                    if (GameData.clubIndex < 3)
                                     {
                                         windFactor = 5;
                                     }
-                                    if (GameData.parCount >= 3 && GameData.parCount < 11)
+                                    if (GameData.clubIndex >= 3 && GameData.clubIndex < 11)
                                     {
                                         windFactor = 4;
                                     }
-                                    if (GameData.parCount >= 11 && GameData.parCount < 13)
+                                    if (GameData.clubIndex >= 11 && GameData.clubIndex < 13)
                                     {
                                         windFactor = 5;
                                     }
                                     int extraX = 0;
                                     int extraY = 0;
                                     // wind drift
-                                    if (GameData.bestScore != 0)
+                                    if (GameData.windX != 0)
                                     {
                                         // Evaluated left to right in integer arithmetic, so the
                                         // division by 7 happens before the multiplication by
                                         // strength. For example, wind 7, factor 4, strength 50 and
                                         // club power 100 give 7 * 4 / 7 = 4, then 4 * 50 / 100 =
                                         // 2, plus 2 in the wind's direction, for a drift of 4.
-                                        int drift = GameData.bestScore * windFactor / 7 * shotStrength / clubPower
-                                                + 2 * GameData.bestScore / Math.abs(GameData.bestScore);
+                                        int drift = GameData.windX * windFactor / 7 * shotStrength / clubPower
+                                                + 2 * GameData.windX / Math.abs(GameData.windX);
                                         targetPos[0] += drift;
                                     }
-                                    if (GameData.birdieCount != 0)
+                                    if (GameData.windY != 0)
                                     {
-                                        int drift = GameData.birdieCount * windFactor / 7 * shotStrength / clubPower
-                                                + 2 * GameData.birdieCount / Math.abs(GameData.birdieCount);
+                                        int drift = GameData.windY * windFactor / 7 * shotStrength / clubPower
+                                                + 2 * GameData.windY / Math.abs(GameData.windY);
                                         targetPos[1] += drift;
                                     }
                                     // A shot always gets at least 2 steps.
-                                    if (GameData.currentHole < 2)
+                                    if (GameData.powerLevel < 2)
                                     {
-                                        GameData.currentHole = 2;
+                                        GameData.powerLevel = 2;
                                     }
-                                    if (GameData.inputDown)
+                                    if (GameData.ballOnGreen)
                                     {
                                         ballRolling = true;
-                                        GameData.cameraX = angleBetween(altBallPos, altTargetPos);
+                                        GameData.aimDirection = angleBetween(altBallPos, altTargetPos);
                                         pickTarget(altTargetPos);
                                         int distance = distanceBetween(altBallPos, altAimPos);
                                         // On terrain 0 the landing point lies 4 * shotStrength
@@ -3990,12 +3990,12 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                     }
                                     else
                                     {
-                                        GameData.cameraX = angleBetween(ballPos, targetPos);
+                                        GameData.aimDirection = angleBetween(ballPos, targetPos);
                                         pickTarget(targetPos);
                                         planShot(ballPos, targetPos, false);
                                     }
                                     currentStep = 0;
-                                    GameData.shotAngle = 6;
+                                    GameData.playState = 6;
                                     return;
                                 }
                                 default:
@@ -4007,11 +4007,11 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                         case 6:
                             // Action 7 or 5 skips the rest of the flight and goes straight to the
                             // evaluation state (14).
-                            if ((secondPlayerTurn && GameData.inputSoftLeft && !GameData.inputSoftRight && action == 7 || action == 7 || action == 5)
+                            if ((secondPlayerTurn && GameData.swingFinished && !GameData.flightEnded && action == 7 || action == 7 || action == 5)
                                     && (action == 7 || action == 5))
                             {
-                                GameData.inputUp = isInBounds(targetPos, false);
-                                centerView(GameData.inputUp ? altTargetPos : targetPos, 64, 100);
+                                GameData.greenView = isInBounds(targetPos, false);
+                                centerView(GameData.greenView ? altTargetPos : targetPos, 64, 100);
                                 drawMap(g, scrollX, scrollY);
                                 drawBall(g, 0, 0, -2);
                                 swingChosen = false;
@@ -4019,19 +4019,19 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 lastStep = 0;
                                 bounceEndStep = 0;
                                 pathLayer = 0;
-                                GameData.inputSoftLeft = false;
-                                GameData.inputSoftRight = false;
-                                GameData.inputStar = false;
+                                GameData.swingFinished = false;
+                                GameData.flightEnded = false;
+                                GameData.ballPlayable = false;
                                 firstMarker = -1;
                                 lastIndex = -1;
                                 // randomSide is always 0 or 1. Even Math.abs(Integer.MIN_VALUE),
                                 // which stays negative, leaves a remainder of 0.
                                 textY = Math.abs(random.nextInt()) % 2;
-                                GameData.shotAngle = 14;
+                                GameData.playState = 14;
                                 resultHintShown = false;
-                                // In multiplayer the path is kept, because state 14 scans
+                                // In ballInWater the path is kept, because state 14 scans
                                 // pathPoints and pathFlags for the landing point.
-                                if (!GameData.inputRight)
+                                if (!GameData.ballInWater)
                                 {
                                     pathPoints = null;
                                     pathFlags = null;
@@ -4043,21 +4043,21 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             // The flight runs in three stages. While gameOver is false, the shot
                             // animation plays until the sound finishes. Then the ball steps along
                             // the path. Once paused is set, the result is handled.
-                            if (!GameData.inputSoftRight)
+                            if (!GameData.flightEnded)
                             {
-                                if (!GameData.inputSoftLeft)
+                                if (!GameData.swingFinished)
                                 {
-                                    if (GameData.inputUp)
+                                    if (GameData.greenView)
                                     {
-                                        centerView(altBallPos, GameData.arrowPositions[GameData.playerCount][0],
-                                                GameData.arrowPositions[GameData.playerCount][1]);
+                                        centerView(altBallPos, GameData.viewAnchors[GameData.viewAnchor][0],
+                                                GameData.viewAnchors[GameData.viewAnchor][1]);
                                     }
                                     else
                                     {
-                                        centerView(ballPos, GameData.arrowPositions[GameData.playerCount][0],
-                                                GameData.arrowPositions[GameData.playerCount][1]);
+                                        centerView(ballPos, GameData.viewAnchors[GameData.viewAnchor][0],
+                                                GameData.viewAnchors[GameData.viewAnchor][1]);
                                     }
-                                    if (GameData.inputUp)
+                                    if (GameData.greenView)
                                     {
                                         pathLayer = 1;
                                     }
@@ -4068,7 +4068,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                     paintShot(g);
                                     if (golfer.finished)
                                     {
-                                        GameData.inputSoftLeft = true;
+                                        GameData.swingFinished = true;
                                         lieType = -1;
                                     }
                                     return;
@@ -4080,7 +4080,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                     if (currentStep == firstMarker)
                                     {
                                         drawMap(g, scrollX, scrollY);
-                                        GameData.shotAngle = 17;
+                                        GameData.playState = 17;
                                         stateTime = System.currentTimeMillis();
                                         showingMarkers = true;
                                         return;
@@ -4088,17 +4088,17 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                     pathX = pathPoints[currentStep][0];
                                     pathY = pathPoints[currentStep][1];
                                     // pathFlags gives the layer of each step. A change of layer
-                                    // switches loaded and recentres the view.
+                                    // switches greenView and recentres the view.
                                     if (pathFlags[currentStep] != pathLayer)
                                     {
                                         pathLayer = pathFlags[currentStep];
                                         if (pathLayer == 1)
                                         {
-                                            GameData.inputUp = true;
+                                            GameData.greenView = true;
                                         }
                                         else
                                         {
-                                            GameData.inputUp = false;
+                                            GameData.greenView = false;
                                         }
                                         centerView(pathPoints[currentStep], 64, 100);
                                     }
@@ -4109,7 +4109,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                     // size minus 131, so a 320-pixel layer allows up to 189.
                                     int layerWidth;
                                     int layerHeight;
-                                    if (!GameData.inputUp)
+                                    if (!GameData.greenView)
                                     {
                                         layerWidth = mapWidth;
                                         layerHeight = mapHeight;
@@ -4176,20 +4176,20 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                     {
                                         drawBall(g, pathX - scrollX, pathY - scrollY, 1);
                                     }
-                                    GameData.cameraX = angleBetween(ballPos, targetPos);
-                                    drawBubble(cellIndex(GameData.cameraX + 16) % 8, g);
+                                    GameData.aimDirection = angleBetween(ballPos, targetPos);
+                                    drawBubble(cellIndex(GameData.aimDirection + 16) % 8, g);
                                     drawMarker(g);
                                     // A (0, 0) point ahead in the path marks where the flight
                                     // pauses.
                                     if (currentStep + 1 < pathPoints.length && pathPoints[currentStep][0] == 0
                                             && pathPoints[currentStep][1] == 0)
                                     {
-                                        GameData.inputSoftRight = true;
+                                        GameData.flightEnded = true;
                                         stateTime = System.currentTimeMillis();
-                                        if (GameData.inputRight || GameData.inputLeft)
+                                        if (GameData.ballInWater || GameData.holedOut)
                                         {
                                             drawMap(g, scrollX, scrollY);
-                                            drawBubble(cellIndex(GameData.cameraX + 16) % 8, g);
+                                            drawBubble(cellIndex(GameData.aimDirection + 16) % 8, g);
                                             drawMarker(g);
                                         }
                                     }
@@ -4199,10 +4199,10 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                     // step, terrain 2 or 4 plays 1, 6 or 9 plays 2, and 8 plays 3.
                                     // A finished hole by the first player overrides this with
                                     // track 4.
-                                    GameData.shotSpin = getTerrain(pathPoints[currentStep], GameData.inputUp);
+                                    GameData.terrain = getTerrain(pathPoints[currentStep], GameData.greenView);
                                     if (currentStep == lastStep || currentStep == bounceEndStep)
                                     {
-                                        switch (GameData.shotSpin)
+                                        switch (GameData.terrain)
                                         {
                                             case 0:
                                             case 1:
@@ -4214,7 +4214,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                     }
                                     if (currentStep == pathLength)
                                     {
-                                        switch (GameData.shotSpin)
+                                        switch (GameData.terrain)
                                         {
                                             case 2:
                                             case 4:
@@ -4230,7 +4230,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                             default:
                                                 break;
                                         }
-                                        if (GameData.inputLeft && !secondPlayerTurn)
+                                        if (GameData.holedOut && !secondPlayerTurn)
                                         {
                                             track = 4;
                                         }
@@ -4245,7 +4245,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 // The end of the path, or an interruption, starts the 2000 ms hold
                                 // before the result.
                                 inBonus = false;
-                                GameData.inputSoftRight = true;
+                                GameData.flightEnded = true;
                                 stateTime = System.currentTimeMillis();
                                 return;
                             }
@@ -4267,31 +4267,31 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             // With no hazard, the final frame holds for 2000 ms. A hazard goes
                             // straight to the animation state (11), which then leads to evaluation
                             // (14).
-                            if (hazardType < 1 && System.currentTimeMillis() - stateTime <= 2000L && !GameData.inputLeft)
+                            if (hazardType < 1 && System.currentTimeMillis() - stateTime <= 2000L && !GameData.holedOut)
                             {
                                 drawMap(g, scrollX, scrollY);
-                                if (!GameData.inputLeft)
+                                if (!GameData.holedOut)
                                 {
                                     drawBall(g, pathX - scrollX, pathY - scrollY, bonusTable[currentStep - 1]);
                                     drawMarker(g);
                                 }
                                 return;
                             }
-                            GameData.inputSoftLeft = false;
-                            GameData.inputSoftRight = false;
+                            GameData.swingFinished = false;
+                            GameData.flightEnded = false;
                             bonusTable = null;
                             swingChosen = false;
                             collectGarbage();
                             drawMarker(g);
                             if (hazardType == 0)
                             {
-                                GameData.shotAngle = 14;
+                                GameData.playState = 14;
                                 return;
                             }
                             if (hazardType > 0 && hazardType < 8)
                             {
                                 startTimer();
-                                GameData.shotAngle = 11;
+                                GameData.playState = 11;
                             }
                             return;
 
@@ -4305,11 +4305,11 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 pauseState = 1;
                             }
                             drawMap(g, scrollX, scrollY);
-                            if (!GameData.inputLeft && !ballInHole)
+                            if (!GameData.holedOut && !ballInHole)
                             {
                                 drawMarker(g);
                             }
-                            if (!GameData.inputRight && !GameData.inputLeft && !ballInHole)
+                            if (!GameData.ballInWater && !GameData.holedOut && !ballInHole)
                             {
                                 drawBall(g, 0, 0, -2);
                             }
@@ -4345,7 +4345,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             }
                             // The next state is always the result state (15). Actions 5 and 7 are
                             // cleared so they do not also confirm a result screen.
-                            GameData.shotAngle = 15;
+                            GameData.playState = 15;
                             if (action == 5 || action == 7)
                             {
                                 action = 0;
@@ -4368,15 +4368,15 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             // is pulled back so the view ends at that edge. For example, a 20-tile
                             // (160-pixel) layer with mapViewX 50 leaves 110 pixels, so
                             // mapViewX becomes 30.
-                            if ((cellWidths[layerIndex(GameData.inputUp)] << 3) - mapViewX < 130)
+                            if ((cellWidths[layerIndex(GameData.greenView)] << 3) - mapViewX < 130)
                             {
                                 savedScrollX = mapViewX;
-                                mapViewX = (cellWidths[layerIndex(GameData.inputUp)] << 3) - 130;
+                                mapViewX = (cellWidths[layerIndex(GameData.greenView)] << 3) - 130;
                             }
                             drawMap(g, mapViewX, mapViewY);
                             int layerHeight;
                             int layerWidth;
-                            if (!GameData.inputUp)
+                            if (!GameData.greenView)
                             {
                                 if (mapHintPending)
                                 {
@@ -4432,13 +4432,13 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             // layer it goes back to the main layer first.
                             if (action == 6)
                             {
-                                if (!GameData.inputUp)
+                                if (!GameData.greenView)
                                 {
-                                    GameData.shotAngle = stateTimer;
+                                    GameData.playState = stateTimer;
                                 }
                                 else
                                 {
-                                    GameData.inputUp = false;
+                                    GameData.greenView = false;
                                     mapViewX = savedScrollX;
                                     mapViewY = savedScrollY;
                                 }
@@ -4449,9 +4449,9 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             // second layer it returns to the saved state.
                             if (action == 7)
                             {
-                                if (!GameData.inputUp)
+                                if (!GameData.greenView)
                                 {
-                                    GameData.inputUp = true;
+                                    GameData.greenView = true;
                                     altMapHintPending = false;
                                     int previousScrollX = mapViewX;
                                     int previousScrollY = mapViewY;
@@ -4460,7 +4460,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 }
                                 else
                                 {
-                                    GameData.shotAngle = stateTimer;
+                                    GameData.playState = stateTimer;
                                 }
                                 action = 0;
                                 heldKey = 0;
@@ -4476,16 +4476,16 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             int[] viewPos = new int[2];
                             copyPoint(playerBallPos[1], ballPos);
                             putterSelected = false;
-                            GameData.inputUp = isInBounds(ballPos, false);
-                            if (GameData.inputUp)
+                            GameData.greenView = isInBounds(ballPos, false);
+                            if (GameData.greenView)
                             {
                                 if (aimUpdateNeeded)
                                 {
                                     copyPoint(altHolePos, altAimPos);
                                 }
-                                if (GameData.inputDown)
+                                if (GameData.ballOnGreen)
                                 {
-                                    GameData.parCount = 13;
+                                    GameData.clubIndex = 13;
                                 }
                                 convertCoords(ballPos, altBallPos, true);
                                 copyPoint(altBallPos, viewPos);
@@ -4494,8 +4494,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             {
                                 copyPoint(ballPos, viewPos);
                             }
-                            centerView(viewPos, GameData.arrowPositions[GameData.playerCount][0],
-                                    GameData.arrowPositions[GameData.playerCount][1]);
+                            centerView(viewPos, GameData.viewAnchors[GameData.viewAnchor][0],
+                                    GameData.viewAnchors[GameData.viewAnchor][1]);
                             drawMap(g, scrollX, scrollY);
                             if (!startHintShown)
                             {
@@ -4509,18 +4509,18 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             // Off terrain 0, performShot plans the shot. On terrain 0 a straight
                             // putt at the hole is planned with club 13. For example, a distance of
                             // 17 gives 17 * 20 / 34 + 1 = 11 steps.
-                            if (getTerrain(GameData.inputUp ? altBallPos : ballPos, GameData.inputUp) != 0)
+                            if (getTerrain(GameData.greenView ? altBallPos : ballPos, GameData.greenView) != 0)
                             {
                                 performShot();
                             }
                             else
                             {
-                                GameData.parCount = 13;
-                                GameData.currentHole = distanceBetween(ballPos, holePos) * 20 / 34 + 1;
+                                GameData.clubIndex = 13;
+                                GameData.powerLevel = distanceBetween(ballPos, holePos) * 20 / 34 + 1;
                                 planShot(ballPos, holePos, false);
                             }
                             currentStep = 0;
-                            GameData.shotAngle = 6;
+                            GameData.playState = 6;
                             // Integer division, so volume 0 to 3 sets 1 here, the opposite of the
                             // first player's setting.
                             golfer.sheet.selectPalette(1 - characterIndex / 4);
@@ -4531,7 +4531,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                         case 11:
                             drawMap(g, scrollX, scrollY);
                             drawMarker(g);
-                            if (!GameData.inputLeft && !GameData.inputRight)
+                            if (!GameData.holedOut && !GameData.ballInWater)
                             {
                                 drawBall(g, 0, 0, -2);
                             }
@@ -4542,11 +4542,11 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             {
                                 drawMap(g, scrollX, scrollY);
                                 drawMarker(g);
-                                if (!GameData.inputLeft && !GameData.inputRight)
+                                if (!GameData.holedOut && !GameData.ballInWater)
                                 {
                                     drawBall(g, 0, 0, -2);
                                 }
-                                GameData.shotAngle = 14;
+                                GameData.playState = 14;
                                 hazardType = 0;
                             }
                             return;
@@ -4557,40 +4557,40 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             missDistance = distanceBetween(aimedTarget, targetPos);
                             // A finished attempt counter is cleared if the ball left terrain 0
                             // after a shot that started there.
-                            if (attempts[currentPlayer] == 1 && GameData.inputDown && getTerrain(targetPos, false) != 0)
+                            if (attempts[currentPlayer] == 1 && GameData.ballOnGreen && getTerrain(targetPos, false) != 0)
                             {
                                 attempts[currentPlayer] = 0;
                             }
-                            if (!GameData.inputLeft)
+                            if (!GameData.holedOut)
                             {
                                 // This sets whether the ball may be played from where it stopped.
-                                // Terrain 0 to 4 is playable. Terrain 6 and 9 set replayMode.
-                                // Terrain 7 finishes the hole through GameData.inputLeft.
+                                // Terrain 0 to 4 is playable. Terrain 6 and 9 set ballLost.
+                                // Terrain 7 finishes the hole through GameData.holedOut.
                                 // Terrain 8 is not playable.
                                 switch (getTerrain(targetPos, false))
                                 {
                                     case 0:
-                                        GameData.inputDown = true;
-                                        GameData.inputStar = true;
+                                        GameData.ballOnGreen = true;
+                                        GameData.ballPlayable = true;
                                         break;
                                     case 1:
                                     case 2:
                                     case 3:
                                     case 4:
-                                        GameData.inputStar = true;
-                                        GameData.inputDown = false;
+                                        GameData.ballPlayable = true;
+                                        GameData.ballOnGreen = false;
                                         break;
                                     case 6:
                                     case 9:
-                                        GameData.inputPound = true;
-                                        GameData.inputStar = false;
+                                        GameData.ballLost = true;
+                                        GameData.ballPlayable = false;
                                         break;
                                     case 7:
-                                        GameData.inputLeft = true;
-                                        GameData.inputStar = false;
+                                        GameData.holedOut = true;
+                                        GameData.ballPlayable = false;
                                         break;
                                     case 8:
-                                        GameData.inputStar = false;
+                                        GameData.ballPlayable = false;
                                         break;
                                     default:
                                         break;
@@ -4598,25 +4598,25 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             }
                             else
                             {
-                                GameData.shotSpin = 7;
+                                GameData.terrain = 7;
                             }
-                            // From here on, GameData.inputLeft marks the hole as finished for
+                            // From here on, GameData.holedOut marks the hole as finished for
                             // the current player.
-                            ballInHole = GameData.inputLeft;
+                            ballInHole = GameData.holedOut;
                             resultHole = currentHole;
                             shotPlayer = currentPlayer;
                             holeFinished = getTerrain(ballPos, false) == 0;
                             // The shot length is scaled by 3/4 when the ball is on terrain 0 and
                             // by 1/4 otherwise.
                             menuSelection = distanceBetween(altBallPos, altTargetPos) * (holeFinished ? 3 : 1) / 4;
-                            if (GameData.inputLeft)
+                            if (GameData.holedOut)
                             {
                                 attempts = new int[2];
                             }
-                            GameData.inputPound = false;
-                            GameData.shotAngle = 7;
+                            GameData.ballLost = false;
+                            GameData.playState = 7;
                             resultHintShown = false;
-                            if (GameData.inputRight)
+                            if (GameData.ballInWater)
                             {
                                 // find the first point of the path on terrain 8
                                 int index = 0;
@@ -4652,8 +4652,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             pathPoints = null;
                             collectGarbage();
                             // The ball moves to where it stopped only if that spot is playable or
-                            // in multiplayer. Otherwise it stays where it was.
-                            if (GameData.inputStar || GameData.inputRight)
+                            // in ballInWater. Otherwise it stays where it was.
+                            if (GameData.ballPlayable || GameData.ballInWater)
                             {
                                 copyPoint(targetPos, ballPos);
                                 copyPoint(altTargetPos, altBallPos);
@@ -4662,7 +4662,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             // player.
                             int column = mode == 13 ? (int) round : currentPlayer;
                             // A shot that leaves the ball unplayable costs 2 strokes.
-                            if (!GameData.inputStar && !GameData.inputLeft)
+                            if (!GameData.ballPlayable && !GameData.holedOut)
                             {
                                 scores[currentHole][column] += 2;
                                 totalStrokes[currentPlayer] += 2;
@@ -4675,9 +4675,9 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             // Reaching 12 strokes on a hole ends the hole.
                             if (scores[currentHole][column] >= 12)
                             {
-                                GameData.inputLeft = true;
+                                GameData.holedOut = true;
                             }
-                            if (GameData.inputLeft)
+                            if (GameData.holedOut)
                             {
                                 playerFinished[currentPlayer] = true;
                             }
@@ -4686,11 +4686,11 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 case 2:
                                     copyPoint(ballPos, playerBallPos[0]);
                                     copyPoint(altBallPos, playerAltBallPos[0]);
-                                    if (GameData.inputLeft)
+                                    if (GameData.holedOut)
                                     {
                                         summaryShown = false;
                                         // In mode 2 a hole scored at or under its value in
-                                        // bonusScore2Array advances play. After hole 17 the game
+                                        // holePars advances play. After hole 17 the game
                                         // is won and hole 18 is unlocked. Otherwise resultState 6
                                         // offers a retry.
                                         if (scores[currentHole][0] <= GameData.holePars[currentHole])
@@ -4725,10 +4725,10 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 case 13:
                                     secondPlayerTurn = false;
                                     resultState = 3;
-                                    GameData.inputStar = false;
+                                    GameData.ballPlayable = false;
                                     copyPoint(ballPos, playerBallPos[0]);
                                     copyPoint(altBallPos, playerAltBallPos[0]);
-                                    if (GameData.inputLeft)
+                                    if (GameData.holedOut)
                                     {
                                         summaryShown = false;
                                         if (currentHole == lastHole)
@@ -4752,8 +4752,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                                 {
                                                     resultState = 2;
                                                 }
-                                                GameData.inputDown = false;
-                                                GameData.inputLeft = false;
+                                                GameData.ballOnGreen = false;
+                                                GameData.holedOut = false;
                                                 return;
                                             }
                                             nextHole = 0;
@@ -4764,8 +4764,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                         }
                                         randomizeAngle(false, upLevel);
                                         resultState = 5;
-                                        GameData.inputDown = false;
-                                        GameData.inputLeft = false;
+                                        GameData.ballOnGreen = false;
+                                        GameData.holedOut = false;
                                     }
                                     break;
 
@@ -4775,7 +4775,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                     copyPoint(ballPos, playerBallPos[currentPlayer]);
                                     copyPoint(altBallPos, playerAltBallPos[currentPlayer]);
                                     int nextRound = 0;
-                                    if (GameData.inputLeft)
+                                    if (GameData.holedOut)
                                     {
                                         playerFinished[currentPlayer] = true;
                                         // In mode 25, when one player finishes, an opponent still
@@ -4908,7 +4908,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                         }
                                         for (int player = 0; player < 2; player++)
                                         {
-                                            copyPoint(GameData.pinPositions[currentHole][difficulty], playerBallPos[player]);
+                                            copyPoint(GameData.teeBoxes[currentHole][difficulty], playerBallPos[player]);
                                         }
                                     }
                                     else
@@ -4985,12 +4985,12 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             }
                             // After a finished hole, the next shot again counts as the first of
                             // the hole.
-                            if (GameData.inputLeft)
+                            if (GameData.holedOut)
                             {
                                 onGreen = true;
                             }
-                            GameData.inputLeft = false;
-                            GameData.inputStar = false;
+                            GameData.holedOut = false;
+                            GameData.ballPlayable = false;
                             return;
                         }
 
@@ -5003,7 +5003,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             {
                                 round = 0;
                             }
-                            GameData.inputRight = false;
+                            GameData.ballInWater = false;
                             loadImage((short) 0);
                             switch (mode)
                             {
@@ -5064,7 +5064,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                     if (mode == 2)
                                     {
                                         selectItem(0, 2);
-                                        GameData.shotPower = 101;
+                                        GameData.gameState = 101;
                                         return;
                                     }
                                     playTrack(11);
@@ -5088,14 +5088,14 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                     if (difficulty == 2 && mode == 13)
                                     {
                                         verticalChoice = -1;
-                                        GameData.shotPower = 123;
+                                        GameData.gameState = 123;
                                         loadHighScores();
                                         saveHighScore();
                                     }
                                     else
                                     {
                                         selectItem(0, 3);
-                                        GameData.shotPower = 101;
+                                        GameData.gameState = 101;
                                     }
                                     selectItem(0, 3);
                                     return;
@@ -5118,24 +5118,24 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                         return;
                                     }
                                     playTrack(9);
-                                    GameData.shotPower = 101;
+                                    GameData.gameState = 101;
                                     selectItem(0, 3);
                                     return;
                                 }
                                 case 3:
-                                    GameData.shotAngle = 2;
+                                    GameData.playState = 2;
                                     // The first player usually returns to aiming. If the ball
                                     // rests near tile 7 on terrain 0 of the second layer, the
                                     // automatic putt (18) is used instead.
                                     if (isNear(altBallPos, 7) && getTerrain(altBallPos, true) == 0)
                                     {
-                                        GameData.shotAngle = 18;
+                                        GameData.playState = 18;
                                     }
                                     startHintShown = false;
                                     aimUpdateNeeded = true;
                                     return;
                                 case 4:
-                                    GameData.shotAngle = 9;
+                                    GameData.playState = 9;
                                     startHintShown = false;
                                     return;
                                 // next hole
@@ -5177,7 +5177,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                     playerFinished[0] = playerFinished[1] = false;
                                     loadLevel(currentHole);
                                     aimUpdateNeeded = true;
-                                    GameData.shotAngle = 0;
+                                    GameData.playState = 0;
                                     return;
                                 }
                                 // hole over par: retry or quit
@@ -5197,7 +5197,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                         resultState = 5;
                                         return;
                                     }
-                                    GameData.shotPower = 101;
+                                    GameData.gameState = 101;
                                     if (mode != 2)
                                     {
                                         selectItem(0, 3);
@@ -5224,7 +5224,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             // frame, then the 1000 ms hold repeats before the flight resumes.
                             if (System.currentTimeMillis() - stateTime <= 1000L)
                             {
-                                if (!showingMarkers && !GameData.inputLeft)
+                                if (!showingMarkers && !GameData.holedOut)
                                 {
                                     drawBallMarker(g, 2);
                                     return;
@@ -5238,14 +5238,14 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 {
                                     copyPoint(cellMap[markerIndex], markerPos);
                                     drawBallMarker(g, 2);
-                                    if (markerIndex == levelIndex - 1 && GameData.inputLeft)
+                                    if (markerIndex == levelIndex - 1 && GameData.holedOut)
                                     {
                                         drawBallMarker(g, 1);
                                     }
                                     markerIndex++;
                                     return;
                                 }
-                                if (GameData.inputLeft)
+                                if (GameData.holedOut)
                                 {
                                     drawBallMarker(g, 0);
                                     playTrack(4);
@@ -5262,24 +5262,24 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             collectGarbage();
                             // A finished hole skips the rest of the flight and goes to evaluation
                             // with the flight state cleared.
-                            if (GameData.inputLeft)
+                            if (GameData.holedOut)
                             {
                                 ballLift = 0;
                                 lastStep = 0;
                                 bounceEndStep = 0;
                                 pathLayer = 0;
-                                GameData.inputSoftLeft = false;
-                                GameData.inputSoftRight = false;
-                                GameData.inputStar = false;
+                                GameData.swingFinished = false;
+                                GameData.flightEnded = false;
+                                GameData.ballPlayable = false;
                                 firstMarker = -1;
                                 lastIndex = -1;
                                 textY = Math.abs(random.nextInt()) % 2;
                                 swingChosen = false;
-                                GameData.shotAngle = 14;
+                                GameData.playState = 14;
                                 drawMap(g, scrollX, scrollY);
                                 return;
                             }
-                            GameData.shotAngle = 6;
+                            GameData.playState = 6;
                             // If the flight resumed on the marker step itself, it would enter this
                             // state again at once, so it moves one step past it.
                             if (lastIndex == firstMarker)
@@ -5293,8 +5293,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                         case 18:
                             // The automatic putt is a straight 6-step path from the ball to the
                             // hole on the second layer. It finishes the hole by setting
-                            // GameData.inputLeft.
-                            GameData.inputUp = true;
+                            // GameData.holedOut.
+                            GameData.greenView = true;
                             centerView(altBallPos, 65, 97);
                             drawMap(g, scrollX, scrollY);
                             if (!startHintShown)
@@ -5311,8 +5311,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             pathFlags = new int[10];
                             bonusTable = new int[10];
                             pathLength = 6;
-                            GameData.inputLeft = true;
-                            GameData.parCount = 13;
+                            GameData.holedOut = true;
+                            GameData.clubIndex = 13;
                             currentStep = 0;
                             lastIndex = -1;
                             firstMarker = -1;
@@ -5329,7 +5329,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             }
                             hazardType = 0;
                             golfer.sheet.selectPalette(characterIndex / 4);
-                            GameData.shotAngle = 6;
+                            GameData.playState = 6;
                             return;
 
                         default:
@@ -5356,7 +5356,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                     // Any key leaves the title screen for the menu.
                     if (heldKey != 0)
                     {
-                        GameData.shotPower = 101;
+                        GameData.gameState = 101;
                         selectItem(0, 1);
                         action = 0;
                         heldKey = 0;
@@ -5410,21 +5410,21 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 		pauseState = 0;
 		messageTime = 0L;
 		cacheIsAlt = true;
-		GameData.inputDown = false;
+		GameData.ballOnGreen = false;
 		mapHintEnabled = true;
-		GameData.inputRight = false;
+		GameData.ballInWater = false;
 		hintShown = false;
 		swingChosen = false;
 		loadMapData(holeIndex);
 		// Holes 18 and above keep altHolePos and the board origin from the previous hole.
 		if (holeIndex < 18)
 		{
-			altHolePos = GameData.teeAreaSizes[holeIndex];
-			altOriginX = GameData.teeOffsets[holeIndex][0];
-			altOriginY = GameData.teeOffsets[holeIndex][1];
+			altHolePos = GameData.greenCupPositions[holeIndex];
+			altOriginX = GameData.greenOrigins[holeIndex][0];
+			altOriginY = GameData.greenOrigins[holeIndex][1];
 		}
-		teePos = GameData.pinPositions[holeIndex][difficulty];
-		holePos = GameData.teePositions[holeIndex];
+		teePos = GameData.teeBoxes[holeIndex][difficulty];
+		holePos = GameData.cupPositions[holeIndex];
 		// && binds tighter than ||. A fresh placement happens when no cache is valid, in mode 13
 		// with flags[0], or in modes 24 and 25 with both flags. Otherwise the saved cannon and
 		// checkpoint are restored.
@@ -5454,32 +5454,32 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 		{
 			// The forward order runs 0..9, 10, 12, 11, 13 and then back to 0. Action 11 walks the
 			// same cycle in reverse, so 8 and 11 undo each other.
-			if (GameData.parCount == 11)
-				GameData.parCount = 13;
+			if (GameData.clubIndex == 11)
+				GameData.clubIndex = 13;
 			else
-			if (GameData.parCount == 10)
-				GameData.parCount = 12;
+			if (GameData.clubIndex == 10)
+				GameData.clubIndex = 12;
 			else
-			if (GameData.parCount == 12)
-				GameData.parCount = 11;
+			if (GameData.clubIndex == 12)
+				GameData.clubIndex = 11;
 			else
-				GameData.parCount = (byte)((GameData.parCount + 1) % 14);
+				GameData.clubIndex = (byte)((GameData.clubIndex + 1) % 14);
 		}
 		if (action == 11)
 		{
-			if (GameData.parCount == 13)
-				GameData.parCount = 11;
+			if (GameData.clubIndex == 13)
+				GameData.clubIndex = 11;
 			else
-			if (GameData.parCount == 11)
-				GameData.parCount = 12;
+			if (GameData.clubIndex == 11)
+				GameData.clubIndex = 12;
 			else
-			if (GameData.parCount == 12)
-				GameData.parCount = 10;
+			if (GameData.clubIndex == 12)
+				GameData.clubIndex = 10;
 			else
-				GameData.parCount = (byte)((GameData.parCount - 1 + 14) % 14);
+				GameData.clubIndex = (byte)((GameData.clubIndex - 1 + 14) % 14);
 		}
 		barLevel = 0;
-		putterSelected = GameData.parCount == 13;
+		putterSelected = GameData.clubIndex == 13;
 	}
 
 	// Converts between map coordinates and the 4x scaled local coordinates of the current hole
@@ -5487,19 +5487,19 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 	{
 		if (!toLocal)
 		{
-			targetPos[0] = (short)((altTargetPos[0] - 2) / 4 + GameData.teeOffsets[currentHole][0]);
-			targetPos[1] = (short)((altTargetPos[1] - 2) / 4 + GameData.teeOffsets[currentHole][1]);
-			ballPos[0] = (short)((altBallPos[0] - 2) / 4 + GameData.teeOffsets[currentHole][0]);
-			ballPos[1] = (short)((altBallPos[1] - 2) / 4 + GameData.teeOffsets[currentHole][1]);
+			targetPos[0] = (short)((altTargetPos[0] - 2) / 4 + GameData.greenOrigins[currentHole][0]);
+			targetPos[1] = (short)((altTargetPos[1] - 2) / 4 + GameData.greenOrigins[currentHole][1]);
+			ballPos[0] = (short)((altBallPos[0] - 2) / 4 + GameData.greenOrigins[currentHole][0]);
+			ballPos[1] = (short)((altBallPos[1] - 2) / 4 + GameData.greenOrigins[currentHole][1]);
 		} else
 		{
 			// Local = (map - adjustment) * 4 + 2, and the way back is (local - 2) / 4 +
 			// adjustment. Map 10 with adjustment 3 gives 30, and both 30 and 31 map back to 10.
 			// The short cast cuts results to 16 bits.
-			altTargetPos[0] = (short)((targetPos[0] - GameData.teeOffsets[currentHole][0]) * 4 + 2);
-			altTargetPos[1] = (short)((targetPos[1] - GameData.teeOffsets[currentHole][1]) * 4 + 2);
-			altBallPos[0] = (short)((ballPos[0] - GameData.teeOffsets[currentHole][0]) * 4 + 2);
-			altBallPos[1] = (short)((ballPos[1] - GameData.teeOffsets[currentHole][1]) * 4 + 2);
+			altTargetPos[0] = (short)((targetPos[0] - GameData.greenOrigins[currentHole][0]) * 4 + 2);
+			altTargetPos[1] = (short)((targetPos[1] - GameData.greenOrigins[currentHole][1]) * 4 + 2);
+			altBallPos[0] = (short)((ballPos[0] - GameData.greenOrigins[currentHole][0]) * 4 + 2);
+			altBallPos[1] = (short)((ballPos[1] - GameData.greenOrigins[currentHole][1]) * 4 + 2);
 		}
 	}
 
@@ -5507,7 +5507,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 	{
 		scrollX = point[0] - screenX;
 		scrollY = point[1] - screenY;
-		if (!GameData.inputUp)
+		if (!GameData.greenView)
 		{
 			// The view is 130 px, so scroll is capped at the map size minus 131. The Y floor is
 			// applied after the cap, so a map shorter than the view keeps scrollY at 0.
@@ -5537,14 +5537,14 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 	public static void buildPath(int polyline[][], int stepLength)
 	{
 		int holePoint[] = new int[2];
-		if (GameData.inputDown)
+		if (GameData.ballOnGreen)
 		{
-			holePoint[0] = GameData.teeAreaSizes[currentHole][0];
-			holePoint[1] = GameData.teeAreaSizes[currentHole][1];
+			holePoint[0] = GameData.greenCupPositions[currentHole][0];
+			holePoint[1] = GameData.greenCupPositions[currentHole][1];
 		} else
 		{
-			holePoint[0] = GameData.teePositions[currentHole][0];
-			holePoint[1] = GameData.teePositions[currentHole][1];
+			holePoint[0] = GameData.cupPositions[currentHole][0];
+			holePoint[1] = GameData.cupPositions[currentHole][1];
 		}
 		pathPoints = (int[][])null;
 		int pointCount = 0;
@@ -5581,12 +5581,12 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 						pathPoints[outIndex][1] = polyline[segment][1] - stepIndex * stepLength;
 					pathPoints[outIndex][0] = polyline[segment][0] + ((polyline[segment + 1][0] - polyline[segment][0]) * stepIndex * stepLength) / Math.abs(polyline[segment + 1][1] - polyline[segment][1]);
 					// A step within 1 unit of the hole on both axes ends the path. The hole goes
-					// into the next slot, trainingMode is set, and any later slots stay {0, 0}.
+					// into the next slot, holedOut is set, and any later slots stay {0, 0}.
 					if (pathPoints[outIndex][0] >= holePoint[0] - 1 && pathPoints[outIndex][0] <= holePoint[0] + 1 && pathPoints[outIndex][1] >= holePoint[1] - 1 && pathPoints[outIndex][1] <= holePoint[1] + 1)
 					{
 						pathPoints[outIndex + 1][0] = holePoint[0];
 						pathPoints[outIndex + 1][1] = holePoint[1];
-						GameData.inputLeft = true;
+						GameData.holedOut = true;
 						return;
 					}
 					outIndex++;
@@ -5627,7 +5627,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 					{
 						pathPoints[outIndex + 1][0] = holePoint[0];
 						pathPoints[outIndex + 1][1] = holePoint[1];
-						GameData.inputLeft = true;
+						GameData.holedOut = true;
 						return;
 					}
 					outIndex++;
@@ -5641,13 +5641,13 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 
 	public static void drawMarker(Graphics g)
 	{
-		if (GameData.inputDown && GameData.shotAngle != 8)
+		if (GameData.ballOnGreen && GameData.playState != 8)
 			return;
 		int viewX = 0;
 		int viewY = 0;
 		int holeX;
 		int holeY;
-		if (GameData.shotAngle == 8)
+		if (GameData.playState == 8)
 		{
 			viewX = mapViewX;
 			viewY = mapViewY;
@@ -5656,14 +5656,14 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 			viewX = scrollX;
 			viewY = scrollY;
 		}
-		if (GameData.inputUp)
+		if (GameData.greenView)
 		{
-			holeX = GameData.teeAreaSizes[currentHole][0];
-			holeY = GameData.teeAreaSizes[currentHole][1];
+			holeX = GameData.greenCupPositions[currentHole][0];
+			holeY = GameData.greenCupPositions[currentHole][1];
 		} else
 		{
-			holeX = GameData.teePositions[currentHole][0];
-			holeY = GameData.teePositions[currentHole][1];
+			holeX = GameData.cupPositions[currentHole][0];
+			holeY = GameData.cupPositions[currentHole][1];
 		}
 		// The 8x16 marker is drawn top-left anchored (20 is TOP | LEFT), so its bottom edge sits 2
 		// px below the hole.
@@ -5729,14 +5729,14 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 		int lastTileY = (firstTileY + 16) + 1;
 		// The whole cache is rebuilt when the layer changed or the view jumped farther than the
 		// buffer holds. Otherwise only the newly exposed columns and rows are drawn below.
-		if (cacheIsAlt != GameData.inputUp || Math.abs(cacheTileX - firstTileX) > cacheWidth >> 3 || Math.abs(cacheTileY - firstTileY) > cacheHeight >> 3)
+		if (cacheIsAlt != GameData.greenView || Math.abs(cacheTileX - firstTileX) > cacheWidth >> 3 || Math.abs(cacheTileY - firstTileY) > cacheHeight >> 3)
 		{
 			drawTiles(firstTileX, firstTileY, lastTileX, lastTileY);
 			cacheTileX = firstTileX;
 			cacheTileY = firstTileY;
 			cacheLastColumn = lastTileX;
 			cacheLastRow = lastTileY;
-			cacheIsAlt = GameData.inputUp;
+			cacheIsAlt = GameData.greenView;
 		}
 		if (cacheTileX != firstTileX)
 		{
@@ -5816,7 +5816,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 					break;
 				int cellIndex = tileIndex(tileX, tileY);
 				byte tile;
-				if (cellIndex >= 0 && (tile = fileData[layerIndex(GameData.inputUp)][cellIndex]) != -1)
+				if (cellIndex >= 0 && (tile = fileData[layerIndex(GameData.greenView)][cellIndex]) != -1)
 				{
 					int tileId = tile & 0xff;
 					// Tile n sits at row n / sheetColumns and column n % sheetColumns of the
@@ -5844,15 +5844,15 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 	public static int tileIndex(int tileX, int tileY)
 	{
 		// The index is row-major, or -1 off the map, which drawTiles skips.
-		if (tileX >= 0 && tileX < cellWidths[layerIndex(GameData.inputUp)] && tileY >= 0 && tileY < cellHeights[layerIndex(GameData.inputUp)])
-			return tileY * cellWidths[layerIndex(GameData.inputUp)] + tileX;
+		if (tileX >= 0 && tileX < cellWidths[layerIndex(GameData.greenView)] && tileY >= 0 && tileY < cellHeights[layerIndex(GameData.greenView)])
+			return tileY * cellWidths[layerIndex(GameData.greenView)] + tileX;
 		else
 			return -1;
 	}
 
 	public static int layerIndex(boolean useAlt)
 	{
-		// Layer 0 is the alternative map used while GameData.loaded is set, and layer 1 is the
+		// Layer 0 is the alternative map used while GameData.greenView is set, and layer 1 is the
 		// main map, matching the sizes in loadMapData.
 		return !useAlt ? 1 : 0;
 	}
@@ -5865,7 +5865,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 
 	public static void pickTarget(int target[])
 	{
-		if (GameData.inputDown)
+		if (GameData.ballOnGreen)
 		{
 			int ballPoint[] = altBallPos;
 		} else
@@ -5962,8 +5962,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 		{
 			if (powerPhase == 0)
 			{
-				g.setClip(73 - GameData.strokeCount * 2, 115, 7, 6);
-				g.drawImage(images[11], 68 - GameData.strokeCount * 2, 115, 20);
+				g.setClip(73 - GameData.shotError * 2, 115, 7, 6);
+				g.drawImage(images[11], 68 - GameData.shotError * 2, 115, 20);
 			} else
 			if (powerPhase <= 2)
 			{
@@ -5986,23 +5986,23 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 	public static void randomizeAngle(boolean newDirection, boolean strongWind)
 	{
 		Random rng = new Random();
-		// counterP picks one of 8 directions. counterG is 0..20, or 30..50 when strongWind is set.
+		// windDirection picks one of 8 directions. windSpeed is 0..20, or 30..50 when strongWind is set.
 		if (newDirection)
-			GameData.totalScore = Math.abs(rng.nextInt()) % 8;
+			GameData.windDirection = Math.abs(rng.nextInt()) % 8;
 		else
 		{
-			GameData.roundScore = Math.abs(rng.nextInt()) % 21;
+			GameData.windSpeed = Math.abs(rng.nextInt()) % 21;
 			if (strongWind)
-				GameData.roundScore += 30;
+				GameData.windSpeed += 30;
 		}
-		// These are eight 45-degree steps of 10 times the sine, rounded. counterH reads two steps
-		// further on, a quarter turn. With counterP 1 and counterG 20, counterF is 14 and counterH
+		// These are eight 45-degree steps of 10 times the sine, rounded. windY reads two steps
+		// further on, a quarter turn. With windDirection 1 and windSpeed 20, windX is 14 and windY
 		// is 20.
 		int sineSteps[] = {
 			0, 7, 10, 7, 0, -7, -10, -7
 		};
-		GameData.bestScore = GameData.roundScore * sineSteps[GameData.totalScore] / 10;
-		GameData.birdieCount = GameData.roundScore * sineSteps[(GameData.totalScore + 2) % 8] / 10;
+		GameData.windX = GameData.windSpeed * sineSteps[GameData.windDirection] / 10;
+		GameData.windY = GameData.windSpeed * sineSteps[(GameData.windDirection + 2) % 8] / 10;
 	}
     
     public static short getTerrain(int[] pos, boolean useAlt) {
@@ -6054,29 +6054,29 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             
             // The sheet is 8 tiles of 8×8 pixels across, so 64 pixels per row. Tile 10 at in-tile
             // pixel (3,5) gives sheetX 16, sheetY 8 and index (8+5)*64+16+3 = 851. Each case also
-            // stores its result in GameData.shotSpin, but the 9 and 0 returns elsewhere leave
+            // stores its result in GameData.terrain, but the 9 and 0 returns elsewhere leave
             // it unchanged.
             switch (tileTerrain[(sheetY + pixelY) * 64 + (sheetX + pixelX)]) {
                 case 0:
-                    GameData.shotSpin = 2;
+                    GameData.terrain = 2;
                     return 2;
                 case 1:
-                    GameData.shotSpin = 1;
+                    GameData.terrain = 1;
                     return 1;
                 case 2:
-                    GameData.shotSpin = 4;
+                    GameData.terrain = 4;
                     return 4;
                 case 3:
-                    GameData.shotSpin = 3;
+                    GameData.terrain = 3;
                     return 3;
                 case 4:
-                    GameData.shotSpin = 8;
+                    GameData.terrain = 8;
                     return 8;
                 case 5:
-                    GameData.shotSpin = 6;
+                    GameData.terrain = 6;
                     return 6;
                 case 6:
-                    GameData.shotSpin = 0;
+                    GameData.terrain = 0;
                     return 0;
                 default:
                     return 9;
@@ -6118,16 +6118,16 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             drawText(g, String.valueOf(hole + 1), x + 90, y + 30, 1, 1, 0);
             
             // In play mode 101, holes past animFrame show only strings[355].
-            if (GameData.shotPower == 101 && hole > animFrame) {
+            if (GameData.gameState == 101 && hole > animFrame) {
                 drawText(g, strings[355], x + 63, y + 51, 2, 1, 2);
             } else {
                 drawText(g, strings[70], x + 37, y + 38, 0, 1, 0);
                 drawText(g, String.valueOf(GameData.holePars[hole]), x + 90, y + 38, 1, 1, 0);
                 
-                // Rows read holeLayouts[hole] in reverse, starting at index 2.
+                // Rows read teeBoxes[hole] in reverse, starting at index 2.
                 for (int i = 0; i < 3; i++) {
                     drawTextById(g, 310 + i, x + 37, y + 51 + i * 8, 0, 1, 0);
-                    drawText(g, String.valueOf(distanceBetween(GameData.pinPositions[hole][2 - i], GameData.teePositions[hole])), x + 90, y + 51 + i * 8, 1, 1, 0);
+                    drawText(g, String.valueOf(distanceBetween(GameData.teeBoxes[hole][2 - i], GameData.cupPositions[hole])), x + 90, y + 51 + i * 8, 1, 1, 0);
                 }
             }
         }
@@ -6333,7 +6333,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         if (!busy && !initialized) {
             switch (action) {
                 case 1:
-                    if (GameData.baseOffset == -10 || GameData.baseOffset == -11) {
+                    if (GameData.menuScreen == -10 || GameData.menuScreen == -11) {
                         playTrack(12);
                     }
                     
@@ -6343,7 +6343,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                         menuSelected = menuLast;
                     }
 
-                    if (GameData.baseOffset == -10 || GameData.baseOffset == -11) {
+                    if (GameData.menuScreen == -10 || GameData.menuScreen == -11) {
                         updateTitle(true);
                     }
                                                             
@@ -6356,7 +6356,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                     break;
                     
                 case 2:
-                    if (GameData.baseOffset == -2 || GameData.baseOffset == -7 || GameData.baseOffset == -3) {
+                    if (GameData.menuScreen == -2 || GameData.menuScreen == -7 || GameData.menuScreen == -3) {
                         playTrack(12);
                     }
                     
@@ -6369,7 +6369,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                     break;
                     
                 case 3:
-                    if (GameData.baseOffset == -10 || GameData.baseOffset == -11) {
+                    if (GameData.menuScreen == -10 || GameData.menuScreen == -11) {
                         playTrack(12);
                     }
                     
@@ -6379,7 +6379,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                         menuSelected = menuFirst;
                     }
                     
-                    if (GameData.baseOffset == -10 || GameData.baseOffset == -11) {
+                    if (GameData.menuScreen == -10 || GameData.menuScreen == -11) {
                         updateTitle(true);
                     }
                     
@@ -6392,7 +6392,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                     break;
                     
                 case 4:
-                    if (GameData.baseOffset == -2 || GameData.baseOffset == -7 || GameData.baseOffset == -3) {
+                    if (GameData.menuScreen == -2 || GameData.menuScreen == -7 || GameData.menuScreen == -3) {
                         playTrack(12);
                     }
                     
@@ -6428,8 +6428,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 
             case 6:
                 // && binds tighter than ||. Back is therefore handled unless menuId is 0, 1 or
-                // 26 while startOffset is -10 or -11.
-                if (menuId > 1 && menuId != 26 || GameData.baseOffset != -11 && GameData.baseOffset != -10) {
+                // 26 while menuScreen is -10 or -11.
+                if (menuId > 1 && menuId != 26 || GameData.menuScreen != -11 && GameData.menuScreen != -10) {
                     handleMenuKey(g, false);
                     playTrack(13);
                 }
@@ -6453,7 +6453,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         
         // Club power scaled by the accuracy percent: power 200 at accuracy 60 gives 120. The
         // result is 0 when accuracy is 0.
-        maxDistance = (((GameData.clubDistances[GameData.windPatterns[bonusSlots[currentPlayer]][0]][GameData.parCount]) * (getAccuracy())) / 100);
+        maxDistance = (((GameData.clubDistances[GameData.golferStats[bonusSlots[currentPlayer]][0]][GameData.clubIndex]) * (getAccuracy())) / 100);
         
         return maxDistance;
     }
@@ -6469,7 +6469,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         
         switch (type) {
             case 1:
-                if (GameData.parCount == 13) {
+                if (GameData.clubIndex == 13) {
                     penalty = 40;
                 }
                 
@@ -6477,30 +6477,30 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 
             case 2:
             case 3:
-                if (GameData.parCount < 3) {
+                if (GameData.clubIndex < 3) {
                     penalty = 40;
                 }
                 
-                if (GameData.parCount >= 3 && GameData.parCount < 6) {
+                if (GameData.clubIndex >= 3 && GameData.clubIndex < 6) {
                     penalty = 10;
                 }
                 
-                if (GameData.parCount >= 6 && GameData.parCount < 11) {
+                if (GameData.clubIndex >= 6 && GameData.clubIndex < 11) {
                     penalty = 40;
                 }
                 
-                if (GameData.parCount == 13) {
+                if (GameData.clubIndex == 13) {
                     penalty = 80;
                 }
                 
                 break;
                 
             case 4:
-                if (GameData.parCount < 11) {
+                if (GameData.clubIndex < 11) {
                     penalty = 80;
                 }
                 
-                if (GameData.parCount == 13) {
+                if (GameData.clubIndex == 13) {
                     penalty = 100;
                 }
                 
@@ -6520,7 +6520,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
     }
     
     public static void computeShot() {
-        // roll is in 1..100 and picks the error bucket stored in GameData.strokes.
+        // roll is in 1..100 and picks the error bucket stored in GameData.shotError.
         int roll = Math.abs(random.nextInt()) % 100 + 1;
         
         int distance;
@@ -6530,33 +6530,33 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             
             // Difficulty 0 scales the aimed distance by a random 90..110%. Its bucket odds are: 5
             // at 15%, 4 at 10%, 3, 2 and 1 at 19% each, and 0 at 18%. Any other difficulty keeps
-            // the previous strokes.
+            // the previous shotError.
             switch (difficulty) {
                 case 0:
                     aimDistance = ((aimDistance * (100 + (Math.abs(random.nextInt()) % 21) - 10)) / 100);
                     
                     if (roll >= 0 && roll <= 15) {
-                        GameData.strokeCount = 5;
+                        GameData.shotError = 5;
                     }
                     
                     if (roll >= 16 && roll <= 25) {
-                        GameData.strokeCount = 4;
+                        GameData.shotError = 4;
                     }
                     
                     if (roll >= 26 && roll <= 44) {
-                        GameData.strokeCount = 3;
+                        GameData.shotError = 3;
                     }
                     
                     if (roll >= 45 && roll <= 63) {
-                        GameData.strokeCount = 2;
+                        GameData.shotError = 2;
                     }
                     
                     if (roll >= 64 && roll <= 82) {
-                        GameData.strokeCount = 1;
+                        GameData.shotError = 1;
                     }
                     
                     if (roll >= 83 && roll <= 100) {
-                        GameData.strokeCount = 0;
+                        GameData.shotError = 0;
                     }
                     
                     break;
@@ -6568,27 +6568,27 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                     aimDistance = ((aimDistance * (100 + (Math.abs(random.nextInt()) % 11) - 10)) / 100);
                     
                     if (roll >= 0 && roll <= 10) {
-                        GameData.strokeCount = 5;
+                        GameData.shotError = 5;
                     }
                     
                     if (roll >= 11 && roll <= 15) {
-                        GameData.strokeCount = 4;
+                        GameData.shotError = 4;
                     }
                     
                     if (roll >= 16 && roll <= 36) {
-                        GameData.strokeCount = 3;
+                        GameData.shotError = 3;
                     }
                     
                     if (roll >= 37 && roll <= 57) {
-                        GameData.strokeCount = 2;
+                        GameData.shotError = 2;
                     }
                     
                     if (roll >= 58 && roll <= 78) {
-                        GameData.strokeCount = 1;
+                        GameData.shotError = 1;
                     }
                     
                     if (roll >= 79 && roll <= 100) {
-                        GameData.strokeCount = 0;
+                        GameData.shotError = 0;
                     }
                     
                     break;
@@ -6597,47 +6597,47 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                     break;
             }
             
-            distance = ((aimDistance * GameData.liePowerPercent[difficulty][GameData.strokeCount]) / 100);
+            distance = ((aimDistance * GameData.errorPowerPercent[difficulty][GameData.shotError]) / 100);
             
             // Half the time the bucket is negated, so its sign gives the side of the error. Later
             // indexing uses Math.abs for this reason.
             if ((Math.abs(random.nextInt()) % 2) == 0) {
-                GameData.strokeCount *= -1;
+                GameData.shotError *= -1;
             }
         } else {
-            // Evaluated left to right: full reach times shotCount out of 20, then the bucket's
+            // Evaluated left to right: full reach times powerLevel out of 20, then the bucket's
             // percentage. For example, 150*10/20 = 75 before the percentage is applied.
-            distance = getMaxDistance() * GameData.currentHole / 20 * GameData.liePowerPercent[difficulty][Math.abs(GameData.strokeCount)] / 100;
+            distance = getMaxDistance() * GameData.powerLevel / 20 * GameData.errorPowerPercent[difficulty][Math.abs(GameData.shotError)] / 100;
         }
         
         // Keeps 85% of the distance, or 90% for clubs 7 to 10. A distance of 100 gives 85 or 90.
         shotStrength = (short) ((distance * 17) / 20);
         
-        if (GameData.parCount > 6 && GameData.parCount <= 10) {
+        if (GameData.clubIndex > 6 && GameData.clubIndex <= 10) {
             shotStrength = (short) ((distance * 18) / 20);
         }
         
-        if (GameData.inputDown) {
-            GameData.cameraX = angleBetween(altBallPos, altAimPos);
+        if (GameData.ballOnGreen) {
+            GameData.aimDirection = angleBetween(altBallPos, altAimPos);
             
-            shotAngle = GameData.cameraX;
+            shotAngle = GameData.aimDirection;
         } else {
-            GameData.cameraX = angleBetween(ballPos, targetPos);
+            GameData.aimDirection = angleBetween(ballPos, targetPos);
             
             int errorSign = 0;
             
-            if (GameData.strokeCount > 0) {
+            if (GameData.shotError > 0) {
                 errorSign = 1;
             }
             
-            if (GameData.strokeCount < 0) {
+            if (GameData.shotError < 0) {
                 errorSign = -1;
             }
             
-            // Adds the bucket's angle error on the side given by the sign of strokes. Adding 360
-            // and then taking %360 keeps the result in 0..359 while angle2 is non-negative and the
+            // Adds the bucket's angle error on the side given by the sign of shotError. Adding 360
+            // and then taking %360 keeps the result in 0..359 while aimDirection is non-negative and the
             // error is under 360. For example, 10 with an error of -15 gives 355.
-            shotAngle = (short) ((GameData.cameraX + errorSign * GameData.lieDeviation[difficulty][Math.abs(GameData.strokeCount)] + 360) % 360);
+            shotAngle = (short) ((GameData.aimDirection + errorSign * GameData.errorAngles[difficulty][Math.abs(GameData.shotError)] + 360) % 360);
         }
     }
     
@@ -6647,34 +6647,34 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         // On terrain type 4 with input accepted, only clubs 11 and 12 are tried and the step-down
         // loop is skipped.
         if (getTerrain(ballPos, false) == 4 && showTrajectory) {
-            GameData.parCount = 11;
+            GameData.clubIndex = 11;
             
             if (distance > getMaxDistance()) {
-                GameData.parCount = 12;
+                GameData.clubIndex = 12;
             }
             
             return;
         }
         
-        GameData.parCount = ((byte) ((putterSelected) ? 13 : 11));
+        GameData.clubIndex = ((byte) ((putterSelected) ? 13 : 11));
         
         // Clubs step down in the order 13, 11, 12, 10, 9, … 0. getMaxDistance is re-read on each
-        // pass because it depends on counterL. The loop stops at club 0 even if the target is
+        // pass because it depends on clubIndex. The loop stops at club 0 even if the target is
         // still out of reach.
-        while (GameData.parCount > 0 && distance > getMaxDistance()) {
-            if (GameData.parCount == 13) {
-                GameData.parCount = 11;
-            } else if (GameData.parCount == 11) {
-                GameData.parCount = 12;
-            } else if (GameData.parCount == 12) {
-                GameData.parCount = 10;
+        while (GameData.clubIndex > 0 && distance > getMaxDistance()) {
+            if (GameData.clubIndex == 13) {
+                GameData.clubIndex = 11;
+            } else if (GameData.clubIndex == 11) {
+                GameData.clubIndex = 12;
+            } else if (GameData.clubIndex == 12) {
+                GameData.clubIndex = 10;
             } else {
-                GameData.parCount--;
+                GameData.clubIndex--;
             }
         }
         
         // putterSelected stays set only when club 13 was enough.
-        putterSelected = (GameData.parCount == 13);
+        putterSelected = (GameData.clubIndex == 13);
     }
     
     public static void performShot() {
@@ -6685,7 +6685,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         int[] ballCopy = new int[2];
         
         if (scores[currentHole][1] == 0) {
-            moveByAngle(GameData.clubDistances[GameData.windPatterns[bonusSlots[1]][0]][GameData.parCount], angleBetween(ballPos, targetPos));
+            moveByAngle(GameData.clubDistances[GameData.golferStats[bonusSlots[1]][0]][GameData.clubIndex], angleBetween(ballPos, targetPos));
         }
         
         // planShot works on the copy ballCopy, which is then written back to targetPos.
@@ -6695,29 +6695,29 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         
         copyPoint(ballCopy, targetPos);
         
-        GameData.cameraX = angleBetween(ballPos, targetPos);
+        GameData.aimDirection = angleBetween(ballPos, targetPos);
         
         // While a shot is in progress, the club is forced to 12. If the target is beyond its
         // reach, the target moves to the full reach and is then pulled back off terrain types 4,
         // 6, 8 and 9.
-        if (GameData.inputFire) {
-            GameData.parCount = 12;
+        if (GameData.ballInTrees) {
+            GameData.clubIndex = 12;
             
             if (getMaxDistance() < distanceBetween(ballPos, targetPos)) {
                 int max = getMaxDistance();
                 
-                moveByAngle(max, GameData.cameraX);
+                moveByAngle(max, GameData.aimDirection);
                 
-                GameData.shotSpin = getTerrain(targetPos, false);
+                GameData.terrain = getTerrain(targetPos, false);
                 
                 // pull the ball back until it is off water, bunker or out of bounds
-                while (max > 0 && (GameData.shotSpin == 4 || GameData.shotSpin == 6 || GameData.shotSpin == 8 || GameData.shotSpin == 9)) {
+                while (max > 0 && (GameData.terrain == 4 || GameData.terrain == 6 || GameData.terrain == 8 || GameData.terrain == 9)) {
                     max -= 4;
                     
-                    moveByAngle(max, GameData.cameraX);
+                    moveByAngle(max, GameData.aimDirection);
                     
                     // The return value is dropped because the loop condition reads
-                    // GameData.shotSpin, which getTerrain sets for pixels inside the map. Each
+                    // GameData.terrain, which getTerrain sets for pixels inside the map. Each
                     // pass pulls back 4 units, and the loop stops once max reaches 0.
                     getTerrain(targetPos, false);
                 }
@@ -6735,7 +6735,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         // This is the power in steps out of 20, plus 1. A distance of 75 with a max of 150 gives
         // 75*20/150+1 = 11. getMaxDistance must be nonzero here, because integer division by zero
         // throws ArithmeticException.
-        GameData.currentHole = ((distanceBetween(ballPos, targetPos) * 20) / getMaxDistance()) + 1;
+        GameData.powerLevel = ((distanceBetween(ballPos, targetPos) * 20) / getMaxDistance()) + 1;
         
         planShot(ballPos, targetPos, false);
     }
@@ -6817,20 +6817,20 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             }
         }
 
-        // With counterL 13 the start value comes from shotCount: loaded gives 2 -> 10, 4 -> 17, 10
-        // -> 32, otherwise shotCount itself. The cap of 40 applies after advanceStep, so this
+        // With clubIndex 13 the start value comes from powerLevel: greenView gives 2 -> 10, 4 -> 17, 10
+        // -> 32, otherwise powerLevel itself. The cap of 40 applies after advanceStep, so this
         // step's increments use the uncapped value minus one.
-        if (GameData.parCount == 13) {
-            if (GameData.inputUp) {
-                if (GameData.currentHole <= 2) {
-                    rollSpeed = (short) (GameData.currentHole * 5);
-                } else if (GameData.currentHole <= 4) {
-                    rollSpeed = (short) (GameData.currentHole * 4) + 1;
+        if (GameData.clubIndex == 13) {
+            if (GameData.greenView) {
+                if (GameData.powerLevel <= 2) {
+                    rollSpeed = (short) (GameData.powerLevel * 5);
+                } else if (GameData.powerLevel <= 4) {
+                    rollSpeed = (short) (GameData.powerLevel * 4) + 1;
                 } else {
-                    rollSpeed = (short) (GameData.currentHole * 3) + 2;
+                    rollSpeed = (short) (GameData.powerLevel * 3) + 2;
                 }
             } else {
-                rollSpeed = (short) GameData.currentHole;
+                rollSpeed = (short) GameData.powerLevel;
             }
             advanceStep(angle);
             if (rollSpeed >= 40) {
@@ -6848,13 +6848,13 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             copyPoint(end, start);
         }
         else {
-            if (!GameData.inputDown) {
+            if (!GameData.ballOnGreen) {
                 // Local coordinates are (world - holeAdjustment) * 4; the shift binds looser than
                 // the subtraction, so x 30 with adjustment 10 gives 80.
-                localStart[0] = (short) ((start[0] - GameData.teeOffsets[currentHole][0] << 2));
-                localStart[1] = (short) ((start[1] - GameData.teeOffsets[currentHole][1] << 2));
-                adjustedEnd[0] = (short) ((end[0] - GameData.teeOffsets[currentHole][0] << 2));
-                adjustedEnd[1] = (short) ((end[1] - GameData.teeOffsets[currentHole][1] << 2));
+                localStart[0] = (short) ((start[0] - GameData.greenOrigins[currentHole][0] << 2));
+                localStart[1] = (short) ((start[1] - GameData.greenOrigins[currentHole][1] << 2));
+                adjustedEnd[0] = (short) ((end[0] - GameData.greenOrigins[currentHole][0] << 2));
+                adjustedEnd[1] = (short) ((end[1] - GameData.greenOrigins[currentHole][1] << 2));
             } else {
                 copyPoint(altBallPos, localStart);
                 copyPoint(altTargetPos, adjustedEnd);
@@ -6917,11 +6917,11 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 
                 // On a shortcut within 20 units of altHolePos on both axes, four points
                 // are inserted at 1/5..4/5 of the way: from (100,100) to (150,120) they are
-                // (110,104), (120,108), (130,112), (140,116). Setting holed makes the branch below
+                // (110,104), (120,108), (130,112), (140,116). Setting holedOut makes the branch below
                 // end the path on the target.
                 if (prev && secondPlayerTurn && shortcut != 0) {
                     if (Math.abs(pathPoints[i][0] - altHolePos[0]) <= 20 && Math.abs(pathPoints[i][1] - altHolePos[1]) <= 20) {
-                        GameData.inputLeft = true;
+                        GameData.holedOut = true;
                         for (int j = 1; j < 5; j++) {
                             i++;
                             pathFlags[i] = 1;
@@ -6944,7 +6944,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 
                 // Once holed, the last point is snapped to altHolePos and the method
                 // returns here, skipping the range cleanup and the final pathLength trim.
-                if (GameData.inputLeft) {
+                if (GameData.holedOut) {
                     copyPoint(altHolePos, pathPoints[i]);
                     convertCoords(targetPos, pathPoints[i], false);
                     lastIndex = i;
@@ -6955,10 +6955,10 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 
                 // Holed at range 0 always, at range 1 only when rollSpeed is 10 or less, at range
                 // 2 only when it is 5 or less.
-                GameData.inputLeft = (isNear(pathPoints[i], 0));
+                GameData.holedOut = (isNear(pathPoints[i], 0));
 
-                GameData.inputLeft = GameData.inputLeft || (isNear(pathPoints[i], 1) && rollSpeed <= 10);
-                GameData.inputLeft = GameData.inputLeft || (isNear(pathPoints[i], 2) && rollSpeed <= 5);
+                GameData.holedOut = GameData.holedOut || (isNear(pathPoints[i], 1) && rollSpeed <= 10);
+                GameData.holedOut = GameData.holedOut || (isNear(pathPoints[i], 2) && rollSpeed <= 5);
 
                 // слишком быстро: мяч проскакивает мимо цели
                 if ((isNear(pathPoints[i], 1) && rollSpeed > 10) || (isNear(pathPoints[i], 2) && rollSpeed > 5)) {
@@ -7209,7 +7209,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 convertCoords(new int[2], pathPoints[i], false);
                 int terrain = getTerrain(pathPoints[i], true);
                 // Terrain 0 costs nothing, 1 costs 3 rollSpeed and one extra travelled unit, 4
-                // ends the loop, 8 ends it and sets multiplayer, any other value costs 5 rollSpeed
+                // ends the loop, 8 ends it and sets ballInWater, any other value costs 5 rollSpeed
                 // and 3 units.
                 switch (terrain) {
                     case 0:
@@ -7223,7 +7223,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                         break;
                     case 8:
                         travelled = dist + 1;
-                        GameData.inputRight = true;
+                        GameData.ballInWater = true;
                         break;
                     default:
                         rollSpeed -= 5;
@@ -7246,12 +7246,12 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 }
                 if (terrain == 6) {
                     copyPoint(pathPoints[i], targetPos);
-                    GameData.inputFire = true;
+                    GameData.ballInTrees = true;
                     return;
                 }
                 if (terrain == 8) {
                     copyPoint(pathPoints[i], targetPos);
-                    GameData.inputRight = true;
+                    GameData.ballInWater = true;
                     return;
                 }
                 if (terrain <= 5) {
@@ -7288,8 +7288,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             copyPoint(point, altTargetPos);
         } else {
             // Inverse of the local mapping: local 80 with adjustment 10 gives 30 again.
-            targetPos[0] = (short) ((pathPoints[idx - 1][0] / localScale) + GameData.teeOffsets[currentHole][0]);
-            targetPos[1] = (short) ((pathPoints[idx - 1][1] / localScale) + GameData.teeOffsets[currentHole][1]);
+            targetPos[0] = (short) ((pathPoints[idx - 1][0] / localScale) + GameData.greenOrigins[currentHole][0]);
+            targetPos[1] = (short) ((pathPoints[idx - 1][1] / localScale) + GameData.greenOrigins[currentHole][1]);
             copyPoint(pathPoints[idx - 1], altTargetPos);
             if (altTargetPos[0] == altBallPos[0] && altTargetPos[1] == altBallPos[1]) {
                 inBonus = true;
@@ -7338,7 +7338,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             int markerSize;
             int markerOffsetX;
             int markerOffsetY;
-            if (GameData.inputUp) {
+            if (GameData.greenView) {
                 markerSize = 4;
                 markerOffsetX = 15;
                 markerOffsetY = 1;
@@ -7373,7 +7373,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 break;
 
             case 0:
-                if (GameData.inputUp) {
+                if (GameData.greenView) {
                     clipSize = 4;
                     frameOffsetX = 15;
                     frameOffsetY = 1;
@@ -7409,7 +7409,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         }
 
         // vertical lift of the ball along its flight, scrolling the view when it leaves the screen
-        if (GameData.parCount != 13) {
+        if (GameData.clubIndex != 13) {
             // Screen y grows downward, so lowering ballLift raises the ball over the first half of
             // the flight and raising it lowers the ball over the second half. The view scrolls 3
             // pixels when the lifted ball would leave rows 0 to 130.
@@ -7506,43 +7506,43 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         lastStep = 0;
         bounceEndStep = 0;
         shotAngle = angleBetween(shotStart, shotTarget);
-        GameData.inputFire = false;
-        GameData.inputLeft = false;
+        GameData.ballInTrees = false;
+        GameData.holedOut = false;
         // A probe plan (performShot plans twice) must not leave the water flag set for the real shot.
-        GameData.inputRight = false;
+        GameData.ballInWater = false;
         pathPoints = null;
         bonusTable = null;
         pathFlags = null;
         collectGarbage();
 
         // altStart and altTarget hold start and target in alt-map form, boardStart and boardTarget in board form. alt =
-        // (board - holeAdjustments) * 4 and board = alt / 4 + holeAdjustments; board x 50 with
+        // (board - greenOrigins) * 4 and board = alt / 4 + greenOrigins; board x 50 with
         // adjustment 10 gives 160, and 160 / 4 + 10 gives 50 back.
         int altStart[] = new int[2];
         int boardStart[] = new int[2];
         int altTarget[] = new int[2];
         int boardTarget[] = new int[2];
         if (!useAlt) {
-            altStart[0] = (short) ((shotStart[0] - GameData.teeOffsets[currentHole][0]) * 4);
-            altStart[1] = (short) ((shotStart[1] - GameData.teeOffsets[currentHole][1]) * 4);
-            altTarget[0] = (short) ((shotTarget[0] - GameData.teeOffsets[currentHole][0]) * 4);
-            altTarget[1] = (short) ((shotTarget[1] - GameData.teeOffsets[currentHole][1]) * 4);
+            altStart[0] = (short) ((shotStart[0] - GameData.greenOrigins[currentHole][0]) * 4);
+            altStart[1] = (short) ((shotStart[1] - GameData.greenOrigins[currentHole][1]) * 4);
+            altTarget[0] = (short) ((shotTarget[0] - GameData.greenOrigins[currentHole][0]) * 4);
+            altTarget[1] = (short) ((shotTarget[1] - GameData.greenOrigins[currentHole][1]) * 4);
             copyPoint(shotStart, boardStart);
             copyPoint(shotTarget, boardTarget);
         } else {
             copyPoint(shotStart, altStart);
             copyPoint(shotTarget, altTarget);
-            boardStart[0] = (short) ((shotStart[0] / 4) + GameData.teeOffsets[currentHole][0]);
-            boardStart[1] = (short) ((shotStart[1] / 4) + GameData.teeOffsets[currentHole][1]);
-            boardTarget[0] = (short) ((shotTarget[0] / 4) + GameData.teeOffsets[currentHole][0]);
-            boardTarget[1] = (short) ((shotTarget[1] / 4) + GameData.teeOffsets[currentHole][1]);
+            boardStart[0] = (short) ((shotStart[0] / 4) + GameData.greenOrigins[currentHole][0]);
+            boardStart[1] = (short) ((shotStart[1] / 4) + GameData.greenOrigins[currentHole][1]);
+            boardTarget[0] = (short) ((shotTarget[0] / 4) + GameData.greenOrigins[currentHole][0]);
+            boardTarget[1] = (short) ((shotTarget[1] / 4) + GameData.greenOrigins[currentHole][1]);
         }
         // Only the alt-map target is replaced; the board target boardTarget stays.
         if ((shotTarget[0] == holePos[0]) && (shotTarget[1] == holePos[1])) {
             copyPoint(altHolePos, altTarget);
         }
-        int teePoint[] = new int[2];
-        copyPoint(GameData.teePositions[currentHole], teePoint);
+        int cupPoint[] = new int[2];
+        copyPoint(GameData.cupPositions[currentHole], cupPoint);
         // Room for 300 steps; each loop pass writes one.
         pathPoints = new int[300][2];
         bonusTable = new int[300];
@@ -7565,29 +7565,29 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             majorAxis = 0;
         }
         int displacementRow = 0;
-        // counterL picks the table terrainFactors, the starting multiplier flightSpeed and the bubbleLayouts
+        // clubIndex picks the table terrainFactors, the starting multiplier flightSpeed and the bubbleLayouts
         // row displacementRow. Outside 0 to 13, terrainFactors stays a zeroed array of four and displacementRow stays 0.
-        if ((GameData.parCount >= 0) && (GameData.parCount <= 2)) {
+        if ((GameData.clubIndex >= 0) && (GameData.clubIndex <= 2)) {
             flightSpeed = 4;
             displacementRow = 0;
-            terrainFactors = GameData.skillPower;
+            terrainFactors = GameData.woodRollFactors;
         }
-        if ((GameData.parCount >= 3) && (GameData.parCount <= 6)) {
+        if ((GameData.clubIndex >= 3) && (GameData.clubIndex <= 6)) {
             displacementRow = 1;
             flightSpeed = 3;
             terrainFactors = thresholdsEasy;
         }
-        if ((GameData.parCount >= 7) && (GameData.parCount <= 10)) {
+        if ((GameData.clubIndex >= 7) && (GameData.clubIndex <= 10)) {
             displacementRow = 2;
             flightSpeed = 3;
             terrainFactors = thresholdsNormal;
         }
-        if ((GameData.parCount >= 11) && (GameData.parCount <= 12)) {
+        if ((GameData.clubIndex >= 11) && (GameData.clubIndex <= 12)) {
             displacementRow = 3;
             flightSpeed = 3;
             terrainFactors = thresholdsHard;
         }
-        if (GameData.parCount == 13) {
+        if (GameData.clubIndex == 13) {
             displacementRow = 4;
             flightSpeed = 1;
             terrainFactors = bonusPoints;
@@ -7629,7 +7629,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         // add up.
         long flightX = altPos[0] * 0x2710;
         long flightY = altPos[1] * 0x2710;
-        if (GameData.parCount != 13) {
+        if (GameData.clubIndex != 13) {
             while (isPastLimit(pathPoints[stepIndex - 1][majorAxis], limitPos[majorAxis], direction[majorAxis], majorAxis)) {
                 // Steps are halved while the previous point lies in the alt map.
                 int stepDivisor = 1;
@@ -7653,8 +7653,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                     copyPoint(altTarget, limitPos);
                 } else {
                     pathFlags[stepIndex] = 0;
-                    pathPoints[stepIndex][0] = (short) ((altPos[0] / 4) + GameData.teeOffsets[currentHole][0]);
-                    pathPoints[stepIndex][1] = (short) ((altPos[1] / 4) + GameData.teeOffsets[currentHole][1]);
+                    pathPoints[stepIndex][0] = (short) ((altPos[0] / 4) + GameData.greenOrigins[currentHole][0]);
+                    pathPoints[stepIndex][1] = (short) ((altPos[1] / 4) + GameData.greenOrigins[currentHole][1]);
                     if (Math.abs(altPos[majorAxis] - altStart[majorAxis]) / bucketSize > 14) {
                         bonusTable[stepIndex] = bonusTable[stepIndex - 1];
                     } else {
@@ -7672,7 +7672,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                     // steps.
                     if (stepTerrain == 6 && bonusTable[stepIndex] == 0 && stepIndex >= 10) {
                         copyPoint(pathPoints[stepIndex], targetPos);
-                        GameData.inputFire = true;
+                        GameData.ballInTrees = true;
                         lastStep = stepIndex;
                         bounceEndStep = stepIndex;
                         return;
@@ -7685,8 +7685,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             lastStep = (short) (stepIndex - 1);
             if (isInBounds(altPos, true)) {
                 copyPoint(pathPoints[stepIndex - 1], altTarget);
-                boardTarget[0] = (short) ((altTarget[0] / 4) + GameData.teeOffsets[currentHole][0]);
-                boardTarget[1] = (short) ((altTarget[1] / 4) + GameData.teeOffsets[currentHole][1]);
+                boardTarget[0] = (short) ((altTarget[0] / 4) + GameData.greenOrigins[currentHole][0]);
+                boardTarget[1] = (short) ((altTarget[1] / 4) + GameData.greenOrigins[currentHole][1]);
             } else {
                 copyPoint(pathPoints[stepIndex - 1], boardTarget);
                 copyPoint(altPos, altTarget);
@@ -7696,10 +7696,10 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             short landingTerrain = getTerrain(boardTarget, false);
             boolean flag6 = false;
             int flightLength = distanceBetween(boardTarget, boardStart);
-            // Landing on holePos within 10 of the start sets trainingMode and drops the last
+            // Landing on holePos within 10 of the start sets holedOut and drops the last
             // step from pathLength.
             if ((pathPoints[stepIndex - 1][0] == holePos[0]) && (pathPoints[stepIndex - 1][1] == holePos[1]) && (flightLength < 10)) {
-                GameData.inputLeft = true;
+                GameData.holedOut = true;
                 pathLength--;
                 return;
             }
@@ -7708,10 +7708,10 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 // entry for the landing terrain, over 10. Example: flightLength = 90 and entry 5 give 30 * 5
                 // / 10 = 15. The terrain code indexes terrainFactors, so it must lie within that table.
                 int secondLength = (flightLength / 3) * terrainFactors[landingTerrain] / 10;
-                // Below the band's threshold (18 for counterL up to 6, 10 for 7 to 10, 4 for 11
+                // Below the band's threshold (18 for clubIndex up to 6, 10 for 7 to 10, 4 for 11
                 // and 12) the rest goes to planMove with length secondLength * 4. At or above it the ball
                 // continues along the path.
-                if (!((GameData.parCount <= 6) && (secondLength >= 18)) && !((GameData.parCount >= 7) && (GameData.parCount <= 10) && (secondLength >= 10)) && !(((GameData.parCount == 11) || (GameData.parCount == 12)) && (secondLength >= 4))) {
+                if (!((GameData.clubIndex <= 6) && (secondLength >= 18)) && !((GameData.clubIndex >= 7) && (GameData.clubIndex <= 10) && (secondLength >= 10)) && !(((GameData.clubIndex == 11) || (GameData.clubIndex == 12)) && (secondLength >= 4))) {
                     adjustSpeed(angle, altPos[majorAxis], altStart[majorAxis], altTarget[majorAxis], true);
                     bounceEndStep = lastStep;
                     planMove(landingTerrain, boardStart, boardTarget, angle, direction, false, secondLength * 4);
@@ -7742,8 +7742,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 } else {
                     boardTarget[0] = (short) (boardStart[0] + secondSignX * (secondOffsetY / GameData.tanTable[angle]));
                 }
-                altTarget[0] = (short) ((boardTarget[0] - GameData.teeOffsets[currentHole][0]) * 4);
-                altTarget[1] = (short) ((boardTarget[1] - GameData.teeOffsets[currentHole][1]) * 4);
+                altTarget[0] = (short) ((boardTarget[0] - GameData.greenOrigins[currentHole][0]) * 4);
+                altTarget[1] = (short) ((boardTarget[1] - GameData.greenOrigins[currentHole][1]) * 4);
                 copyPoint(altStart, altPos);
                 if (!isInBounds(shotTarget, false)) {
                     copyPoint(boardTarget, limitPos);
@@ -7767,8 +7767,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                         copyPoint(altTarget, limitPos);
                     } else {
                         pathFlags[stepIndex] = 0;
-                        pathPoints[stepIndex][0] = (short) ((altPos[0] / 4) + GameData.teeOffsets[currentHole][0]);
-                        pathPoints[stepIndex][1] = (short) ((altPos[1] / 4) + GameData.teeOffsets[currentHole][1]);
+                        pathPoints[stepIndex][0] = (short) ((altPos[0] / 4) + GameData.greenOrigins[currentHole][0]);
+                        pathPoints[stepIndex][1] = (short) ((altPos[1] / 4) + GameData.greenOrigins[currentHole][1]);
                         copyPoint(boardTarget, limitPos);
                         short stepTerrain = getTerrain(pathPoints[stepIndex], false);
                         if (stepTerrain == 9) {
@@ -7778,7 +7778,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                         }
                         if ((stepTerrain == 6) && (bonusTable[stepIndex] == 0)) {
                             copyPoint(pathPoints[stepIndex], targetPos);
-                            GameData.inputFire = true;
+                            GameData.ballInTrees = true;
                             bounceEndStep = stepIndex;
                             return;
                         }
@@ -7795,8 +7795,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 bounceEndStep = (short) (stepIndex - 1);
                 if (isInBounds(altPos, true)) {
                     copyPoint(pathPoints[stepIndex - 1], altTarget);
-                    boardTarget[0] = (short) ((altTarget[0] / 4) + GameData.teeOffsets[currentHole][0]);
-                    boardTarget[1] = (short) ((altTarget[1] / 4) + GameData.teeOffsets[currentHole][1]);
+                    boardTarget[0] = (short) ((altTarget[0] / 4) + GameData.greenOrigins[currentHole][0]);
+                    boardTarget[1] = (short) ((altTarget[1] / 4) + GameData.greenOrigins[currentHole][1]);
                 } else {
                     copyPoint(pathPoints[stepIndex - 1], boardTarget);
                     copyPoint(altPos, altTarget);
@@ -7804,17 +7804,17 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 copyPoint(altTarget, altTargetPos);
                 copyPoint(boardTarget, targetPos);
                 short secondTerrain = getTerrain(boardTarget, false);
-                // Terrain 7 at the second landing sets trainingMode and drops the last step.
+                // Terrain 7 at the second landing sets holedOut and drops the last step.
                 if (secondTerrain == 7) {
                     pathLength--;
-                    GameData.inputLeft = true;
+                    GameData.holedOut = true;
                     return;
                 }
-                // Terrain 8, 4 and 6 end the move here; 8 also sets multiplayer.
+                // Terrain 8, 4 and 6 end the move here; 8 also sets ballInWater.
                 if ((secondTerrain == 8) || (secondTerrain == 4) || (secondTerrain == 6)) {
                     pathLength--;
                     if (secondTerrain == 8) {
-                        GameData.inputRight = true;
+                        GameData.ballInWater = true;
                     }
                     return;
                 } else {
@@ -7824,17 +7824,17 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             } else {
                 pathLength--;
                 if (landingTerrain == 8) {
-                    GameData.inputRight = true;
+                    GameData.ballInWater = true;
                 }
                 return;
             }
         } else {
-            // counterL 13 has no flight; planMove gets both points in board form.
+            // clubIndex 13 has no flight; planMove gets both points in board form.
             if (useAlt) {
-                boardStart[0] = (shotStart[0] / 4) + GameData.teeOffsets[currentHole][0];
-                boardStart[1] = (shotStart[1] / 4) + GameData.teeOffsets[currentHole][1];
-                boardTarget[0] = (shotTarget[0] / 4) + GameData.teeOffsets[currentHole][0];
-                boardTarget[1] = (shotTarget[1] / 4) + GameData.teeOffsets[currentHole][1];
+                boardStart[0] = (shotStart[0] / 4) + GameData.greenOrigins[currentHole][0];
+                boardStart[1] = (shotStart[1] / 4) + GameData.greenOrigins[currentHole][1];
+                boardTarget[0] = (shotTarget[0] / 4) + GameData.greenOrigins[currentHole][0];
+                boardTarget[1] = (shotTarget[1] / 4) + GameData.greenOrigins[currentHole][1];
                 planMove(startTerrain, boardStart, boardTarget, angle, direction, true, -1);
             } else {
                 planMove(startTerrain, shotStart, shotTarget, angle, direction, true, -1);
@@ -7844,13 +7844,13 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
     }
 
     /**
-     * Sets flightSpeed from counterL and the progress of current from start toward end, then recomputes
-     * stepSizes for angle index angle. current == -999 or counterL 13 forces 1, and secondSegment forces 2 over
+     * Sets flightSpeed from clubIndex and the progress of current from start toward end, then recomputes
+     * stepSizes for angle index angle. current == -999 or clubIndex 13 forces 1, and secondSegment forces 2 over
      * everything.
      */
     public static void adjustSpeed(int angle, int current, int start, int end, boolean secondSegment) {
-        if ((GameData.parCount != 13) && (current != -999)) {
-            if ((GameData.parCount >= 0) && (GameData.parCount <= 2)) {
+        if ((GameData.clubIndex != 13) && (current != -999)) {
+            if ((GameData.clubIndex >= 0) && (GameData.clubIndex <= 2)) {
                 if (Math.abs(current - start) < Math.abs(end - start) / 2) {
                     flightSpeed = 4;
                 } else if (Math.abs(current - start) < Math.abs(end - start) * 5 / 6) {
@@ -7859,21 +7859,21 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                     flightSpeed = 3;
                 }
             }
-            if ((GameData.parCount >= 3) && (GameData.parCount <= 6)) {
+            if ((GameData.clubIndex >= 3) && (GameData.clubIndex <= 6)) {
                 if (Math.abs(current - start) < Math.abs(end - start) * 2 / 3) {
                     flightSpeed = 3;
                 } else {
                     flightSpeed = 3;
                 }
             }
-            if ((GameData.parCount >= 7) && (GameData.parCount <= 10)) {
+            if ((GameData.clubIndex >= 7) && (GameData.clubIndex <= 10)) {
                 if ((Math.abs(current - start) < Math.abs(end - start) / 3) && (Math.abs(current - start) > Math.abs(end - start) * 2 / 3)) {
                     flightSpeed = 3;
                 } else {
                     flightSpeed = 3;
                 }
             }
-            if ((GameData.parCount >= 11) && (GameData.parCount <= 12)) {
+            if ((GameData.clubIndex >= 11) && (GameData.clubIndex <= 12)) {
                 flightSpeed = 2;
             }
         } else {
@@ -7943,7 +7943,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             if (targetPos[1] > mapHeight) {
                 targetPos[1] = mapHeight;
             }
-            if (GameData.inputUp) {
+            if (GameData.greenView) {
                 convertCoords(targetPos, altTargetPos, true);
                 cursorX = altTargetPos[0] - scrollX;
                 cursorY = altTargetPos[1] - scrollY;
@@ -7953,12 +7953,12 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             }
         }
         cursorX -= 2;
-        GameData.shotSpin = getTerrain(GameData.inputUp ? altTargetPos : targetPos, GameData.inputUp);
-        // Terrain 9, 8 or 6, or holeincheck, blocks the shot unless windy. The shot is also
+        GameData.terrain = getTerrain(GameData.greenView ? altTargetPos : targetPos, GameData.greenView);
+        // Terrain 9, 8 or 6, or holeincheck, blocks the shot unless ballOnGreen. The shot is also
         // blocked beyond getMaxDistance(). The line colour test below must stay in step with this
         // condition.
-        if ((GameData.shotSpin != 9 && GameData.shotSpin != 8 && GameData.shotSpin != 6 && GameData.shotSpin != 6
-                && !inWater || GameData.inputDown) && distanceBetween(ballPos, targetPos) <= getMaxDistance()) {
+        if ((GameData.terrain != 9 && GameData.terrain != 8 && GameData.terrain != 6 && GameData.terrain != 6
+                && !inWater || GameData.ballOnGreen) && distanceBetween(ballPos, targetPos) <= getMaxDistance()) {
             // blinkFrame runs 0..5, so mod 4 gives 0,1,2,3,0,1. Forcing frame 4 to 2 turns this
             // into 0,1,2,3,2,1, a smooth bob instead of a jump back to 0.
             int bounce = blinkFrame % 4;
@@ -7967,19 +7967,19 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             }
             g.setClip(cursorX - 1, cursorY - 1 - 2, 3, 3);
             g.drawImage(images[8], cursorX - 1 - 6, cursorY - 1 - 12 - 2, 20);
-            if (!GameData.inputDown) {
+            if (!GameData.ballOnGreen) {
                 g.setClip(cursorX - 4, cursorY - 9 - bounce - 3, 9, 9);
                 g.drawImage(images[8], cursorX - 4, cursorY - 9 - bounce - 3, 20);
             }
             // Crosshair size depends on the selected club
             int outer = 0;
-            if (GameData.parCount < 3 || GameData.parCount >= 6 && GameData.parCount < 11) {
+            if (GameData.clubIndex < 3 || GameData.clubIndex >= 6 && GameData.clubIndex < 11) {
                 outer = 12;
             }
-            if (GameData.parCount >= 3 && GameData.parCount < 6) {
+            if (GameData.clubIndex >= 3 && GameData.clubIndex < 6) {
                 outer = 10;
             }
-            if (GameData.parCount >= 11) {
+            if (GameData.clubIndex >= 11) {
                 outer = 7;
             }
             // Frames 3..5 shrink the brackets by 2 px, making them pulse.
@@ -8006,7 +8006,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         if (!greenPreview) {
             int labelX;
             int labelY;
-            if (GameData.inputUp) {
+            if (GameData.greenView) {
                 labelX = altTargetPos[0];
                 labelY = altTargetPos[1];
             } else {
@@ -8017,7 +8017,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 labelX - scrollX - 6, labelY - scrollY - 4, 1, 0, 0);
             // Aim distance as a share of the club's full power for this golfer, capped at 100.
             int percent = distanceBetween(targetPos, ballPos) * 100
-                / GameData.clubDistances[GameData.windPatterns[bonusSlots[currentPlayer]][0]][GameData.parCount];
+                / GameData.clubDistances[GameData.golferStats[bonusSlots[currentPlayer]][0]][GameData.clubIndex];
             if (percent > 100) {
                 percent = 100;
             }
@@ -8033,7 +8033,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         if (greenPreview) {
             endX = altBallPos[0] - scrollX;
             endY = altBallPos[1] - scrollY;
-        } else if (GameData.inputUp) {
+        } else if (GameData.greenView) {
             endX = altBallPos[0] - scrollX;
             endY = altBallPos[1] - scrollY;
         } else {
@@ -8045,7 +8045,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         g.setClip(cursorX <= endX ? cursorX : endX, cursorY <= endY ? cursorY : endY,
             Math.abs(endX - cursorX) + 1, Math.abs(endY - cursorY) + 1);
         g.setColor(16777215);
-        if ((GameData.shotSpin == 9 || GameData.shotSpin == 8 || GameData.shotSpin == 6 || inWater) && !GameData.inputDown
+        if ((GameData.terrain == 9 || GameData.terrain == 8 || GameData.terrain == 6 || inWater) && !GameData.ballOnGreen
                 || distanceBetween(ballPos, targetPos) > getMaxDistance()) {
             g.setColor(14692352);
         }
@@ -8078,7 +8078,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 
     /** Handle info panel. Player info, terrain, wind, club and cursor distance. */
     public static void paintInfoPanel(Graphics g) {
-        if (GameData.shotAngle != 4 && GameData.shotAngle != 5 && GameData.shotAngle != 6 && GameData.shotAngle != 16) {
+        if (GameData.playState != 4 && GameData.playState != 5 && GameData.playState != 6 && GameData.playState != 16) {
             int infoPanelY = 55;
             int infoPanelX;
 
@@ -8108,13 +8108,13 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 
         /* CURSOR */
 
-        int cursorDrawX = GameData.inputUp ? altTargetPos[0] : targetPos[0],
-            cursorDrawY = GameData.inputUp ? altTargetPos[1] : targetPos[1];
+        int cursorDrawX = GameData.greenView ? altTargetPos[0] : targetPos[0],
+            cursorDrawY = GameData.greenView ? altTargetPos[1] : targetPos[1];
 
         // In state 4, the terrain, wind and power panels are hidden while the cursor overlaps the
         // strip from x scrollX+43 to +88 above y scrollY+25. Its half-width is 12 in cursor mode
         // and 26 otherwise, to cover the distance labels.
-        if (GameData.shotAngle != 4
+        if (GameData.playState != 4
             || (cursorDrawX - ((greenPreview) ? 12 : 26) < scrollX + 43 || cursorDrawX - ((greenPreview) ? 12 : 26) > scrollX + 43 + 45)
             && (cursorDrawX + ((greenPreview) ? 12 : 26) < scrollX + 43 || cursorDrawX + ((greenPreview) ? 12 : 26) > scrollX + 43 + 45)
             && (cursorDrawX < scrollX + 43 || cursorDrawX > scrollX + 43 + 45)
@@ -8151,8 +8151,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 
             /* WIND DISPLAY */
 
-            if (GameData.shotAngle != 5 && GameData.shotAngle != 6) {
-                String windSpeedText = Integer.toString(GameData.roundScore);
+            if (GameData.playState != 5 && GameData.playState != 6) {
+                String windSpeedText = Integer.toString(GameData.windSpeed);
                 drawText(g, windSpeedText + " MPH",
                     126, 25, 1, 0, 0);
 
@@ -8165,11 +8165,11 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                     0, 1, -1, 1, -1, 0, -1, -1
                 };
 
-                if (GameData.roundScore > 0) {
+                if (GameData.windSpeed > 0) {
                     drawPackedImage(g,
-                        112 + windArrowSway * animX[GameData.totalScore * 2],
-                        9 + windArrowSway * animX[GameData.totalScore * 2 + 1],
-                        GameData.totalScore);
+                        112 + windArrowSway * animX[GameData.windDirection * 2],
+                        9 + windArrowSway * animX[GameData.windDirection * 2 + 1],
+                        GameData.windDirection);
                 }
 
                 // The check runs after the increment, so the offset cycles -6,-4,-2,0,2,4,6 and
@@ -8179,10 +8179,10 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 }
             }
 
-            cursorDrawX = GameData.inputUp ? altTargetPos[0] : targetPos[0];
-            cursorDrawY = GameData.inputUp ? altTargetPos[1] : targetPos[1];
+            cursorDrawX = GameData.greenView ? altTargetPos[0] : targetPos[0];
+            cursorDrawY = GameData.greenView ? altTargetPos[1] : targetPos[1];
             // This return also skips the hole icon and the distance text further down.
-            if (GameData.shotAngle == 4 && cursorDrawX - 26 < scrollX + 28 && cursorDrawY - 12 < scrollY + 27) {
+            if (GameData.playState == 4 && cursorDrawX - 26 < scrollX + 28 && cursorDrawY - 12 < scrollY + 27) {
                 return;
             }
 
@@ -8196,17 +8196,17 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 
             // Each club group uses a different width and horizontal offset into the club strip
             // image.
-            int barWidth = GameData.parCount < 3 ? 16 : GameData.parCount < 13 ? 14 : 13;
-            int stringWidth = GameData.parCount < 3 ? 0 : GameData.parCount < 13 ? 16 : 30;
-            levelStr = GameData.clubDistances[GameData.windPatterns[bonusSlots[currentPlayer]][0]][GameData.parCount] + "Y";
-            int levelID = GameData.parCount + 180;
+            int barWidth = GameData.clubIndex < 3 ? 16 : GameData.clubIndex < 13 ? 14 : 13;
+            int stringWidth = GameData.clubIndex < 3 ? 0 : GameData.clubIndex < 13 ? 16 : 30;
+            levelStr = GameData.clubDistances[GameData.golferStats[bonusSlots[currentPlayer]][0]][GameData.clubIndex] + "Y";
+            int levelID = GameData.clubIndex + 180;
 
             // Grows by one step per frame up to 9. At 2 px per step a full bar is 18 px.
             if (barLevel < 9) {
                 barLevel++;
             }
             // States 5 and 6 always show the bar at full height.
-            if (GameData.shotAngle == 5 || GameData.shotAngle == 6) {
+            if (GameData.playState == 5 || GameData.playState == 6) {
                 barLevel = 9;
             }
 
@@ -8219,9 +8219,9 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 
         /* HOLE ICON */
 
-        if (GameData.inputDown
-            && GameData.shotAngle != 5
-            && GameData.shotAngle != 6
+        if (GameData.ballOnGreen
+            && GameData.playState != 5
+            && GameData.playState != 6
             && (cursorDrawX + ((greenPreview) ? 12 : 26) <= scrollX + 110
             || (cursorDrawY + 12 < scrollY + 67 - 2 || cursorDrawY - 12 > scrollY + 74 + 17)
             && (cursorDrawY < scrollY + 67 - 2 || cursorDrawY > scrollY + 74 + 17))) {
@@ -8242,7 +8242,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 
         // Windy mode measures from the player to altHolePos scaled by 3/4; for example 10
         // becomes 7. Math.max keeps the readout at 1 or more.
-        String yardageDisplay = (GameData.inputDown)
+        String yardageDisplay = (GameData.ballOnGreen)
             ? "" + (Math.max(distanceBetween(altBallPos, altHolePos) * 3 / 4, 1))
             + strings[163]
             : "" + (Math.max(distanceBetween(ballPos, holePos), 1))
@@ -8560,7 +8560,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             }
         }
 
-        if (GameData.shotPower == 101) {
+        if (GameData.gameState == 101) {
             drawSelectionLabels(graphics, 74, -1);
         } else {
             drawSelectionLabels(graphics, 60, -1);
@@ -8740,7 +8740,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
     }
 
     public static void updatePower() {
-        if (GameData.inputDown) {
+        if (GameData.ballOnGreen) {
             // Both branches scale distance to power steps against getMaxDistance(), which must be
             // non-zero. With a maximum of 100, a distance of 50 gives 11. Only the upper bound is
             // clamped.
@@ -8788,7 +8788,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
     public static void updateAimTarget() {
         int index = 0;
 
-        GameData.parCount = 0;
+        GameData.clubIndex = 0;
         // Moves to the next target while the current one is out of reach and the aim point lies
         // below the next one. The length check is made before index + 1 is read, so the walk stops
         // at the last target.
@@ -9232,9 +9232,9 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         // animation 4, clubs above 2 use 7, and the rest use 1. effect is marked finished so it
         // stays hidden until launch.
         if (!swingChosen) {
-            if (GameData.parCount == 13) {
+            if (GameData.clubIndex == 13) {
                 golfer.setSequence(4);
-            } else if (GameData.parCount > 2) {
+            } else if (GameData.clubIndex > 2) {
                 golfer.setSequence(7);
             } else {
                 golfer.setSequence(1);
@@ -9247,9 +9247,9 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             // powerStep is power / 8 + 1, so power 20 gives 3. While it is below delay during a
             // swing, delay grows by 3 - powerStep: +2 at power 0, nothing at power 16 to 23, and
             // less from power 24 up.
-            int powerStep = GameData.currentHole / 8 + 1;
+            int powerStep = GameData.powerLevel / 8 + 1;
             drawLieShadow(graphics);
-            if (GameData.parCount < 13) {
+            if (GameData.clubIndex < 13) {
                 ball.sheet.drawSprite(graphics, 77, 99, ball.frame, false);
                 ball.advance(false);
             }
@@ -9267,13 +9267,13 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         // Once the animation has moved past those values, this branch cannot fire again.
         if (golfer.finished && (golfer.sequence == 1 || golfer.sequence == 7 || golfer.sequence == 4)) {
             golfer.setSequence(golfer.sequence + 1);
-            if (GameData.parCount == 13) {
+            if (GameData.clubIndex == 13) {
                 playTrack(6);
             } else {
                 playTrack(8);
             }
-            if (GameData.parCount < 13 && !isNewRecord) {
-                int sideStep = -3 * GameData.strokeCount;
+            if (GameData.clubIndex < 13 && !isNewRecord) {
+                int sideStep = -3 * GameData.shotError;
                 int dist = distanceBetween(ballPos, targetPos);
                 if (dist > 300) {
                     dist = 300;
@@ -9306,8 +9306,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
      */
     public void paintAddress(Graphics graphics) {
         drawScreen(graphics);
-        if (GameData.parCount != 13 && !isNewRecord) {
-            if (GameData.parCount > 2) {
+        if (GameData.clubIndex != 13 && !isNewRecord) {
+            if (GameData.clubIndex > 2) {
                 golfer.setSequence(6);
             } else if (golfer.sequence != 0) {
                 golfer.setSequence(0);
@@ -9352,10 +9352,10 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         menuActive = true;
         drawPasses = 0;
         isFirstShow = true;
-        if (GameData.shotPower == 110 && !busy && GameData.shotAngle != 0 && GameData.shotAngle != 15) {
-            GameData.shotPower = 101;
-            GameData.baseOffset = -11;
-            resumeScreen = GameData.shotAngle;
+        if (GameData.gameState == 110 && !busy && GameData.playState != 0 && GameData.playState != 15) {
+            GameData.gameState = 101;
+            GameData.menuScreen = -11;
+            resumeScreen = GameData.playState;
             selectItem(26, 27);
         }
     }
@@ -9423,7 +9423,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 messageLines[line] = new StringBuffer().append(strings[157]).append(Integer.toString(holeStrokes)).toString();
                             }
                             line++;
-                            if (GameData.inputDown) {
+                            if (GameData.ballOnGreen) {
                                 messageLines[line] = new StringBuffer().append(Integer.toString(distanceBetween(altBallPos, altHolePos) * 3 / 4))
                                         .append(strings[163]).append(strings[162]).toString();
                                 break;
@@ -9436,7 +9436,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                         {
                             showCatchUpHint = false;
                             int behind = 0;
-                            if (currentPlayer == 0 && GameData.inputDown && !playerFinished[0]) {
+                            if (currentPlayer == 0 && GameData.ballOnGreen && !playerFinished[0]) {
                                 if (currentHole != lastHole && !playoff) {
                                     if (mode == 25) {
                                         int holeCount = lastHole - firstHole + 1;
@@ -9478,7 +9478,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                         {
                             // Only 0 to 3 strokes under par get a remark, using texts 134 to 137.
                             int toPar = GameData.holePars[currentHole] - holeStrokes;
-                            if (GameData.inputDown && toPar >= 0 && toPar <= 3) {
+                            if (GameData.ballOnGreen && toPar >= 0 && toPar <= 3) {
                                 messageLines = new String[2];
                                 messageLines[0] = strings[133];
                                 messageLines[1] = strings[133 + toPar + 1];
@@ -9488,7 +9488,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             return true;
                         }
                     case 8:
-                        if (GameData.shotAngle == 18) {
+                        if (GameData.playState == 18) {
                             messageLines = new String[1];
                             messageLines[0] = strings[153];
                             break;
@@ -9582,14 +9582,14 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             messageLines[0] = strings[132];
                         }
                     }
-                } else if (!GameData.inputRight && lie != 6 && (lie != 9 || holeFinished)) {
+                } else if (!GameData.ballInWater && lie != 6 && (lie != 9 || holeFinished)) {
                     if (messageStep == 0) {
                         messageStep = 6;
                     }
                     switch (messageStep) {
                         case 6:
                             if (holeFinished) {
-                                if (GameData.inputDown) {
+                                if (GameData.ballOnGreen) {
                                     messageLines = new String[1];
                                     messageLines[0] = new StringBuffer().append(Integer.toString(menuSelection)).append(strings[165])
                                             .toString();
@@ -9642,7 +9642,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 playTrack(0);
                                 break;
                             }
-                            if (lie == 1 && GameData.currentHole > 16 && GameData.strokeCount == 0 && GameData.parCount != 13) {
+                            if (lie == 1 && GameData.powerLevel > 16 && GameData.shotError == 0 && GameData.clubIndex != 13) {
                                 messageLines = new String[1];
                                 messageLines[0] = strings[120];
                                 break;
@@ -9681,7 +9681,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                         case 4:
                             messageLines = new String[1];
                             messageLines[0] = strings[81];
-                            if (GameData.inputRight) {
+                            if (GameData.ballInWater) {
                                 messageLines[0] = strings[83];
                             }
                             break;
@@ -9697,7 +9697,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 if (messageStep == 0) {
                     messageStep = 8;
                 } else if (messageStep == 8) {
-                    if (GameData.gameStarted || !GameData.soundEnabled || !mapHintEnabled) {
+                    if (GameData.gameStarted || !GameData.tipsEnabled || !mapHintEnabled) {
                         messageStep = 0;
                         return false;
                     }
@@ -9893,7 +9893,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             }
 
             // Advance to the next message state
-            if ((((messageStep == 1) || (messageStep == 2)) && GameData.inputDown)
+            if ((((messageStep == 1) || (messageStep == 2)) && GameData.ballOnGreen)
                     || ((messageStep == 4) || (messageStep == 6) || (messageStep == 7))) {
 
                 // Returning here skips clearing lines and leaves messageTime at 0, so the next
@@ -9903,7 +9903,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 
             }
 
-            if ((((messageStep == 1) || (messageStep == 2)) && !GameData.inputDown)
+            if ((((messageStep == 1) || (messageStep == 2)) && !GameData.ballOnGreen)
                     || ((messageStep == 3) || (messageStep == 5) || (messageStep == 8) || (messageStep == 9))) {
 
                 // With messageType 1, state 3 jumps straight to state 8 instead of ending.
@@ -10222,7 +10222,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         int[] locus = new int[2];
 
         // Determine which position to use
-        if (GameData.inputUp) {
+        if (GameData.greenView) {
             copyPoint(altBallPos, locus);
         } else {
             copyPoint(ballPos, locus);
@@ -10239,7 +10239,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         g.setClip(pos[0], pos[1], 11, 13);
 
         // Skip drawing where the terrain type is 8
-        if (getTerrain(pos, GameData.inputUp) != 8) {
+        if (getTerrain(pos, GameData.greenView) != 8) {
             try {
                 // Draw frame
                 g.drawImage(images[19], pos[0] - frameIndex * 11, pos[1], topLeftAnchor);

@@ -42,7 +42,7 @@ public class HoleHazardTest
 		assertArrayEquals(GameCanvas.targetPos, GameCanvas.ballPos);
 		assertEquals(4, GameCanvas.getTerrain(GameCanvas.ballPos, false));
 		HolePlay.ready();
-		assertTrue("a wedge out of the sand", GameData.parCount == 11 || GameData.parCount == 12);
+		assertTrue("a wedge out of the sand", GameData.clubIndex == 11 || GameData.clubIndex == 12);
 	}
 
 	@Test

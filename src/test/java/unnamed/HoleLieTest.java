@@ -28,7 +28,7 @@ public class HoleLieTest
 	private static void outOfBounds() throws Exception
 	{
 		HolePlay.ready();
-		if (GameData.shotAngle == 2)
+		if (GameData.playState == 2)
 			press(UP);
 		GameCanvas.targetPos[0] = -60;
 		GameCanvas.targetPos[1] = GameCanvas.ballPos[1];
@@ -79,7 +79,7 @@ public class HoleLieTest
 		assertEquals("12", GameCanvas.tableData[2][0]);
 		press(FIRE);
 		press(RIGHT_SOFT);
-		assertEquals(0, GameData.shotAngle);
+		assertEquals(0, GameData.playState);
 		assertEquals(0, GameCanvas.currentHole);
 		assertEquals(0, GameCanvas.scores[0][0]);
 	}

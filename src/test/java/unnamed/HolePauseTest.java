@@ -31,8 +31,8 @@ public class HolePauseTest
 
 	private static void paused(int from)
 	{
-		assertEquals(101, GameData.shotPower);
-		assertEquals(-11, GameData.baseOffset);
+		assertEquals(101, GameData.gameState);
+		assertEquals(-11, GameData.menuScreen);
 		assertEquals(26, GameCanvas.menuId);
 		assertEquals(27, GameCanvas.menuSelected);
 		assertEquals(from, GameCanvas.resumeScreen);
@@ -48,8 +48,8 @@ public class HolePauseTest
 		press(LEFT_SOFT);
 		assertEquals("back does nothing here", 26, GameCanvas.menuId);
 		press(FIRE);
-		assertEquals(110, GameData.shotPower);
-		assertEquals(4, GameData.shotAngle);
+		assertEquals(110, GameData.gameState);
+		assertEquals(4, GameData.playState);
 		assertArrayEquals(target, GameCanvas.targetPos);
 	}
 
@@ -59,14 +59,14 @@ public class HolePauseTest
 		press(LEFT_SOFT);
 		press(DOWN);
 		press(FIRE);
-		assertEquals("leave the round?", -13, GameData.baseOffset);
+		assertEquals("leave the round?", -13, GameData.menuScreen);
 		press(LEFT_SOFT);
-		assertEquals(-11, GameData.baseOffset);
+		assertEquals(-11, GameData.menuScreen);
 		assertEquals(28, GameCanvas.menuSelected);
 		press(FIRE);
 		press(RIGHT_SOFT);
-		assertEquals(101, GameData.shotPower);
-		assertEquals(-10, GameData.baseOffset);
+		assertEquals(101, GameData.gameState);
+		assertEquals(-10, GameData.menuScreen);
 		assertEquals(0, GameCanvas.menuId);
 		assertEquals("no saved round to continue: the challenge item", 2, GameCanvas.menuSelected);
 	}
@@ -83,7 +83,7 @@ public class HolePauseTest
 		assertEquals(21, GameCanvas.tableData[0].length);
 		assertEquals("4", GameCanvas.tableData[1][0]);
 		HolePlay.closeTableAndResume();
-		assertEquals(4, GameData.shotAngle);
+		assertEquals(4, GameData.playState);
 	}
 
 	@Test
@@ -101,7 +101,7 @@ public class HolePauseTest
 		paused(6);
 		assertEquals(step, GameCanvas.currentStep);
 		press(FIRE);
-		assertEquals(6, GameData.shotAngle);
+		assertEquals(6, GameData.playState);
 		frames(5);
 		assertTrue(GameCanvas.currentStep > step);
 	}

@@ -25,11 +25,11 @@ final class HolePlay
 	static void mainMenu() throws Exception
 	{
 		GameHost.start();
-		until(() -> GameData.shotPower == 107, 10000);
+		until(() -> GameData.gameState == 107, 10000);
 		press(LEFT_SOFT);
-		until(() -> GameData.shotPower == 120, 3000);
+		until(() -> GameData.gameState == 120, 3000);
 		press(FIRE);
-		until(() -> GameData.shotPower == 101, 3000);
+		until(() -> GameData.gameState == 101, 3000);
 		press(DOWN);
 		press(DOWN);
 		press(FIRE);
@@ -38,7 +38,7 @@ final class HolePlay
 		press(LEFT_SOFT);
 		press(UP);
 		press(UP);
-		assertEquals(false, GameData.soundEnabled);
+		assertEquals(false, GameData.tipsEnabled);
 		assertEquals(2, GameCanvas.menuSelected);
 	}
 
@@ -48,12 +48,12 @@ final class HolePlay
 	 */
 	static void challenge(int hole)
 	{
-		if (GameData.shotPower == 110)
+		if (GameData.gameState == 110)
 			leaveRound();
 		GameCanvas.animFrame = hole;
 		press(FIRE);
 		press(FIRE);
-		until(() -> GameData.shotPower == 110, 5000);
+		until(() -> GameData.gameState == 110, 5000);
 		assertEquals(hole, GameCanvas.currentHole);
 		ready();
 	}
@@ -63,7 +63,7 @@ final class HolePlay
 	{
 		challenge(hole);
 		press(UP);
-		assertEquals(4, GameData.shotAngle);
+		assertEquals(4, GameData.playState);
 	}
 
 	/** From a table opened in the pause menu: 5 closes it on the scorecard item, Resume plays on. */
@@ -75,16 +75,16 @@ final class HolePlay
 		press(UP);
 		press(UP);
 		press(FIRE);
-		assertEquals(110, GameData.shotPower);
+		assertEquals(110, GameData.gameState);
 	}
 
 	/** Skips the hole card, the fly-over and the messages, and waits for the player's turn. */
 	static void ready()
 	{
 		until(() -> {
-			if (GameData.shotPower == 110 && GameData.shotAngle <= 1 || messageShown())
+			if (GameData.gameState == 110 && GameData.playState <= 1 || messageShown())
 				press(FIRE);
-			return GameData.shotPower == 110 && (GameData.shotAngle == 2 || GameData.shotAngle == 4) && GameCanvas.startHintShown;
+			return GameData.gameState == 110 && (GameData.playState == 2 || GameData.playState == 4) && GameCanvas.startHintShown;
 		}, 30000);
 	}
 
@@ -98,11 +98,11 @@ final class HolePlay
 	static void settle()
 	{
 		until(() -> {
-			if (GameData.shotAngle == 15 && (GameCanvas.initialized || GameCanvas.resultState >= 5))
+			if (GameData.playState == 15 && (GameCanvas.initialized || GameCanvas.resultState >= 5))
 				press(RIGHT_SOFT);
 			else if (messageShown())
 				press(FIRE);
-			int state = GameData.shotAngle;
+			int state = GameData.playState;
 			return state == 0 || state == 1 || state == 2 || state == 4;
 		}, 30000);
 	}
@@ -116,7 +116,7 @@ final class HolePlay
 		press(DOWN);
 		press(FIRE);
 		press(RIGHT_SOFT);
-		until(() -> GameData.shotPower == 101 && GameData.baseOffset == -10, 3000);
+		until(() -> GameData.gameState == 101 && GameData.menuScreen == -10, 3000);
 	}
 
 	private static volatile BooleanSupplier pressWhen;
@@ -155,7 +155,7 @@ final class HolePlay
 		until(() -> {
 			if (messageShown())
 				press(FIRE);
-			return GameData.shotAngle == state;
+			return GameData.playState == state;
 		}, ms);
 		frames(1);
 	}
@@ -163,7 +163,7 @@ final class HolePlay
 	/** Waits for the play state and for the frame that entered it to be painted to the end. */
 	static void reach(int state, long ms)
 	{
-		until(() -> GameData.shotAngle == state, ms);
+		until(() -> GameData.playState == state, ms);
 		frames(1);
 	}
 
@@ -174,7 +174,7 @@ final class HolePlay
 	static void swing(int power) throws Exception
 	{
 		press(FIRE);
-		until(() -> GameData.shotAngle == 5, 3000);
+		until(() -> GameData.playState == 5, 3000);
 		frames(1);
 		if (GameCanvas.ballMoving && power > 6)
 			press(SCALE);
@@ -183,8 +183,8 @@ final class HolePlay
 		pressWhen(() -> GameCanvas.powerPhase == 1 && GameCanvas.swingPower / scale >= power, FIRE);
 		assertEquals("meter stopped late", power, GameCanvas.swingPower / scale);
 		pressWhen(() -> GameCanvas.powerPhase == 4 && GameCanvas.accuracy <= 1, FIRE);
-		until(() -> GameData.shotAngle == 6, 3000);
-		assertEquals(0, GameData.strokeCount);
+		until(() -> GameData.playState == 6, 3000);
+		assertEquals(0, GameData.shotError);
 	}
 
 	/**
@@ -198,16 +198,16 @@ final class HolePlay
 		GameCanvas.targetPos[0] = x;
 		GameCanvas.targetPos[1] = y + 1;
 		press(UP);
-		while (GameCanvas.getMaxDistance() * 17 / 20 < Math.hypot(x - ball[0], y - ball[1]) - 4 && GameData.parCount > 0)
+		while (GameCanvas.getMaxDistance() * 17 / 20 < Math.hypot(x - ball[0], y - ball[1]) - 4 && GameData.clubIndex > 0)
 			press(CLUB_PREVIOUS);
-		int club = GameData.parCount, reach = GameCanvas.getMaxDistance(), best = 0;
+		int club = GameData.clubIndex, reach = GameCanvas.getMaxDistance(), best = 0;
 		int factor = club < 3 || club > 10 ? 5 : 4;
 		double error = 1e9;
 		int[] aim = new int[2];
 		for (int power = 2; power <= 20; power++)
 		{
 			int strength = reach * power / 20 * (club > 6 && club <= 10 ? 18 : 17) / 20;
-			int dx = drift(GameData.bestScore, factor, strength, club), dy = drift(GameData.birdieCount, factor, strength, club);
+			int dx = drift(GameData.windX, factor, strength, club), dy = drift(GameData.windY, factor, strength, club);
 			double miss = Math.abs(Math.hypot(x - dx - ball[0], y - dy - ball[1]) - strength);
 			if (miss < error)
 			{

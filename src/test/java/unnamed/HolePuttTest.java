@@ -31,8 +31,8 @@ public class HolePuttTest
 		GameCanvas.playerBallPos[0][0] = x;
 		GameCanvas.playerBallPos[0][1] = y;
 		HolePlay.reach(4, 3000);
-		assertTrue(GameData.inputDown);
-		assertEquals(13, GameData.parCount);
+		assertTrue(GameData.ballOnGreen);
+		assertEquals(13, GameData.clubIndex);
 		assertEquals(GameCanvas.altHolePos[0], GameCanvas.altAimPos[0]);
 	}
 
@@ -53,10 +53,10 @@ public class HolePuttTest
 		assertFalse(GameCanvas.initialized);
 		assertEquals("the next hole is open", 1, GameCanvas.animFrame);
 		press(RIGHT_SOFT);
-		assertEquals(0, GameData.shotAngle);
+		assertEquals(0, GameData.playState);
 		assertEquals(1, GameCanvas.currentHole);
 		assertEquals(0, GameCanvas.scores[1][0]);
-		assertEquals(GameData.pinPositions[1][1][1], GameCanvas.ballPos[1]);
+		assertEquals(GameData.teeBoxes[1][1][1], GameCanvas.ballPos[1]);
 	}
 
 	@Test

@@ -29,9 +29,9 @@ public class HoleSwingTest
 	public void meterTakesThreePressesAndTheLeftSoftKeyBacksOutBeforeTheSwing() throws Exception
 	{
 		press(FIRE);
-		assertEquals(5, GameData.shotAngle);
+		assertEquals(5, GameData.playState);
 		press(LEFT_SOFT);
-		assertEquals(4, GameData.shotAngle);
+		assertEquals(4, GameData.playState);
 		press(FIRE);
 		assertEquals(0, GameCanvas.powerPhase);
 		press(FIRE);
@@ -40,7 +40,7 @@ public class HoleSwingTest
 		int power = GameCanvas.swingPower;
 		assertTrue(power > 0);
 		press(LEFT_SOFT);
-		assertEquals("no way back once the swing started", 5, GameData.shotAngle);
+		assertEquals("no way back once the swing started", 5, GameData.playState);
 		press(FIRE);
 		power = GameCanvas.swingPower;
 		frames(3);
@@ -60,7 +60,7 @@ public class HoleSwingTest
 		GameCanvas.targetPos[1] = GameCanvas.ballPos[1] - 15;
 		press(DOWN);
 		press(FIRE);
-		assertEquals(5, GameData.shotAngle);
+		assertEquals(5, GameData.playState);
 		assertTrue("a short shot uses the short scale", GameCanvas.ballMoving);
 		press(HolePlay.SCALE);
 		assertFalse(GameCanvas.ballMoving);
@@ -75,12 +75,12 @@ public class HoleSwingTest
 	public void windPushesTheShotSideways() throws Exception
 	{
 		// a new hole draws a new wind; play on one where the wind is clearly felt
-		for (int i = 0; Math.max(Math.abs(GameData.bestScore), Math.abs(GameData.birdieCount)) < 7; i++)
+		for (int i = 0; Math.max(Math.abs(GameData.windX), Math.abs(GameData.windY)) < 7; i++)
 		{
 			assertTrue(i < 20);
 			atTheTee();
 		}
-		int x = GameData.bestScore, y = GameData.birdieCount;
+		int x = GameData.windX, y = GameData.windY;
 		int[] tee = GameCanvas.ballPos.clone();
 		boolean up = Math.abs(x) >= Math.abs(y);
 		GameCanvas.targetPos[0] = tee[0] + (up ? 0 : 130);

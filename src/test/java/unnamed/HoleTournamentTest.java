@@ -20,7 +20,7 @@ public class HoleTournamentTest
 	/** Main menu item 3, tournament, name and golfer as offered, easy; a saved round is overwritten. */
 	private static void newTournament()
 	{
-		if (GameData.shotPower == 110)
+		if (GameData.gameState == 110)
 			HolePlay.leaveRound();
 		for (int i = 0; GameCanvas.menuSelected != 3; i++)
 		{
@@ -34,9 +34,9 @@ public class HoleTournamentTest
 		press(UP);
 		assertEquals(41, GameCanvas.menuSelected);
 		press(FIRE);
-		if (GameData.shotPower == 101)
+		if (GameData.gameState == 101)
 			press(RIGHT_SOFT);
-		until(() -> GameData.shotPower == 110, 5000);
+		until(() -> GameData.gameState == 110, 5000);
 		frames(2);
 		assertEquals(13, GameCanvas.mode);
 		assertEquals(0, GameCanvas.difficulty);
@@ -54,15 +54,15 @@ public class HoleTournamentTest
 	public void holeCardWaitsThenFiveAndTheRightSoftKeySkipItAndTheFlyOver()
 	{
 		newTournament();
-		assertEquals(0, GameData.shotAngle);
+		assertEquals(0, GameData.playState);
 		frames(30);
-		assertEquals("the hole card waits for a key", 0, GameData.shotAngle);
+		assertEquals("the hole card waits for a key", 0, GameData.playState);
 		press(FIRE);
-		assertEquals(1, GameData.shotAngle);
+		assertEquals(1, GameData.playState);
 		until(() -> GameCanvas.currentStep > 40, 5000);
 		assertTrue("the view flies from the green down the hole", GameCanvas.scrollY > 0);
 		press(RIGHT_SOFT);
-		assertEquals(2, GameData.shotAngle);
+		assertEquals(2, GameData.playState);
 	}
 
 	@Test
@@ -72,20 +72,20 @@ public class HoleTournamentTest
 		HolePlay.ready();
 		press(UP);
 		press(FIRE);
-		assertEquals(5, GameData.shotAngle);
+		assertEquals(5, GameData.playState);
 		press(LEFT);
-		int hook = GameData.strokeCount;
+		int hook = GameData.shotError;
 		assertTrue(hook > 0);
 		press(RIGHT);
 		press(RIGHT);
-		assertTrue(GameData.strokeCount < 0);
-		hook = GameData.strokeCount;
+		assertTrue(GameData.shotError < 0);
+		hook = GameData.shotError;
 		press(FIRE);
 		frames(10);
 		assertEquals(1, GameCanvas.powerPhase);
 		press(FIRE);
-		assertEquals("no accuracy marker", 6, GameData.shotAngle);
-		assertEquals("the shot takes the hook set by hand", -hook, GameData.strokeCount);
+		assertEquals("no accuracy marker", 6, GameData.playState);
+		assertEquals("the shot takes the hook set by hand", -hook, GameData.shotError);
 	}
 
 	@Test
@@ -120,7 +120,7 @@ public class HoleTournamentTest
 		HolePlay.ready();
 		int[] ball = GameCanvas.playerBallPos[0].clone();
 		assertArrayEquals("saved after the shot", new int[] {ball[0], ball[1], 1}, saved());
-		int wind = GameData.roundScore;
+		int wind = GameData.windSpeed;
 		HolePlay.leaveRound();
 		assertEquals("continue", 1, GameCanvas.menuSelected);
 		// a restart: the round in memory is gone
@@ -129,13 +129,13 @@ public class HoleTournamentTest
 		GameCanvas.mode = 2;
 		GameCanvas.currentHole = 9;
 		press(FIRE);
-		until(() -> GameData.shotPower == 110, 5000);
+		until(() -> GameData.gameState == 110, 5000);
 		frames(2);
-		assertEquals(2, GameData.shotAngle);
+		assertEquals(2, GameData.playState);
 		assertEquals(13, GameCanvas.mode);
 		assertEquals(0, GameCanvas.currentHole);
 		assertEquals(1, GameCanvas.scores[0][0]);
 		assertArrayEquals(ball, GameCanvas.ballPos);
-		assertEquals(wind, GameData.roundScore);
+		assertEquals(wind, GameData.windSpeed);
 	}
 }

@@ -38,21 +38,21 @@ public class MenuExitTest
 	public void soundNoThenExitNoReturnsAndYesEndsTheMidlet() throws Exception
 	{
 		GameHost.start();
-		GameHost.until(() -> GameData.shotPower == 107, 6000);
+		GameHost.until(() -> GameData.gameState == 107, 6000);
 		GameHost.press(GameHost.LEFT_SOFT);
-		assertEquals(120, GameData.shotPower);
+		assertEquals(120, GameData.gameState);
 		assertFalse("no leaves the sound off", GameCanvas.soundOn);
 		GameHost.press(GameHost.FIRE);
 		GameHost.press(GameHost.UP);
 		assertEquals(8, GameCanvas.menuSelected);
 		GameHost.press(GameHost.FIRE);
-		assertEquals(-12, GameData.baseOffset);
+		assertEquals(-12, GameData.menuScreen);
 		GameHost.press(GameHost.RIGHT_SOFT);
-		assertEquals(-10, GameData.baseOffset);
+		assertEquals(-10, GameData.menuScreen);
 		assertEquals(0, GameCanvas.menuId);
 		assertEquals(8, GameCanvas.menuSelected);
 		GameHost.press(GameHost.FIRE);
-		assertEquals(-12, GameData.baseOffset);
+		assertEquals(-12, GameData.menuScreen);
 		assertYesEndsTheMidlet();
 	}
 }

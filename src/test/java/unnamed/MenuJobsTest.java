@@ -27,16 +27,16 @@ public class MenuJobsTest
 
 	private static void assertMenu(int menu, int selected)
 	{
-		assertEquals("state", 101, GameData.shotPower);
-		assertEquals("screen", menu >= 26 ? -11 : -10, GameData.baseOffset);
+		assertEquals("state", 101, GameData.gameState);
+		assertEquals("screen", menu >= 26 ? -11 : -10, GameData.menuScreen);
 		assertEquals("menu", menu, GameCanvas.menuId);
 		assertEquals("selected item", selected, GameCanvas.menuSelected);
 	}
 
 	private static void assertScreen(int screen)
 	{
-		assertEquals("state", 101, GameData.shotPower);
-		assertEquals("screen", screen, GameData.baseOffset);
+		assertEquals("state", 101, GameData.gameState);
+		assertEquals("screen", screen, GameData.menuScreen);
 	}
 
 	/** The y of the first line of the scrolling text (a private field of the game). */
@@ -48,10 +48,10 @@ public class MenuJobsTest
 	/** Plays from the hole card into aiming and opens the pause menu with the left soft key. */
 	private static void pauseMenuFromPlay()
 	{
-		GameHost.until(() -> GameData.shotPower == 110, 5000);
+		GameHost.until(() -> GameData.gameState == 110, 5000);
 		press(GameHost.FIRE, GameHost.FIRE);
 		// the first message closes by itself after 2 s; tips are off, so no other message waits for a key
-		for (int i = 0; i < 40 && GameData.shotPower != 101; i++)
+		for (int i = 0; i < 40 && GameData.gameState != 101; i++)
 			GameHost.press(GameHost.LEFT_SOFT);
 		assertMenu(26, 27);
 	}
@@ -59,18 +59,18 @@ public class MenuJobsTest
 	/** Simulates a restart for the tips flag: it is set to the other value, then the game reads its settings. */
 	private static boolean tipsAfterRestart()
 	{
-		GameData.soundEnabled = !GameData.soundEnabled;
+		GameData.tipsEnabled = !GameData.tipsEnabled;
 		GameCanvas.loadSettings();
-		return GameData.soundEnabled;
+		return GameData.tipsEnabled;
 	}
 
 	@Test
 	public void job01_startAsksForSoundThenShowsTitleAndMainMenu() throws Exception
 	{
 		GameHost.start();
-		GameHost.until(() -> GameData.shotPower == 107, 6000);
+		GameHost.until(() -> GameData.gameState == 107, 6000);
 		press(GameHost.RIGHT_SOFT);
-		assertEquals(120, GameData.shotPower);
+		assertEquals(120, GameData.gameState);
 		assertTrue("yes turns the sound on", GameCanvas.soundOn);
 		press(GameHost.FIRE);
 		GameHost.frames(2);
@@ -117,7 +117,7 @@ public class MenuJobsTest
 		assertFalse("sound off", GameCanvas.soundOn);
 		press(GameHost.DOWN, GameHost.FIRE);
 		assertMenu(15, 17);
-		assertFalse("tips off", GameData.soundEnabled);
+		assertFalse("tips off", GameData.tipsEnabled);
 		assertArrayEquals(new byte[] {0}, GameCanvas.loadRecord((byte) 3, 1));
 		assertFalse("tips stay off after a restart", tipsAfterRestart());
 		press(GameHost.LEFT_SOFT);
@@ -128,7 +128,7 @@ public class MenuJobsTest
 	public void job04_highScoreTableOpensAndGoesBack()
 	{
 		press(GameHost.DOWN, GameHost.FIRE);
-		assertEquals(123, GameData.shotPower);
+		assertEquals(123, GameData.gameState);
 		// no table is stored yet: the default rows are shown
 		assertEquals(GameCanvas.strings[297], GameCanvas.scoreNames[0]);
 		press(GameHost.RIGHT_SOFT);
@@ -236,9 +236,9 @@ public class MenuJobsTest
 		assertEquals(8, GameCanvas.lastHole);
 		assertFalse(GameCanvas.hasSavedGame());
 		press(GameHost.UP, GameHost.FIRE);
-		GameHost.until(() -> GameData.shotPower == 110, 5000);
+		GameHost.until(() -> GameData.gameState == 110, 5000);
 		assertEquals(0, GameCanvas.difficulty);
-		assertEquals(0, GameData.shotAngle);
+		assertEquals(0, GameData.playState);
 		assertTrue("the new round is saved", GameCanvas.hasSavedGame());
 	}
 
@@ -274,13 +274,13 @@ public class MenuJobsTest
 		press(GameHost.FIRE);
 		assertScreen(-15);
 		GameCanvas.instance.keyPressed(GameHost.RIGHT_SOFT);
-		GameHost.until(() -> GameData.shotPower != 101, 2000);
-		if (GameData.shotPower == 109) assertFalse("yes deletes the saved round", GameCanvas.hasSavedGame());
+		GameHost.until(() -> GameData.gameState != 101, 2000);
+		if (GameData.gameState == 109) assertFalse("yes deletes the saved round", GameCanvas.hasSavedGame());
 		GameCanvas.instance.keyReleased(GameHost.RIGHT_SOFT);
-		GameHost.until(() -> GameData.shotPower == 110, 5000);
+		GameHost.until(() -> GameData.gameState == 110, 5000);
 		assertEquals(13, GameCanvas.mode);
 		assertEquals(1, GameCanvas.difficulty);
-		assertEquals(0, GameData.shotAngle);
+		assertEquals(0, GameData.playState);
 	}
 
 	@Test
@@ -292,7 +292,7 @@ public class MenuJobsTest
 		press(GameHost.FIRE);
 		assertTrue("sound on", GameCanvas.soundOn);
 		press(GameHost.DOWN, GameHost.FIRE);
-		assertTrue("tips on", GameData.soundEnabled);
+		assertTrue("tips on", GameData.tipsEnabled);
 		assertTrue("tips stay on after a restart", tipsAfterRestart());
 		press(GameHost.LEFT_SOFT);
 		assertMenu(26, 30);

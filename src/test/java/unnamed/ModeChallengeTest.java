@@ -16,10 +16,10 @@ public class ModeChallengeTest
 
 	private static void toHoleSelect()
 	{
-		assertEquals(101, GameData.shotPower);
+		assertEquals(101, GameData.gameState);
 		assertEquals(2, GameCanvas.menuSelected);
 		GameHost.press(GameHost.FIRE);
-		assertEquals(-7, GameData.baseOffset);
+		assertEquals(-7, GameData.menuScreen);
 	}
 
 	@Test
@@ -31,11 +31,11 @@ public class ModeChallengeTest
 		GameHost.press(GameHost.RIGHT);
 		assertEquals(GameCanvas.strings[372], ModePlay.hint());
 		GameHost.press(GameHost.FIRE);
-		assertEquals("a locked hole is not played", 101, GameData.shotPower);
+		assertEquals("a locked hole is not played", 101, GameData.gameState);
 		GameHost.press(GameHost.LEFT);
 		assertEquals(GameCanvas.strings[349], ModePlay.hint());
 		GameHost.press(GameHost.FIRE);
-		assertEquals(110, GameData.shotPower);
+		assertEquals(110, GameData.gameState);
 
 		// over par (4): retry dialog; the left soft key goes back to the menu
 		ModePlay.finishHole(5);
@@ -67,7 +67,7 @@ public class ModeChallengeTest
 			ModePlay.until(() -> ModePlay.at(0));
 			assertEquals(hole + 1, GameCanvas.currentHole);
 		}
-		ModePlay.until(() -> GameData.shotPower == 101);
+		ModePlay.until(() -> GameData.gameState == 101);
 		assertEquals(2, GameCanvas.menuSelected);
 		assertEquals(18, storedHole());
 

@@ -37,12 +37,12 @@ final class ModePlay
 	static void toMainMenu() throws Exception
 	{
 		GameHost.start();
-		if (GameData.shotPower == 101) return;
-		GameHost.until(() -> GameData.shotPower == 107, 10000);
+		if (GameData.gameState == 101) return;
+		GameHost.until(() -> GameData.gameState == 107, 10000);
 		GameHost.press(GameHost.LEFT_SOFT);
-		GameHost.until(() -> GameData.shotPower == 120, 3000);
+		GameHost.until(() -> GameData.gameState == 120, 3000);
 		GameHost.press(GameHost.FIRE);
-		GameHost.until(() -> GameData.shotPower == 101, 3000);
+		GameHost.until(() -> GameData.gameState == 101, 3000);
 	}
 
 	/** Presses a key for two painted frames, then releases it (one frame less than GameHost.press). */
@@ -61,7 +61,7 @@ final class ModePlay
 
 	static boolean at(int subState)
 	{
-		return GameData.shotPower == 110 && GameData.shotAngle == subState;
+		return GameData.gameState == 110 && GameData.playState == subState;
 	}
 
 	/** Goes past the hole card and the fly-over to the turn of the player to move. */
@@ -70,7 +70,7 @@ final class ModePlay
 		long end = System.currentTimeMillis() + 8000;
 		while (!at(2) && !at(9))
 		{
-			if (System.currentTimeMillis() > end) throw new AssertionError("no turn; state " + GameData.shotPower + "/" + GameData.shotAngle);
+			if (System.currentTimeMillis() > end) throw new AssertionError("no turn; state " + GameData.gameState + "/" + GameData.playState);
 			if (at(0) || at(1)) tap(GameHost.FIRE);
 			else GameHost.frames(1);
 		}
@@ -87,9 +87,9 @@ final class ModePlay
 		int player = GameCanvas.currentPlayer;
 		GameCanvas.scores[GameCanvas.currentHole][GameCanvas.mode == 13 ? GameCanvas.round : player] += strokes - 1;
 		GameCanvas.totalStrokes[player] += strokes - 1;
-		GameData.inputLeft = true;
-		GameData.shotAngle = 14;
-		until(() -> at(15) || at(7) && !GameData.inputLeft);
+		GameData.holedOut = true;
+		GameData.playState = 14;
+		until(() -> at(15) || at(7) && !GameData.holedOut);
 		while (at(7))
 		{
 			tap(GameHost.FIRE);

@@ -21,9 +21,9 @@ public class ModeTournamentTest
 		GameHost.press(GameHost.FIRE);
 		assertEquals(12, GameCanvas.menuId);
 		GameHost.press(GameHost.FIRE);
-		assertEquals(-2, GameData.baseOffset);
+		assertEquals(-2, GameData.menuScreen);
 		GameHost.press(GameHost.RIGHT_SOFT);
-		assertEquals(-3, GameData.baseOffset);
+		assertEquals(-3, GameData.menuScreen);
 		if (golferKey != 0) GameHost.press(golferKey);
 		GameHost.press(GameHost.FIRE);
 		assertEquals(40, GameCanvas.menuId);
@@ -53,7 +53,7 @@ public class ModeTournamentTest
 		assertEquals("golfer 5 is locked", 3, GameCanvas.characterIndex);
 		GameHost.press(GameHost.UP);
 		GameHost.press(GameHost.FIRE);
-		ModePlay.until(() -> GameData.shotPower == 110);
+		ModePlay.until(() -> GameData.gameState == 110);
 		assertTrue(GameCanvas.hasSavedGame());
 		// easy is one round: lead the field by two through hole 17, then take 12 on the last hole
 		int toPar = 0, best = 0;
@@ -73,7 +73,7 @@ public class ModeTournamentTest
 		assertEquals("lost", 2, GameCanvas.resultState);
 		assertEquals("final rank", row[0], Integer.toString(GameCanvas.roundScore));
 		GameHost.press(GameHost.RIGHT_SOFT);
-		assertEquals(101, GameData.shotPower);
+		assertEquals(101, GameData.gameState);
 		assertEquals(3, GameCanvas.menuSelected);
 		assertEquals("no round to continue", 2, GameCanvas.menuFirst);
 		assertEquals(0, GameCanvas.achievements[0]);
@@ -114,13 +114,13 @@ public class ModeTournamentTest
 		ModePlay.until(ModePlay::dialogUp);
 		assertEquals(1, GameCanvas.resultState);
 		GameHost.press(GameHost.RIGHT_SOFT);
-		assertEquals(123, GameData.shotPower);
+		assertEquals(123, GameData.gameState);
 		assertEquals(0, GameCanvas.selectedRow);
 		assertEquals(GameCanvas.playerName, GameCanvas.scoreNames[0]);
 		assertEquals(72 + 1 - 284, GameCanvas.scoreValues[0]);
 		assertEquals("the earlier entry stays", "EARLY ", GameCanvas.scoreNames[1]);
 		GameHost.press(GameHost.FIRE);
-		assertEquals(101, GameData.shotPower);
+		assertEquals(101, GameData.gameState);
 		assertEquals(5, GameCanvas.menuSelected);
 
 		// golfer 5 now waits left of golfer 1

@@ -27,7 +27,7 @@ public class ModeVersusTest
 		GameHost.press(GameHost.FIRE);
 		assertEquals(40, GameCanvas.menuId);
 		GameHost.press(GameHost.FIRE);
-		ModePlay.until(() -> GameData.shotPower == 110);
+		ModePlay.until(() -> GameData.gameState == 110);
 	}
 
 	/** Plays a hole in turn order: each side ends it with the strokes given when its turn comes. */
@@ -93,7 +93,7 @@ public class ModeVersusTest
 		ModePlay.until(ModePlay::dialogUp);
 		assertEquals(1, GameCanvas.resultState);
 		GameHost.press(GameHost.RIGHT_SOFT);
-		assertEquals(101, GameData.shotPower);
+		assertEquals(101, GameData.gameState);
 		assertEquals(3, GameCanvas.menuSelected);
 		assertEquals("no round to continue", 2, GameCanvas.menuFirst);
 		assertEquals(1, GameCanvas.loadRecord((byte) 4, 1)[1]);
@@ -114,7 +114,7 @@ public class ModeVersusTest
 		assertEquals("lost after hole 5 of 9", 4, GameCanvas.currentHole);
 		assertEquals(2, GameCanvas.resultState);
 		GameHost.press(GameHost.RIGHT_SOFT);
-		assertEquals(101, GameData.shotPower);
+		assertEquals(101, GameData.gameState);
 		assertEquals(3, GameCanvas.menuSelected);
 		assertEquals(0, GameCanvas.achievements[2]);
 	}

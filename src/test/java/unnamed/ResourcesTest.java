@@ -51,8 +51,8 @@ public class ResourcesTest
 		loadTileData.setAccessible(true);
 		loadTileData.invoke(null);
 		GameCanvas.currentHole = hole;
-		GameCanvas.altOriginX = GameData.teeOffsets[hole][0];
-		GameCanvas.altOriginY = GameData.teeOffsets[hole][1];
+		GameCanvas.altOriginX = GameData.greenOrigins[hole][0];
+		GameCanvas.altOriginY = GameData.greenOrigins[hole][1];
 		GameCanvas.loadMapData(hole);
 	}
 
@@ -66,8 +66,8 @@ public class ResourcesTest
 	{
 		GameHost.start();
 		onHole(1);
-		assertEquals("cup", 0, terrain(GameData.teePositions[1][0], GameData.teePositions[1][1]));
-		assertEquals("tee", 1, terrain(GameData.pinPositions[1][0][0], GameData.pinPositions[1][0][1]));
+		assertEquals("cup", 0, terrain(GameData.cupPositions[1][0], GameData.cupPositions[1][1]));
+		assertEquals("tee", 1, terrain(GameData.teeBoxes[1][0][0], GameData.teeBoxes[1][0][1]));
 		assertEquals("rough", 2, terrain(248, 300));
 		assertEquals("deep rough", 3, terrain(44, 103));
 		assertEquals("bunker", 4, terrain(70, 30));

@@ -24,14 +24,14 @@ public class SoundTest
 	public void soundOnPlaysEachTrackUntilItsEndAndSoundOffPlaysNone() throws Exception
 	{
 		GameHost.start();
-		GameHost.until(() -> GameData.shotPower == 107, 10000);
+		GameHost.until(() -> GameData.gameState == 107, 10000);
 		GameHost.press(GameHost.RIGHT_SOFT);
 		assertPlaying(10);
 		GameHost.until(() -> GameCanvas.instance.musicPlayer == null, 10000);
 		assertEquals(-1, GameCanvas.instance.currentTrack);
 
 		GameHost.press(GameHost.FIRE);
-		GameHost.until(() -> GameData.shotPower == 101, 3000);
+		GameHost.until(() -> GameData.gameState == 101, 3000);
 		GameHost.press(GameHost.DOWN);
 		assertPlaying(12);
 
@@ -40,17 +40,17 @@ public class SoundTest
 		GameHost.press(GameHost.UP);
 		GameHost.press(GameHost.FIRE);
 		GameHost.press(GameHost.FIRE);
-		for (int i = 0; i < 100 && GameData.shotAngle != 6; i++)
+		for (int i = 0; i < 100 && GameData.playState != 6; i++)
 		{
-			if (GameData.shotPower == 110 && GameData.shotAngle == 5 && GameCanvas.powerPhase == 1)
+			if (GameData.gameState == 110 && GameData.playState == 5 && GameCanvas.powerPhase == 1)
 				GameHost.until(() -> GameCanvas.swingPower >= 30 || GameCanvas.powerPhase != 1, 3000);
 			GameHost.press(GameHost.FIRE);
 		}
 		assertPlaying(8);
 
-		GameHost.until(() -> GameData.shotPower == 110 && GameData.shotAngle == 2, 20000);
+		GameHost.until(() -> GameData.gameState == 110 && GameData.playState == 2, 20000);
 		GameHost.press(GameHost.LEFT_SOFT);
-		for (int i = 0; i < 40 && GameData.shotPower != 101; i++)
+		for (int i = 0; i < 40 && GameData.gameState != 101; i++)
 			GameHost.press(GameHost.LEFT_SOFT);
 		// pause menu: options, sound off, then a menu move
 		GameHost.press(GameHost.DOWN);

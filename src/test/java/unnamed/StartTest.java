@@ -17,6 +17,6 @@ public class StartTest
 		GameHost.start();
 		GameHost.frames(5);
 		assertSame(GameCanvas.instance, Display.getDisplay(Midlet.instance).getCurrent());
-		assertEquals(100, GameData.shotPower);
+		assertEquals(100, GameData.gameState);
 	}
 }
