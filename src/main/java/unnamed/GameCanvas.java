@@ -3264,7 +3264,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             drawMap(g, scrollX, scrollY);
                             drawMarker(g);
                             drawBall(g, 0, 0, -1);
-                            // frameCount carries the ball-to-target angle into the drawing code.
+                            // GameData.aimDirection carries the ball-to-target angle into the drawing code.
                             // The arrow index adds 16 before cellIndex, and % 8 keeps it
                             // within the 8 arrow sprites.
                             GameData.aimDirection = angleBetween(ballPos, targetPos);
@@ -3629,7 +3629,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 paintAddress(g);
                             }
                             // powerStep is how far the bar moves per frame. It is chosen from
-                            // terrainTable for the target or, on terrain 0, for the ball's layer.
+                            // GameData.golferStats for the target or, on terrain 0, for the ball's layer.
                             // It is never below 2.
                             int basePower = 2;
                             int powerStep = 2;
@@ -4024,7 +4024,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 GameData.ballPlayable = false;
                                 firstMarker = -1;
                                 lastIndex = -1;
-                                // randomSide is always 0 or 1. Even Math.abs(Integer.MIN_VALUE),
+                                // textY is always 0 or 1. Even Math.abs(Integer.MIN_VALUE),
                                 // which stays negative, leaves a remainder of 0.
                                 textY = Math.abs(random.nextInt()) % 2;
                                 GameData.playState = 14;
@@ -4040,9 +4040,9 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 lieType = -1;
                                 return;
                             }
-                            // The flight runs in three stages. While gameOver is false, the shot
+                            // The flight runs in three stages. While swingFinished is false, the shot
                             // animation plays until the sound finishes. Then the ball steps along
-                            // the path. Once paused is set, the result is handled.
+                            // the path. Once flightEnded is set, the result is handled.
                             if (!GameData.flightEnded)
                             {
                                 if (!GameData.swingFinished)
@@ -5885,7 +5885,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 		if (degrees > 90 && degrees < 270)
 			signX = -1;
 		int refAngle = quadrantAngle(degrees);
-		// distanceTableA is scaled by 10000, so the vertical offset is distance * A / 10000.
+		// sinTable is scaled by 10000, so the vertical offset is distance * sin / 10000.
 		long scaledY = distance * GameData.sinTable[refAngle];
 		targetPos[1] = ballPos[1] + signY * (int)(scaledY / 10000L);
 		// At the axis angles the horizontal position is set directly: unchanged at 90 and 270, and
@@ -6328,8 +6328,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         }
         
         // Navigation is applied before painting so the frame shows the new selection.
-        // menuSelected wraps within menuFirst..ballsPerRow, verticalChoice within 0..endFrame-1, and
-        // horizontalChoice within 0..finalStep-1.
+        // menuSelected wraps within menuFirst..menuLast, verticalChoice within 0..verticalChoiceCount-1, and
+        // horizontalChoice within 0..horizontalChoiceCount-1.
         if (!busy && !initialized) {
             switch (action) {
                 case 1:
@@ -6849,7 +6849,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         }
         else {
             if (!GameData.ballOnGreen) {
-                // Local coordinates are (world - holeAdjustment) * 4; the shift binds looser than
+                // Local coordinates are (world - GameData.greenOrigins) * 4; the shift binds looser than
                 // the subtraction, so x 30 with adjustment 10 gives 80.
                 localStart[0] = (short) ((start[0] - GameData.greenOrigins[currentHole][0] << 2));
                 localStart[1] = (short) ((start[1] - GameData.greenOrigins[currentHole][1] << 2));
@@ -6866,7 +6866,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 
         if (!prev) {
             // Table values are fixed-point scaled by 10000, hence the division for y; x divides by
-            // distanceTableB instead.
+            // GameData.tanTable instead.
             long step = dist * GameData.sinTable[angle];
             end[1] = (short) (start[1] + dirY * (int) (step / 10000L));
             if (shotAngle == 90 || shotAngle == 270 || shotAngle == 180 || shotAngle == 0) {
@@ -7565,7 +7565,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             majorAxis = 0;
         }
         int displacementRow = 0;
-        // clubIndex picks the table terrainFactors, the starting multiplier flightSpeed and the bubbleLayouts
+        // clubIndex picks the table terrainFactors, the starting multiplier flightSpeed and the displacementMaps
         // row displacementRow. Outside 0 to 13, terrainFactors stays a zeroed array of four and displacementRow stays 0.
         if ((GameData.clubIndex >= 0) && (GameData.clubIndex <= 2)) {
             flightSpeed = 4;
@@ -7592,7 +7592,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             flightSpeed = 1;
             terrainFactors = bonusPoints;
         }
-        // Angles 0 and 90 are set directly, so distanceTableB is never a divisor at them.
+        // Angles 0 and 90 are set directly, so tanTable is never a divisor at them.
         int angle = quadrantAngle(shotAngle);
         stepSizes[1] = flightSpeed * GameData.sinTable[angle];
         if (angle == 0) {

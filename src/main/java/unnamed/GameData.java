@@ -14,9 +14,9 @@ public static boolean gameStarted = false;
 public static int[] holeDistances =                         {456, 528, 464, 264, 536, 464, 304, 496, 368, 480, 480, 480, 400, 240, 608, 416, 368, 480, 360};
 public static byte[] holePars =                       {4, 5, 4, 3, 5, 4, 3, 4, 4, 4, 4, 4, 4, 3, 5, 4, 3, 4, 0};
 /**
- * Three pin positions per hole. holePaths shares each hole's index-2 entry by reference, so this
- * table must be declared above holePaths, or class initialization would read null. Replacing a pin
- * row here does not reach holePaths, but writing into the shared int[] does.
+ * Three tee positions per hole, one per difficulty. holePaths shares each hole's index-2 entry by
+ * reference, so this table must be declared above holePaths, or class initialization would read
+ * null. Replacing a tee row here does not reach holePaths, but writing into the shared int[] does.
  */
 public static final int[][][] teeBoxes =         {
                         {{40, 378}, {64, 422}, {55, 441}}, 
@@ -39,7 +39,7 @@ public static final int[][][] teeBoxes =         {
                         {{144, 467}, {108, 501}, {95, 509}}
                 };
 /**
- * Read by the cupPositions initializer, which divides each size by 4 with integer division. Every
+ * Read by the cupPositions initializer, which divides each position by 4 with integer division. Every
  * current value is a multiple of 4, so nothing is truncated. Hole 0: 76 / 4 + 25 = 44 and 60 / 4 +
  * 17 = 32, giving {44, 32}.
  */
@@ -51,7 +51,7 @@ public static final int[][] greenCupPositions =           {{76, 60}, {108, 76}, 
  * cupPositions row does not update holePaths.
  */
 public static final byte[][] greenOrigins =          {{25, 17}, {65, 17}, {41, 17}, {33, 25}, {89, 17}, {73, 25}, {49, 41}, {89, 33}, {9, 41}, {57, 33}, {57, 25}, {97, 33}, {17, 25}, {33, 17}, {41, 57}, {25, 41}, {33, 9}, {65, 33}};
-// Tee position: a quarter of the tee area size plus the tee offset
+// Cup position: a quarter of the cup position on the green plus the green origin
 public static int[][] cupPositions =                 {{greenCupPositions[0][0] / 4 + greenOrigins[0][0], greenCupPositions[0][1] / 4 + greenOrigins[0][1]}, 
                                            {greenCupPositions[1][0] / 4 + greenOrigins[1][0], greenCupPositions[1][1] / 4 + greenOrigins[1][1]}, 
                                            {greenCupPositions[2][0] / 4 + greenOrigins[2][0], greenCupPositions[2][1] / 4 + greenOrigins[2][1]}, 
@@ -71,7 +71,7 @@ public static int[][] cupPositions =                 {{greenCupPositions[0][0] /
                                            {greenCupPositions[16][0] / 4 + greenOrigins[16][0], greenCupPositions[16][1] / 4 + greenOrigins[16][1]}, 
                                            {greenCupPositions[17][0] / 4 + greenOrigins[17][0], greenCupPositions[17][1] / 4 + greenOrigins[17][1]}
                 };
-// Per hole: tee position, intermediate points, then the last pin position
+// Per hole: cup position, intermediate points, then the third tee position
 public static final int[][][] holePaths =         {{cupPositions[0], {53, 83}, {48, 154}, {45, 225}, teeBoxes[0][2]}, 
                         {cupPositions[1], {62, 100}, {52, 178}, {71, 323}, teeBoxes[1][2]}, 
                         {cupPositions[2], {94, 84}, {84, 156}, {75, 205}, {65, 250}, teeBoxes[2][2]}, 
@@ -97,7 +97,7 @@ public static boolean courseLoaded = false;
  */
 public static final int[][][] layoutPoints = {{{56, 74}, {120, 208}, {40, 392}, {44, 456}}, {{126, 70}, {40, 104}, {104, 376}, {96, 440}}, {{116, 74}, {40, 208}, {60, 408}, {64, 480}}, {{37, 70}, {120, 104}, {100, 455}, {116, 416}}};
 /**
- * The three shot values are shorts, limited to -32768..32767.
+ * The three state values are shorts, limited to -32768..32767.
  */
 public static short gameState = 100;
 public static short playState = 0;
@@ -140,13 +140,13 @@ public static boolean tipsEnabled = true;
 public static int powerLevel = 0;
 public static int shotError = 0;
 /**
- * Both player fields are bytes, so counts above 127 do not fit.
+ * Both fields are bytes, so values above 127 do not fit.
  */
 public static byte golferIndex = 0;
 public static byte viewAnchor = 1;
 public static final int[][] viewAnchors =  {{65, 32}, {65, 97}, {32, 65}, {97, 65}};
 /**
- * Five patterns of four values, each value within 0..3.
+ * Five golfers of four stats, each stat within 0..3.
  */
 public static final int[][] golferStats =  {{3, 0, 0, 2}, {0, 3, 1, 3}, {1, 2, 3, 0}, {2, 1, 2, 1}, {2, 3, 2, 3}};
 public static final int[] difficultyFactors =  {10, 9, 7, 5};

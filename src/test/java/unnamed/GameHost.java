@@ -68,7 +68,7 @@ final class GameHost
 		long end = System.currentTimeMillis() + ms;
 		while (!condition.getAsBoolean())
 		{
-			if (System.currentTimeMillis() > end) throw new AssertionError("timed out; shotPower " + GameData.gameState + ", error " + GameCanvas.errorMessage);
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out; gameState " + GameData.gameState + ", error " + GameCanvas.errorMessage);
 			Thread.yield();
 		}
 	}
