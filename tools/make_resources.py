@@ -20,13 +20,13 @@ def java_array(text, name, subst=lambda s: s):
 
 
 GD = open(os.path.join(SRC, 'GameData.java')).read()
-PINS = java_array(GD, 'pinPositions')                  # three tees per hole (difficulty 0..2)
-AREAS = java_array(GD, 'teeAreaSizes')                 # cup on the green layer, in green px
-OFFS = java_array(GD, 'teeOffsets')                    # green layer origin on the main map
-CUPS = [[a[0] // 4 + o[0], a[1] // 4 + o[1]] for a, o in zip(AREAS, OFFS)]   # = teePositions
+TEES = java_array(GD, 'teeBoxes')                      # three tees per hole (difficulty 0..2)
+GREEN_CUPS = java_array(GD, 'greenCupPositions')       # cup on the green layer, in green px
+ORIGINS = java_array(GD, 'greenOrigins')               # green layer origin on the main map
+CUPS = [[a[0] // 4 + o[0], a[1] // 4 + o[1]] for a, o in zip(GREEN_CUPS, ORIGINS)]   # = cupPositions
 PATHS = java_array(GD, 'holePaths', lambda s: re.sub(
-    r'teePositions\[(\d+)\]', lambda m: str(CUPS[int(m.group(1))]), re.sub(
-        r'pinPositions\[(\d+)\]\[(\d+)\]', lambda m: str(PINS[int(m.group(1))][int(m.group(2))]), s)))
+    r'cupPositions\[(\d+)\]', lambda m: str(CUPS[int(m.group(1))]), re.sub(
+        r'teeBoxes\[(\d+)\]\[(\d+)\]', lambda m: str(TEES[int(m.group(1))][int(m.group(2))]), s)))
 SOUNDS = java_array(GD, 'soundFiles')
 GC = open(os.path.join(SRC, 'GameCanvas.java')).read()
 GLYPHS = java_array(GC, 'courseData')
@@ -150,10 +150,10 @@ def tile_at(h, x, y):
     for hole, tile, hx, hy, r in HAZARDS:
         if hole == h and dist((hx, hy)) <= r:
             return tile
-    if any(dist(t) <= TEE_R for t in PINS[h]):
+    if any(dist(t) <= TEE_R for t in TEES[h]):
         return TEE
     path = PATHS[h]                                     # cup, waypoints, back tee
-    segs = list(zip(path, path[1:])) + [(t, path[-2]) for t in PINS[h][:2]]
+    segs = list(zip(path, path[1:])) + [(t, path[-2]) for t in TEES[h][:2]]
     d = min(seg_dist((x, y), a, b) for a, b in segs)
     return FAIRWAY if d <= FAIRWAY_HALF else DEEP if d <= DEEP_HALF else ROUGH
 
@@ -172,7 +172,7 @@ def map_entry(w, h, cells):
 
 def hole_entries(h):
     main = [tile_at(h, tx * 8 + 4, ty * 8 + 4) for ty in range(MAIN_H) for tx in range(MAIN_W)]
-    ox, oy = OFFS[h]     # green layer = 4x zoom of the main map from teeOffsets: 1 tile = 2 units
+    ox, oy = ORIGINS[h]     # green layer = 4x zoom of the main map from greenOrigins: 1 tile = 2 units
     green = [green_tile(h, ox + tx * 2 + 1, oy + ty * 2 + 1) for ty in range(GREEN_H) for tx in range(GREEN_W)]
     return [map_entry(MAIN_W, MAIN_H, main), map_entry(GREEN_W, GREEN_H, green)]
 
