@@ -477,8 +477,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             {4, 1}, {44, 2}, {45, 4}, {49, 3}, {52, 5}, {57, 4}, {8, 3}, {15, 3}, {61, 4}, {23, 3}, {0, 3}, {12, 3},
             {65, 3}, {68, 3}, {68, 5}, {73, 3}, {76, 3}, {79, 3}, {111, 3}, {87, 2}, {89, 3}, {92, 3}, {95, 3},
             {98, 3}, {101, 3}, {104, 3}, {106, 3}, {109, 3}, {82, 5}};
-    private static int lastFrame = -1;
-    private static int lastSprite = -1;
+    private static int leftLabel = -1;
+    private static int rightLabel = -1;
     /**
      * The y positions below are computed from baseY once, at class load. Assigning baseY later does
      * not move them. The casts are needed because short + int is an int. Power-bar rows, all
@@ -2481,7 +2481,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         pos++;
         record[pos] = (byte) (mode);
         pos++;
-        record[pos] = (byte) (round);
+        record[pos] = round;
         pos++;
         record[pos] = (byte) (difficulty);
         pos++;
@@ -2569,7 +2569,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         for (int rival = 0; rival < 30; rival++) {
             writeShortLE(holeRecords[rival][1], record, pos);
             pos += 2;
-            record[pos] = (byte) ((byte) (holeRecords[rival][0]));
+            record[pos] = (byte) holeRecords[rival][0];
             pos++;
         }
         record[pos] = (byte) (playerRow);
@@ -4660,7 +4660,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             }
                             // In mode 13 scores are recorded per bunker round, otherwise per
                             // player.
-                            int column = mode == 13 ? (int) round : currentPlayer;
+                            int column = mode == 13 ? round : currentPlayer;
                             // A shot that leaves the ball unplayable costs 2 strokes.
                             if (!GameData.ballPlayable && !GameData.holedOut)
                             {
@@ -4855,7 +4855,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                                     {
                                                         playoff = true;
                                                         nextRound = 1;
-                                                        nextHole = currentHole == lastHole ? firstHole : (int) (byte) (currentHole + 1);
+                                                        nextHole = currentHole == lastHole ? firstHole : (byte) (currentHole + 1);
                                                         resultState = 5;
                                                         break;
                                                     }
@@ -4876,7 +4876,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                                     {
                                                         playoff = true;
                                                         nextRound = 1;
-                                                        nextHole = currentHole == lastHole ? firstHole : (int) (byte) (currentHole + 1);
+                                                        nextHole = currentHole == lastHole ? firstHole : (byte) (currentHole + 1);
                                                         resultState = 5;
                                                         break;
                                                     }
@@ -6133,7 +6133,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         }
     }
     
-    public void drawPowerBar(Graphics g, int stringId, int x, int barWidth, int flag) {
+    public void drawLabelBox(Graphics g, int stringId, int x, int labelWidth, int flag) {
         clipToScreen(g);
         
         // The left cap is a 6×12 window of image 16. clipToScreen restores the full clip before
@@ -6146,50 +6146,48 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         // Only the low 24 RGB bits of each colour are kept. The bar spans baseY to bottomY, 11
         // rows.
         g.setColor(panelBands[0] & 0xFFFFFF);
-        g.drawLine(x + 5, baseY, x + 5 + barWidth, baseY);
-        g.drawLine(x + 5, bottomY, x + 5 + barWidth, bottomY);
+        g.drawLine(x + 5, baseY, x + 5 + labelWidth, baseY);
+        g.drawLine(x + 5, bottomY, x + 5 + labelWidth, bottomY);
         
         g.setColor(panelBands[2] & 0xFFFFFF);
-        g.fillRect(x + 5, topLineY, barWidth, 3);
-        g.drawLine(x + 5, captionY, x + 5 + barWidth, captionY);
+        g.fillRect(x + 5, topLineY, labelWidth, 3);
+        g.drawLine(x + 5, captionY, x + 5 + labelWidth, captionY);
         
         g.setColor(panelBands[1] & 0xFFFFFF);
-        g.drawLine(x + 5 + 2, topLineY + 2, x + 5 + barWidth, topLineY);
+        g.drawLine(x + 5 + 2, topLineY + 2, x + 5 + labelWidth, topLineY);
         
         g.setColor(panelBands[3] & 0xFFFFFF);
-        g.fillRect(x + 5, barTopY, barWidth, 5);
-        g.drawLine(x + 5, iconY, x + 5 + barWidth, iconY);
+        g.fillRect(x + 5, barTopY, labelWidth, 5);
+        g.drawLine(x + 5, iconY, x + 5 + labelWidth, iconY);
         
         g.setColor(panelBands[4] & 0xFFFFFF);
-        g.drawLine(x + 5, labelY, x + 5 + barWidth, labelY);
+        g.drawLine(x + 5, labelY, x + 5 + labelWidth, labelY);
         
-        g.setClip(x + 5 + barWidth, baseY, 6, 12);
-        g.drawImage(images[16], x + 5 + barWidth - 23, baseY, 20);
+        g.setClip(x + 5 + labelWidth, baseY, 6, 12);
+        g.drawImage(images[16], x + 5 + labelWidth - 23, baseY, 20);
         
         drawTextById(g, stringId, x + 5, cursorY, 0, 0, 0);
     }
     
-    public void drawSelectionLabels(Graphics g, int newId, int oldId) {
+    public void drawSelectionLabels(Graphics g, int rightId, int leftId) {
         g.setFont(smallFont);
         
-        if (newId != -1) {
-            int w = measureText(strings[newId], 0);
+        if (rightId != -1) {
+            int w = measureText(strings[rightId], 0);
             
-            // Right-aligned so that the right cap ends at x+5+w+6 = 130. The old label starts at x
+            // Right-aligned so that the right cap ends at x+5+w+6 = 130. The left label starts at x
             // 1.
-            drawPowerBar(g, newId, 130 - w - 11, w, 0);
+            drawLabelBox(g, rightId, 130 - w - 11, w, 0);
         }
         
         // -1 means no label.
-        lastSprite = newId;
+        rightLabel = rightId;
         
-        if (oldId != -1) {
-            int flag = 1;
-            
-            drawPowerBar(g, oldId, flag, measureText(strings[oldId], 0), flag);
+        if (leftId != -1) {
+            drawLabelBox(g, leftId, 1, measureText(strings[leftId], 0), 1);
         }
         
-        lastFrame = oldId;
+        leftLabel = leftId;
     }
     
     public void keyPressed(int keyCode) {
@@ -6905,8 +6903,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 
             posX = posX + ((direction[0] * 4) * stepSizes[0] + offsetX * stepSizes[0] / 14L) / stepDivisor;
             posY = posY + ((direction[1] * 4) * stepSizes[1] + offsetY * stepSizes[1] / 14L) / stepDivisor;
-            point[0] = (short) (int) (posX / 10000L);
-            point[1] = (short) (int) (posY / 10000L);
+            point[0] = (short) (posX / 10000L);
+            point[1] = (short) (posY / 10000L);
 
             if (isInBounds(point, true)) {
                 slopeSteps++;
@@ -8102,7 +8100,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             drawText(
                 g,
                 strings[157] + " "
-                + (scores[currentHole][mode == 13 ? (int) round : currentPlayer] + 1),
+                + (scores[currentHole][mode == 13 ? round : currentPlayer] + 1),
                 2, infoPanelY + 6 + 8 + 8 + 8, 0, 0, 0);
         }
 
@@ -8257,16 +8255,16 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         int availX = 0;
         int availWidth = SCREEN_WIDTH;
         // Each side label reserves 12 px plus its text width.
-        if (lastSprite != -1) {
-            availWidth -= 12 + measureText(strings[lastSprite], 0);
+        if (rightLabel != -1) {
+            availWidth -= 12 + measureText(strings[rightLabel], 0);
         }
-        if (lastFrame != -1) {
-            availX = 12 + measureText(strings[lastFrame], 0);
+        if (leftLabel != -1) {
+            availX = 12 + measureText(strings[leftLabel], 0);
             availWidth -= availX;
         }
 
         // With only one side label, keep the text centred on the screen
-        if (lastSprite != -1 && lastFrame == -1 || lastSprite == -1 && lastFrame != -1) {
+        if (rightLabel != -1 && leftLabel == -1 || rightLabel == -1 && leftLabel != -1) {
             availX = SCREEN_WIDTH - availWidth;
             availWidth -= availX;
         }
@@ -8678,7 +8676,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         if (GameData.sinTable [quadrant] == 0) {
             distance = Math.abs((long)(point2[0] - point1[0]));
         } else {
-            distance = dy * 10000L / (long)GameData.sinTable [quadrant];
+            distance = dy * 10000L / GameData.sinTable [quadrant];
         }
 
         return (int)distance;
@@ -9394,7 +9392,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             if (messageType == 1) {
                 // The upcoming stroke number, hence +1. Mode 13 reads round's column instead
                 // of currentPlayer's.
-                int holeStrokes = scores[currentHole][mode == 13 ? (int) round : currentPlayer] + 1;
+                int holeStrokes = scores[currentHole][mode == 13 ? round : currentPlayer] + 1;
                 switch (messageStep) {
                     case 0:
                         messageStep = 1;
@@ -9501,7 +9499,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             } else if (messageType == 2) {
                 // In mode 13, once player 0 has finished the last hole and round is above 0,
                 // the previous player's column is scored.
-                int holeStrokes = scores[resultHole][mode == 13 ? resultHole == lastHole && playerFinished[0] && round > 0 ? round - 1 : (int) round : shotPlayer];
+                int holeStrokes = scores[resultHole][mode == 13 ? resultHole == lastHole && playerFinished[0] && round > 0 ? round - 1 : round : shotPlayer];
                 int savedHole = currentHole;
                 // currentHole is swapped to resultHole only for the terrain lookup and restored
                 // right after.

@@ -205,7 +205,7 @@ public class SpriteBank
 		pngBuffer = new byte [totalLength];
 		writePos = 0;
 
-		writeBigEndian(pngBuffer, (int)0x89504e47, 4);
+		writeBigEndian(pngBuffer, 0x89504e47, 4);
 		writeBigEndian(pngBuffer, 0xd0a1a0a, 4);
 		writeBigEndian(pngBuffer, 13, 4);
 		writeBigEndian(pngBuffer, 0x49484452, 4); // header
