@@ -5564,7 +5564,6 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 			}
 
 			pathPoints = new int[pointCount + 1][2];
-			int l = 0;
 			outIndex = 0;
 			for (int segment = 0; segment < polyline.length - 1; segment++)
 			{
@@ -5607,7 +5606,6 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 			}
 
 			pathPoints = new int[pointCount + 1][2];
-			int i2 = 0;
 			outIndex = 0;
 			for (int segment = 0; segment < polyline.length - 1; segment++)
 			{
@@ -7340,7 +7338,6 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 markerSize = 4;
                 markerOffsetX = 15;
                 markerOffsetY = 1;
-                int markerInset = 1;
                 if (type == -1) {
                     copyPoint(altBallPos, drawPos);
                 } else if (type == -2) {
@@ -7350,7 +7347,6 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 markerSize = 3;
                 markerOffsetX = 9;
                 markerOffsetY = 7;
-                int markerInset = 1;
                 if (type == -1) {
                     copyPoint(ballPos, drawPos);
                 } else if (type == -2) {
@@ -7465,7 +7461,6 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 }
             } else if (currentStep >= bounceEndStep) {
                 ballLift = 0;
-                int l1 = 0;
             }
         } else {
             ballLift = 0;
@@ -7539,8 +7534,6 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         if ((shotTarget[0] == holePos[0]) && (shotTarget[1] == holePos[1])) {
             copyPoint(altHolePos, altTarget);
         }
-        int cupPoint[] = new int[2];
-        copyPoint(GameData.cupPositions[currentHole], cupPoint);
         // Room for 300 steps; each loop pass writes one.
         pathPoints = new int[300][2];
         bonusTable = new int[300];
@@ -7692,7 +7685,6 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             copyPoint(altTarget, altTargetPos);
             copyPoint(boardTarget, targetPos);
             short landingTerrain = getTerrain(boardTarget, false);
-            boolean flag6 = false;
             int flightLength = distanceBetween(boardTarget, boardStart);
             // Landing on holePos within 10 of the start sets holedOut and drops the last
             // step from pathLength.
