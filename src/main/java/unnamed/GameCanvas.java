@@ -121,7 +121,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
     private static boolean scrollPaused = false;
     public static boolean inBonus;
     public static boolean mapHintPending = true;
-    public static boolean altMapHintPending = true;
+    public static boolean greenMapHintPending = true;
     // key sequence
     private static final byte[] pattern = {1, 2, 3, 4, 1, 2, 3, 4, 2, 5, 4, 3, 1, 3, 4, 1, 2, 3, 4, 1, 3, 2, 1, 3, 4,
             1, 2, 3, 3, 4};
@@ -164,8 +164,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
     // map sizes in pixels
     public static int mapWidth;
     public static int mapHeight;
-    public static int altMapWidth;
-    public static int altMapHeight;
+    public static int greenMapWidth;
+    public static int greenMapHeight;
     /**
      * Camera position. Horizontal scroll position.
      */
@@ -183,12 +183,12 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
     public static int[] teePos;
     public static int[] holePos;
     // уровень сложности
-    public static int[] altHolePos;
+    public static int[] greenHolePos;
     public static int[][] pathPoints;
     public static int[] targetPos = new int[2];
     public static int[] bonusTable;
     /**
-     * 1 where the matching pathPoints entry is in alt-map coordinates, 0 where it is in board
+     * 1 where the matching pathPoints entry is in green-map coordinates, 0 where it is in board
      * coordinates.
      */
     public static int[] pathFlags;
@@ -198,11 +198,11 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
      */
     public static long[] stepSizes = new long[2];
     public static int flightSpeed = 4;
-    public static int[] altTargetPos = new int[2];
+    public static int[] greenTargetPos = new int[2];
     /**
      * World x and y; drawBubble subtracts scrollX and scrollY to get the screen position.
      */
-    public static int[] altBallPos = new int[2];
+    public static int[] greenBallPos = new int[2];
     public static int[] ballPos = new int[2];
     /**
      * currentStep walks pathPoints; lastStep ends the flight and bounceEndStep ends the second
@@ -216,8 +216,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
     public static int shotAngle = 0;
     public static boolean greenPreview = false;
     public static boolean secondPlayerTurn = false;
-    public static int altOriginX;
-    public static int altOriginY;
+    public static int greenOriginX;
+    public static int greenOriginY;
     public static int pathLayer = 0;
     /**
      * Negative values draw the ball higher; drawBall never leaves it positive.
@@ -225,7 +225,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
     public static int ballLift = 0;
     public static int lastStep = 0;
     public static int bounceEndStep = 0;
-    public static int[] altAimPos = new int[2];
+    public static int[] greenAimPos = new int[2];
     public static int animFrame = 0;
     // power bar
     public static int powerPhase = 0;
@@ -331,7 +331,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
      * Each player's ball on the second map layer, the layer used while GameData.greenView is true and
      * pathFlags is 1.
      */
-    public static int[][] playerAltBallPos = new int[2][2];
+    public static int[][] playerGreenBallPos = new int[2][2];
     /**
      * One RGB colour per lie type 0 to 4, used for the shadow under the golfer.
      */
@@ -471,7 +471,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
     public static int cacheWidth;
     public static int cacheHeight;
     public static int sheetColumns;
-    public static boolean cacheIsAlt = true;
+    public static boolean cacheIsGreen = true;
     private static final int[] levelPoints = {1, 1, 1, 1, 1, 2, 2, 2, 2, 3, 3, 3, 4, 4, 5, 5, 6, 6, 7, 7};
     public static final int[][] spriteRanges = {{19, 3}, {29, 3}, {32, 3}, {26, 3}, {35, 3}, {38, 3}, {41, 3}, {4, 3},
             {4, 1}, {44, 2}, {45, 4}, {49, 3}, {52, 5}, {57, 4}, {8, 3}, {15, 3}, {61, 4}, {23, 3}, {0, 3}, {12, 3},
@@ -612,10 +612,10 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
      */
     public static boolean isNear(int[] point, int range) {
         // This is a square test, not a circular one, and both bounds are inclusive. A range of 0
-        // matches only the exact position, and a negative range never matches. altHolePos has no
+        // matches only the exact position, and a negative range never matches. greenHolePos has no
         // initial value, so it must be assigned before this is called. Both arrays need at least
         // two elements.
-        if (Math.abs(point[0] - altHolePos[0]) <= range && Math.abs(point[1] - altHolePos[1]) <= range) {
+        if (Math.abs(point[0] - greenHolePos[0]) <= range && Math.abs(point[1] - greenHolePos[1]) <= range) {
             return true;
         }
         return false;
@@ -2509,7 +2509,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             for (int axis = 0; axis < 2; axis++) {
                 writeShortLE(playerBallPos[player][axis], record, pos);
                 pos += 2;
-                writeShortLE(playerAltBallPos[player][axis], record, pos);
+                writeShortLE(playerGreenBallPos[player][axis], record, pos);
                 pos += 2;
             }
             // Values are narrowed to one byte, so anything outside -128 to 127 comes back changed.
@@ -2637,7 +2637,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             for (int axis = 0; axis < 2; axis++) {
                 playerBallPos[player][axis] = (short) readShortLE(record, pos);
                 pos += 2;
-                playerAltBallPos[player][axis] = (short) readShortLE(record, pos);
+                playerGreenBallPos[player][axis] = (short) readShortLE(record, pos);
                 pos += 2;
             }
             totalStrokes[player] = record[pos];
@@ -3229,7 +3229,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             // greenView records whether the ball lies on the second layer. ballOnGreen is
                             // true when the terrain under the ball, read on that layer, is 0.
                             GameData.greenView = isInBounds(ballPos, false);
-                            GameData.ballOnGreen = getTerrain(GameData.greenView ? altBallPos : ballPos, GameData.greenView) == 0;
+                            GameData.ballOnGreen = getTerrain(GameData.greenView ? greenBallPos : ballPos, GameData.greenView) == 0;
                             // The aim target and club are recomputed only while aimUpdateNeeded is
                             // set. It is cleared once the player moves or snaps the target.
                             if (aimUpdateNeeded)
@@ -3244,7 +3244,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 GameData.greenView = true;
                                 if (aimUpdateNeeded)
                                 {
-                                    copyPoint(altHolePos, altAimPos);
+                                    copyPoint(greenHolePos, greenAimPos);
                                 }
                                 // On terrain 0 the club is forced to 13 and the green preview is
                                 // drawn.
@@ -3253,7 +3253,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                     GameData.clubIndex = 13;
                                     greenPreview = true;
                                 }
-                                copyPoint(altBallPos, viewPos);
+                                copyPoint(greenBallPos, viewPos);
                             }
                             else
                             {
@@ -3380,8 +3380,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                     // On terrain 0 at difficulty 0, a preview path is planned
                                     // before targeting starts. For example, a distance of 68 gives
                                     // 68 * 20 / 136 + 1 = 11 steps.
-                                    GameData.powerLevel = distanceBetween(altBallPos, altAimPos) * 20 / 136 + 1;
-                                    planShot(altBallPos, altAimPos, true);
+                                    GameData.powerLevel = distanceBetween(greenBallPos, greenAimPos) * 20 / 136 + 1;
+                                    planShot(greenBallPos, greenAimPos, true);
                                 }
                             }
                             heldKey = 0;
@@ -3398,15 +3398,15 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             if (GameData.ballOnGreen)
                             {
                                 GameData.greenView = true;
-                                copyPoint(altAimPos, altTargetPos);
-                                GameData.aimDirection = angleBetween(altBallPos, altAimPos);
-                                centerView(altAimPos, 65, 64);
+                                copyPoint(greenAimPos, greenTargetPos);
+                                GameData.aimDirection = angleBetween(greenBallPos, greenAimPos);
+                                centerView(greenAimPos, 65, 64);
                                 greenPreview = true;
                             }
                             else if (GameData.greenView = isInBounds(targetPos, false))
                             {
-                                convertCoords(targetPos, altTargetPos, true);
-                                centerView(altTargetPos, 65, 64);
+                                convertCoords(targetPos, greenTargetPos, true);
+                                centerView(greenTargetPos, 65, 64);
                             }
                             else
                             {
@@ -3527,12 +3527,12 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 // converted back from it so both coordinate systems stay in step.
                                 if (GameData.greenView && GameData.ballOnGreen)
                                 {
-                                    altAimPos[0] += speedLevel * step[action - 1];
-                                    altAimPos[1] -= speedLevel * step[action % 4];
+                                    greenAimPos[0] += speedLevel * step[action - 1];
+                                    greenAimPos[1] -= speedLevel * step[action % 4];
                                     if (GameData.ballOnGreen)
                                     {
-                                        copyPoint(altAimPos, altTargetPos);
-                                        convertCoords(targetPos, altTargetPos, false);
+                                        copyPoint(greenAimPos, greenTargetPos);
+                                        convertCoords(targetPos, greenTargetPos, false);
                                     }
                                 }
                                 else
@@ -3546,8 +3546,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 {
                                     if (difficulty == 0)
                                     {
-                                        GameData.powerLevel = distanceBetween(altBallPos, altAimPos) * 20 / 136 + 1;
-                                        planShot(altBallPos, altAimPos, true);
+                                        GameData.powerLevel = distanceBetween(greenBallPos, greenAimPos) * 20 / 136 + 1;
+                                        planShot(greenBallPos, greenAimPos, true);
                                     }
                                     return;
                                 }
@@ -3598,7 +3598,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                     // On terrain 0 the displayed distance is 3/4 of the
                                     // second-layer distance and is never shown below 1. For
                                     // example, 10 shows as 7.
-                                    int distance = distanceBetween(altBallPos, altHolePos) * 3 / 4;
+                                    int distance = distanceBetween(greenBallPos, greenHolePos) * 3 / 4;
                                     if (distance <= 0)
                                     {
                                         distance = 1;
@@ -3620,7 +3620,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             {
                                 if (GameData.greenView)
                                 {
-                                    centerView(altBallPos, 65, 65);
+                                    centerView(greenBallPos, 65, 65);
                                 }
                                 else
                                 {
@@ -3977,16 +3977,16 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                     if (GameData.ballOnGreen)
                                     {
                                         ballRolling = true;
-                                        GameData.aimDirection = angleBetween(altBallPos, altTargetPos);
-                                        pickTarget(altTargetPos);
-                                        int distance = distanceBetween(altBallPos, altAimPos);
+                                        GameData.aimDirection = angleBetween(greenBallPos, greenTargetPos);
+                                        pickTarget(greenTargetPos);
+                                        int distance = distanceBetween(greenBallPos, greenAimPos);
                                         // On terrain 0 the landing point lies 4 * shotStrength
                                         // pixels from the ball towards the aim point. For example,
                                         // ball (0, 0), aim (30, 40), distance 50 and strength 5
                                         // give (20 * 30 / 50, 20 * 40 / 50) = (12, 16).
-                                        altTargetPos[0] = shotStrength * 4 * (altAimPos[0] - altBallPos[0]) / distance + altBallPos[0];
-                                        altTargetPos[1] = shotStrength * 4 * (altAimPos[1] - altBallPos[1]) / distance + altBallPos[1];
-                                        planShot(altBallPos, altTargetPos, true);
+                                        greenTargetPos[0] = shotStrength * 4 * (greenAimPos[0] - greenBallPos[0]) / distance + greenBallPos[0];
+                                        greenTargetPos[1] = shotStrength * 4 * (greenAimPos[1] - greenBallPos[1]) / distance + greenBallPos[1];
+                                        planShot(greenBallPos, greenTargetPos, true);
                                     }
                                     else
                                     {
@@ -4011,7 +4011,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                     && (action == 7 || action == 5))
                             {
                                 GameData.greenView = isInBounds(targetPos, false);
-                                centerView(GameData.greenView ? altTargetPos : targetPos, 64, 100);
+                                centerView(GameData.greenView ? greenTargetPos : targetPos, 64, 100);
                                 drawMap(g, scrollX, scrollY);
                                 drawBall(g, 0, 0, -2);
                                 swingChosen = false;
@@ -4049,7 +4049,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 {
                                     if (GameData.greenView)
                                     {
-                                        centerView(altBallPos, GameData.viewAnchors[GameData.viewAnchor][0],
+                                        centerView(greenBallPos, GameData.viewAnchors[GameData.viewAnchor][0],
                                                 GameData.viewAnchors[GameData.viewAnchor][1]);
                                     }
                                     else
@@ -4116,8 +4116,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                     }
                                     else
                                     {
-                                        layerWidth = altMapWidth;
-                                        layerHeight = altMapHeight;
+                                        layerWidth = greenMapWidth;
+                                        layerHeight = greenMapHeight;
                                     }
                                     // keep the ball inside the visible area
                                     if (pathX - scrollX < 32)
@@ -4393,18 +4393,18 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             }
                             else
                             {
-                                if (altMapHintPending)
+                                if (greenMapHintPending)
                                 {
                                     messageType = 3;
                                     if (showMessage(g))
                                     {
                                         break;
                                     }
-                                    altMapHintPending = false;
+                                    greenMapHintPending = false;
                                 }
                                 drawSelectionLabels(g, 60, 294);
-                                layerHeight = altMapHeight;
-                                layerWidth = altMapWidth;
+                                layerHeight = greenMapHeight;
+                                layerWidth = greenMapWidth;
                             }
                             // The map scrolls 2 pixels per press using the same direction table as
                             // targeting, clamped to 0 and the layer size minus 131.
@@ -4452,7 +4452,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 if (!GameData.greenView)
                                 {
                                     GameData.greenView = true;
-                                    altMapHintPending = false;
+                                    greenMapHintPending = false;
                                     int previousScrollX = mapViewX;
                                     int previousScrollY = mapViewY;
                                     mapViewX = 0;
@@ -4481,14 +4481,14 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             {
                                 if (aimUpdateNeeded)
                                 {
-                                    copyPoint(altHolePos, altAimPos);
+                                    copyPoint(greenHolePos, greenAimPos);
                                 }
                                 if (GameData.ballOnGreen)
                                 {
                                     GameData.clubIndex = 13;
                                 }
-                                convertCoords(ballPos, altBallPos, true);
-                                copyPoint(altBallPos, viewPos);
+                                convertCoords(ballPos, greenBallPos, true);
+                                copyPoint(greenBallPos, viewPos);
                             }
                             else
                             {
@@ -4509,7 +4509,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             // Off terrain 0, performShot plans the shot. On terrain 0 a straight
                             // putt at the hole is planned with club 13. For example, a distance of
                             // 17 gives 17 * 20 / 34 + 1 = 11 steps.
-                            if (getTerrain(GameData.greenView ? altBallPos : ballPos, GameData.greenView) != 0)
+                            if (getTerrain(GameData.greenView ? greenBallPos : ballPos, GameData.greenView) != 0)
                             {
                                 performShot();
                             }
@@ -4608,7 +4608,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             holeFinished = getTerrain(ballPos, false) == 0;
                             // The shot length is scaled by 3/4 when the ball is on terrain 0 and
                             // by 1/4 otherwise.
-                            menuSelection = distanceBetween(altBallPos, altTargetPos) * (holeFinished ? 3 : 1) / 4;
+                            menuSelection = distanceBetween(greenBallPos, greenTargetPos) * (holeFinished ? 3 : 1) / 4;
                             if (GameData.holedOut)
                             {
                                 attempts = new int[2];
@@ -4640,12 +4640,12 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 if (pathFlags[back] == 1)
                                 {
                                     convertCoords(targetPos, pathPoints[back], false);
-                                    copyPoint(pathPoints[back], altTargetPos);
+                                    copyPoint(pathPoints[back], greenTargetPos);
                                 }
                                 else
                                 {
                                     copyPoint(pathPoints[back], targetPos);
-                                    convertCoords(pathPoints[back], altTargetPos, true);
+                                    convertCoords(pathPoints[back], greenTargetPos, true);
                                 }
                             }
                             pathFlags = null;
@@ -4656,7 +4656,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             if (GameData.ballPlayable || GameData.ballInWater)
                             {
                                 copyPoint(targetPos, ballPos);
-                                copyPoint(altTargetPos, altBallPos);
+                                copyPoint(greenTargetPos, greenBallPos);
                             }
                             // In mode 13 scores are recorded per bunker round, otherwise per
                             // player.
@@ -4685,7 +4685,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             {
                                 case 2:
                                     copyPoint(ballPos, playerBallPos[0]);
-                                    copyPoint(altBallPos, playerAltBallPos[0]);
+                                    copyPoint(greenBallPos, playerGreenBallPos[0]);
                                     if (GameData.holedOut)
                                     {
                                         summaryShown = false;
@@ -4727,7 +4727,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                     resultState = 3;
                                     GameData.ballPlayable = false;
                                     copyPoint(ballPos, playerBallPos[0]);
-                                    copyPoint(altBallPos, playerAltBallPos[0]);
+                                    copyPoint(greenBallPos, playerGreenBallPos[0]);
                                     if (GameData.holedOut)
                                     {
                                         summaryShown = false;
@@ -4773,7 +4773,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 case 25:
                                 {
                                     copyPoint(ballPos, playerBallPos[currentPlayer]);
-                                    copyPoint(altBallPos, playerAltBallPos[currentPlayer]);
+                                    copyPoint(greenBallPos, playerGreenBallPos[currentPlayer]);
                                     int nextRound = 0;
                                     if (GameData.holedOut)
                                     {
@@ -4959,7 +4959,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                     // 3 or 4 picks who aims next, and 5 overrides it when a new
                                     // hole starts.
                                     copyPoint(playerBallPos[currentPlayer], ballPos);
-                                    copyPoint(playerAltBallPos[currentPlayer], altBallPos);
+                                    copyPoint(playerGreenBallPos[currentPlayer], greenBallPos);
                                     if (currentPlayer == 0)
                                     {
                                         secondPlayerTurn = false;
@@ -5127,7 +5127,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                     // The first player usually returns to aiming. If the ball
                                     // rests near tile 7 on terrain 0 of the second layer, the
                                     // automatic putt (18) is used instead.
-                                    if (isNear(altBallPos, 7) && getTerrain(altBallPos, true) == 0)
+                                    if (isNear(greenBallPos, 7) && getTerrain(greenBallPos, true) == 0)
                                     {
                                         GameData.playState = 18;
                                     }
@@ -5295,7 +5295,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             // hole on the second layer. It finishes the hole by setting
                             // GameData.holedOut.
                             GameData.greenView = true;
-                            centerView(altBallPos, 65, 97);
+                            centerView(greenBallPos, 65, 97);
                             drawMap(g, scrollX, scrollY);
                             if (!startHintShown)
                             {
@@ -5323,8 +5323,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 bonusTable[loopIndex] = 1;
                                 // Point i is (hole * i + ball * (6 - i)) / 6. For example, a ball
                                 // at x 0 and a hole at x 60 give 0, 10, 20, 30, 40 and 50.
-                                pathPoints[loopIndex][0] = (short) ((altHolePos[0] * loopIndex + altBallPos[0] * (6 - loopIndex)) / 6);
-                                pathPoints[loopIndex][1] = (short) ((altHolePos[1] * loopIndex + altBallPos[1] * (6 - loopIndex)) / 6);
+                                pathPoints[loopIndex][0] = (short) ((greenHolePos[0] * loopIndex + greenBallPos[0] * (6 - loopIndex)) / 6);
+                                pathPoints[loopIndex][1] = (short) ((greenHolePos[1] * loopIndex + greenBallPos[1] * (6 - loopIndex)) / 6);
                                 loopIndex++;
                             }
                             hazardType = 0;
@@ -5409,19 +5409,19 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 		// Per-hole state must be reset before loadMapData reads the new map.
 		pauseState = 0;
 		messageTime = 0L;
-		cacheIsAlt = true;
+		cacheIsGreen = true;
 		GameData.ballOnGreen = false;
 		mapHintEnabled = true;
 		GameData.ballInWater = false;
 		hintShown = false;
 		swingChosen = false;
 		loadMapData(holeIndex);
-		// Holes 18 and above keep altHolePos and the board origin from the previous hole.
+		// Holes 18 and above keep greenHolePos and the board origin from the previous hole.
 		if (holeIndex < 18)
 		{
-			altHolePos = GameData.greenCupPositions[holeIndex];
-			altOriginX = GameData.greenOrigins[holeIndex][0];
-			altOriginY = GameData.greenOrigins[holeIndex][1];
+			greenHolePos = GameData.greenCupPositions[holeIndex];
+			greenOriginX = GameData.greenOrigins[holeIndex][0];
+			greenOriginY = GameData.greenOrigins[holeIndex][1];
 		}
 		teePos = GameData.teeBoxes[holeIndex][difficulty];
 		holePos = GameData.cupPositions[holeIndex];
@@ -5436,14 +5436,14 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 			copyPoint(teePos, playerBallPos[0]);
 			copyPoint(teePos, playerBallPos[1]);
 			syncPositions(true);
-			copyPoint(altBallPos, playerAltBallPos[0]);
-			copyPoint(altBallPos, playerAltBallPos[1]);
+			copyPoint(greenBallPos, playerGreenBallPos[0]);
+			copyPoint(greenBallPos, playerGreenBallPos[1]);
 		}
 		else
 		{
 			copyPoint(playerBallPos[0], ballPos);
-			copyPoint(playerAltBallPos[0], altBallPos);
-			cacheIsAlt = !isInBounds(ballPos, false);
+			copyPoint(playerGreenBallPos[0], greenBallPos);
+			cacheIsGreen = !isInBounds(ballPos, false);
 		}
 		saveGame();
 	}
@@ -5487,19 +5487,19 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 	{
 		if (!toLocal)
 		{
-			targetPos[0] = (short)((altTargetPos[0] - 2) / 4 + GameData.greenOrigins[currentHole][0]);
-			targetPos[1] = (short)((altTargetPos[1] - 2) / 4 + GameData.greenOrigins[currentHole][1]);
-			ballPos[0] = (short)((altBallPos[0] - 2) / 4 + GameData.greenOrigins[currentHole][0]);
-			ballPos[1] = (short)((altBallPos[1] - 2) / 4 + GameData.greenOrigins[currentHole][1]);
+			targetPos[0] = (short)((greenTargetPos[0] - 2) / 4 + GameData.greenOrigins[currentHole][0]);
+			targetPos[1] = (short)((greenTargetPos[1] - 2) / 4 + GameData.greenOrigins[currentHole][1]);
+			ballPos[0] = (short)((greenBallPos[0] - 2) / 4 + GameData.greenOrigins[currentHole][0]);
+			ballPos[1] = (short)((greenBallPos[1] - 2) / 4 + GameData.greenOrigins[currentHole][1]);
 		} else
 		{
 			// Local = (map - adjustment) * 4 + 2, and the way back is (local - 2) / 4 +
 			// adjustment. Map 10 with adjustment 3 gives 30, and both 30 and 31 map back to 10.
 			// The short cast cuts results to 16 bits.
-			altTargetPos[0] = (short)((targetPos[0] - GameData.greenOrigins[currentHole][0]) * 4 + 2);
-			altTargetPos[1] = (short)((targetPos[1] - GameData.greenOrigins[currentHole][1]) * 4 + 2);
-			altBallPos[0] = (short)((ballPos[0] - GameData.greenOrigins[currentHole][0]) * 4 + 2);
-			altBallPos[1] = (short)((ballPos[1] - GameData.greenOrigins[currentHole][1]) * 4 + 2);
+			greenTargetPos[0] = (short)((targetPos[0] - GameData.greenOrigins[currentHole][0]) * 4 + 2);
+			greenTargetPos[1] = (short)((targetPos[1] - GameData.greenOrigins[currentHole][1]) * 4 + 2);
+			greenBallPos[0] = (short)((ballPos[0] - GameData.greenOrigins[currentHole][0]) * 4 + 2);
+			greenBallPos[1] = (short)((ballPos[1] - GameData.greenOrigins[currentHole][1]) * 4 + 2);
 		}
 	}
 
@@ -5521,14 +5521,14 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 				scrollX = mapWidth - 130 - 1;
 		} else
 		{
-			if (scrollY > altMapHeight - 130 - 1)
-				scrollY = altMapHeight - 130 - 1;
+			if (scrollY > greenMapHeight - 130 - 1)
+				scrollY = greenMapHeight - 130 - 1;
 			if (scrollY < 0)
 				scrollY = 0;
 			if (scrollX < 0)
 				scrollX = 0;
-			if (scrollX > altMapWidth - 130 - 1)
-				scrollX = altMapWidth - 130 - 1;
+			if (scrollX > greenMapWidth - 130 - 1)
+				scrollX = greenMapWidth - 130 - 1;
 		}
 	}
 
@@ -5694,8 +5694,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 		}
 		mapWidth = cellWidths[1] * 8;
 		mapHeight = cellHeights[1] * 8;
-		altMapWidth = cellWidths[0] * 8;
-		altMapHeight = cellHeights[0] * 8;
+		greenMapWidth = cellWidths[0] * 8;
+		greenMapHeight = cellHeights[0] * 8;
 
 		loadImage((short)18);
 		tileSheet = images[18];
@@ -5727,14 +5727,14 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 		int lastTileY = (firstTileY + 16) + 1;
 		// The whole cache is rebuilt when the layer changed or the view jumped farther than the
 		// buffer holds. Otherwise only the newly exposed columns and rows are drawn below.
-		if (cacheIsAlt != GameData.greenView || Math.abs(cacheTileX - firstTileX) > cacheWidth >> 3 || Math.abs(cacheTileY - firstTileY) > cacheHeight >> 3)
+		if (cacheIsGreen != GameData.greenView || Math.abs(cacheTileX - firstTileX) > cacheWidth >> 3 || Math.abs(cacheTileY - firstTileY) > cacheHeight >> 3)
 		{
 			drawTiles(firstTileX, firstTileY, lastTileX, lastTileY);
 			cacheTileX = firstTileX;
 			cacheTileY = firstTileY;
 			cacheLastColumn = lastTileX;
 			cacheLastRow = lastTileY;
-			cacheIsAlt = GameData.greenView;
+			cacheIsGreen = GameData.greenView;
 		}
 		if (cacheTileX != firstTileX)
 		{
@@ -5848,11 +5848,11 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 			return -1;
 	}
 
-	public static int layerIndex(boolean useAlt)
+	public static int layerIndex(boolean useGreen)
 	{
 		// Layer 0 is the alternative map used while GameData.greenView is set, and layer 1 is the
 		// main map, matching the sizes in loadMapData.
-		return !useAlt ? 1 : 0;
+		return !useGreen ? 1 : 0;
 	}
 
 	public static void drawBufferRegion(Graphics graphics, int srcX, int srcY, int width, int height, int destX, int destY)
@@ -5865,7 +5865,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 	{
 		if (GameData.ballOnGreen)
 		{
-			int ballPoint[] = altBallPos;
+			int ballPoint[] = greenBallPos;
 		} else
 		{
 			int ballPoint[] = ballPos;
@@ -6003,26 +6003,26 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 		GameData.windY = GameData.windSpeed * sineSteps[(GameData.windDirection + 2) % 8] / 10;
 	}
     
-    public static short getTerrain(int[] pos, boolean useAlt) {
+    public static short getTerrain(int[] pos, boolean useGreen) {
         int[] mapPos = new int[2];
         copyPoint(pos, mapPos);
         
         // The map comes from the bounds test, not from the caller. The point is converted whenever
-        // the test result differs from useAlt.
-        if (isInBounds(mapPos, useAlt) ^ useAlt) {
-            useAlt = !useAlt;
-            convertCoords(mapPos, mapPos, useAlt);
+        // the test result differs from useGreen.
+        if (isInBounds(mapPos, useGreen) ^ useGreen) {
+            useGreen = !useGreen;
+            convertCoords(mapPos, mapPos, useGreen);
         }
         
         int[] basePos = new int[2];
         
-        // basePos always holds base-map coordinates for the bounds check below. The alt map is
+        // basePos always holds base-map coordinates for the bounds check below. The green map is
         // kept only while the point also lies inside it.
-        if (useAlt) {
+        if (useGreen) {
             convertCoords(basePos, mapPos, false);
             
-            if (mapPos[0] < 0 || mapPos[0] >= altMapWidth || mapPos[1] < 0 || mapPos[1] >= altMapHeight) {
-                useAlt = false;
+            if (mapPos[0] < 0 || mapPos[0] >= greenMapWidth || mapPos[1] < 0 || mapPos[1] >= greenMapHeight) {
+                useGreen = false;
                 copyPoint(basePos, mapPos);
             }
         } else {
@@ -6034,7 +6034,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             int tileY = mapPos[1] / 8;
             int tile;
             
-            if (useAlt) {
+            if (useGreen) {
                 tile = fileData[0][tileY * cellWidths[0] + tileX] & 0xff;
             } else {
                 tile = fileData[1][tileY * cellWidths[1] + tileX] & 0xff;
@@ -6457,11 +6457,11 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
     public static int getAccuracy() {
         int penalty = 0;
         
-        boolean useAlt = isInBounds(ballPos, false);
+        boolean useGreen = isInBounds(ballPos, false);
         
-        // When ballPos passes the base-map bounds test, terrain is read at altBallPos with useAlt
+        // When ballPos passes the base-map bounds test, terrain is read at greenBallPos with useGreen
         // set instead.
-        int type = getTerrain((useAlt) ? altBallPos : ballPos, useAlt);
+        int type = getTerrain((useGreen) ? greenBallPos : ballPos, useGreen);
         
         switch (type) {
             case 1:
@@ -6614,7 +6614,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         }
         
         if (GameData.ballOnGreen) {
-            GameData.aimDirection = angleBetween(altBallPos, altAimPos);
+            GameData.aimDirection = angleBetween(greenBallPos, greenAimPos);
             
             shotAngle = GameData.aimDirection;
         } else {
@@ -6758,7 +6758,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
      * Builds the ball path into pathPoints, pathFlags and bonusTable from index pathLength until
      * travelled exceeds dist, rollSpeed goes negative, or a hole, overshoot or stopping terrain
      * ends it. With prev false, end is computed from start, angle and dist; with prev true, dist
-     * is the distance between them. Leaves the resting point in current and altTargetPos.
+     * is the distance between them. Leaves the resting point in current and greenTargetPos.
      */
     public static void planMove(int selector, int[] start, int[] end, int angle,
                                 int[] direction, boolean prev, int defaultDistance) {
@@ -6852,8 +6852,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 adjustedEnd[0] = (short) ((end[0] - GameData.greenOrigins[currentHole][0] << 2));
                 adjustedEnd[1] = (short) ((end[1] - GameData.greenOrigins[currentHole][1] << 2));
             } else {
-                copyPoint(altBallPos, localStart);
-                copyPoint(altTargetPos, adjustedEnd);
+                copyPoint(greenBallPos, localStart);
+                copyPoint(greenTargetPos, adjustedEnd);
             }
         }
         // The sign of each axis comes from shotAngle, not from the angle parameter.
@@ -6911,18 +6911,18 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 pathFlags[i] = 1;
                 copyPoint(point, pathPoints[i]);
 
-                // On a shortcut within 20 units of altHolePos on both axes, four points
+                // On a shortcut within 20 units of greenHolePos on both axes, four points
                 // are inserted at 1/5..4/5 of the way: from (100,100) to (150,120) they are
                 // (110,104), (120,108), (130,112), (140,116). Setting holedOut makes the branch below
                 // end the path on the target.
                 if (prev && secondPlayerTurn && shortcut != 0) {
-                    if (Math.abs(pathPoints[i][0] - altHolePos[0]) <= 20 && Math.abs(pathPoints[i][1] - altHolePos[1]) <= 20) {
+                    if (Math.abs(pathPoints[i][0] - greenHolePos[0]) <= 20 && Math.abs(pathPoints[i][1] - greenHolePos[1]) <= 20) {
                         GameData.holedOut = true;
                         for (int j = 1; j < 5; j++) {
                             i++;
                             pathFlags[i] = 1;
-                            pathPoints[i][0] = (short) (point[0] + ((altHolePos[0] - point[0]) / 5) * j);
-                            pathPoints[i][1] = (short) (point[1] + ((altHolePos[1] - point[1]) / 5) * j);
+                            pathPoints[i][0] = (short) (point[0] + ((greenHolePos[0] - point[0]) / 5) * j);
+                            pathPoints[i][1] = (short) (point[1] + ((greenHolePos[1] - point[1]) / 5) * j);
                             if (isNear(pathPoints[i], 7) && firstMarker == -1) {
                                 firstMarker = i;
                             }
@@ -6938,14 +6938,14 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                     lastIndex = i;
                 }
 
-                // Once holed, the last point is snapped to altHolePos and the method
+                // Once holed, the last point is snapped to greenHolePos and the method
                 // returns here, skipping the range cleanup and the final pathLength trim.
                 if (GameData.holedOut) {
-                    copyPoint(altHolePos, pathPoints[i]);
+                    copyPoint(greenHolePos, pathPoints[i]);
                     convertCoords(targetPos, pathPoints[i], false);
                     lastIndex = i;
                     buildPath(firstMarker, lastIndex);
-                    copyPoint(pathPoints[i], altTargetPos);
+                    copyPoint(pathPoints[i], greenTargetPos);
                     return;
                 }
 
@@ -6959,7 +6959,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 // слишком быстро: мяч проскакивает мимо цели
                 if ((isNear(pathPoints[i], 1) && rollSpeed > 10) || (isNear(pathPoints[i], 2) && rollSpeed > 5)) {
                     lippedOut = true;
-                    copyPoint(altHolePos, pathPoints[i]);
+                    copyPoint(greenHolePos, pathPoints[i]);
                     i++;
                     lastIndex = i;
                     pathFlags[i] = 1;
@@ -6970,10 +6970,10 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                         rand1 = random.nextInt() % 10 + 3;
                         rand2 = random.nextInt() % 10 + 3;
                     }
-                    pathPoints[i][0] = (short) (altHolePos[0] + rand1);
-                    pathPoints[i][1] = (short) (altHolePos[1] + rand2);
-                    copyPoint(pathPoints[i], altTargetPos);
-                    convertCoords(targetPos, altTargetPos, false);
+                    pathPoints[i][0] = (short) (greenHolePos[0] + rand1);
+                    pathPoints[i][1] = (short) (greenHolePos[1] + rand2);
+                    copyPoint(pathPoints[i], greenTargetPos);
+                    convertCoords(targetPos, greenTargetPos, false);
                     pathLength = (short) i;
                     buildPath(firstMarker, lastIndex);
                     return;
@@ -7278,16 +7278,16 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 
         minSpeedSteps = 0;
         // idx - 1 is the last written point; an in-bounds end is mapped back to world coordinates,
-        // and ending on altBallPos sets inBonus.
+        // and ending on greenBallPos sets inBonus.
         if (!isInBounds(pathPoints[idx - 1], inBounds)) {
             copyPoint(pathPoints[idx - 1], targetPos);
-            copyPoint(point, altTargetPos);
+            copyPoint(point, greenTargetPos);
         } else {
             // Inverse of the local mapping: local 80 with adjustment 10 gives 30 again.
             targetPos[0] = (short) ((pathPoints[idx - 1][0] / localScale) + GameData.greenOrigins[currentHole][0]);
             targetPos[1] = (short) ((pathPoints[idx - 1][1] / localScale) + GameData.greenOrigins[currentHole][1]);
-            copyPoint(pathPoints[idx - 1], altTargetPos);
-            if (altTargetPos[0] == altBallPos[0] && altTargetPos[1] == altBallPos[1]) {
+            copyPoint(pathPoints[idx - 1], greenTargetPos);
+            if (greenTargetPos[0] == greenBallPos[0] && greenTargetPos[1] == greenBallPos[1]) {
                 inBonus = true;
             }
         }
@@ -7339,9 +7339,9 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 markerOffsetX = 15;
                 markerOffsetY = 1;
                 if (type == -1) {
-                    copyPoint(altBallPos, drawPos);
+                    copyPoint(greenBallPos, drawPos);
                 } else if (type == -2) {
-                    copyPoint(altTargetPos, drawPos);
+                    copyPoint(greenTargetPos, drawPos);
                 }
             } else {
                 markerSize = 3;
@@ -7488,11 +7488,11 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 
     /**
      * Plans a shot from shotStart to shotTarget into pathPoints, pathFlags and bonusTable, and sets lastStep,
-     * bounceEndStep, altTargetPos and targetPos. useAlt true means both points are alt-map coordinates,
+     * bounceEndStep, greenTargetPos and targetPos. useGreen true means both points are green-map coordinates,
      * false means board coordinates. Earlier shot state is cleared first so an early return keeps
      * nothing from the previous shot.
      */
-    public static void planShot(int[] shotStart, int[] shotTarget, boolean useAlt) {
+    public static void planShot(int[] shotStart, int[] shotTarget, boolean useGreen) {
         firstMarker = -1;
         lastIndex = -1;
         lippedOut = false;
@@ -7508,31 +7508,31 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         pathFlags = null;
         collectGarbage();
 
-        // altStart and altTarget hold start and target in alt-map form, boardStart and boardTarget in board form. alt =
-        // (board - greenOrigins) * 4 and board = alt / 4 + greenOrigins; board x 50 with
+        // greenStart and greenTarget hold start and target in green-map form, boardStart and boardTarget in board form. green =
+        // (board - greenOrigins) * 4 and board = green / 4 + greenOrigins; board x 50 with
         // adjustment 10 gives 160, and 160 / 4 + 10 gives 50 back.
-        int altStart[] = new int[2];
+        int greenStart[] = new int[2];
         int boardStart[] = new int[2];
-        int altTarget[] = new int[2];
+        int greenTarget[] = new int[2];
         int boardTarget[] = new int[2];
-        if (!useAlt) {
-            altStart[0] = (short) ((shotStart[0] - GameData.greenOrigins[currentHole][0]) * 4);
-            altStart[1] = (short) ((shotStart[1] - GameData.greenOrigins[currentHole][1]) * 4);
-            altTarget[0] = (short) ((shotTarget[0] - GameData.greenOrigins[currentHole][0]) * 4);
-            altTarget[1] = (short) ((shotTarget[1] - GameData.greenOrigins[currentHole][1]) * 4);
+        if (!useGreen) {
+            greenStart[0] = (short) ((shotStart[0] - GameData.greenOrigins[currentHole][0]) * 4);
+            greenStart[1] = (short) ((shotStart[1] - GameData.greenOrigins[currentHole][1]) * 4);
+            greenTarget[0] = (short) ((shotTarget[0] - GameData.greenOrigins[currentHole][0]) * 4);
+            greenTarget[1] = (short) ((shotTarget[1] - GameData.greenOrigins[currentHole][1]) * 4);
             copyPoint(shotStart, boardStart);
             copyPoint(shotTarget, boardTarget);
         } else {
-            copyPoint(shotStart, altStart);
-            copyPoint(shotTarget, altTarget);
+            copyPoint(shotStart, greenStart);
+            copyPoint(shotTarget, greenTarget);
             boardStart[0] = (short) ((shotStart[0] / 4) + GameData.greenOrigins[currentHole][0]);
             boardStart[1] = (short) ((shotStart[1] / 4) + GameData.greenOrigins[currentHole][1]);
             boardTarget[0] = (short) ((shotTarget[0] / 4) + GameData.greenOrigins[currentHole][0]);
             boardTarget[1] = (short) ((shotTarget[1] / 4) + GameData.greenOrigins[currentHole][1]);
         }
-        // Only the alt-map target is replaced; the board target boardTarget stays.
+        // Only the green-map target is replaced; the board target boardTarget stays.
         if ((shotTarget[0] == holePos[0]) && (shotTarget[1] == holePos[1])) {
-            copyPoint(altHolePos, altTarget);
+            copyPoint(greenHolePos, greenTarget);
         }
         // Room for 300 steps; each loop pass writes one.
         pathPoints = new int[300][2];
@@ -7596,62 +7596,62 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         int j = 0;
         bonusTable[j] = 0;
         int limitPos[] = new int[2];
-        // A start inside its own area is stored in alt-map form with flag 1, otherwise in board
+        // A start inside its own area is stored in green-map form with flag 1, otherwise in board
         // form with flag 0. limitPos gets the target in the same form for the loop end test.
-        if (!isInBounds(shotStart, useAlt)) {
+        if (!isInBounds(shotStart, useGreen)) {
             pathFlags[j] = 0;
             copyPoint(boardStart, pathPoints[j]);
             copyPoint(boardTarget, limitPos);
         } else {
             pathFlags[j] = 1;
-            copyPoint(altStart, pathPoints[j]);
-            copyPoint(altTarget, limitPos);
+            copyPoint(greenStart, pathPoints[j]);
+            copyPoint(greenTarget, limitPos);
         }
         pathLength++;
         short stepIndex = (short) (j + 1);
         // bucketSize splits the major-axis distance into about 15 buckets. Example: 300 units give bucketSize =
         // 21, so progress 290 maps to bucket 13. The + 1 keeps bucketSize at least 1, and buckets past 14
         // reuse the previous entry.
-        int bucketSize = Math.abs(altTarget[majorAxis] - altStart[majorAxis]) / 15 + 1;
-        int altPos[] = new int[2];
-        short startTerrain = getTerrain(shotStart, useAlt);
-        copyPoint(altStart, altPos);
+        int bucketSize = Math.abs(greenTarget[majorAxis] - greenStart[majorAxis]) / 15 + 1;
+        int greenPos[] = new int[2];
+        short startTerrain = getTerrain(shotStart, useGreen);
+        copyPoint(greenStart, greenPos);
         // 0x2710 is 10000; positions accumulate in the same fixed point as the steps so fractions
         // add up.
-        long flightX = altPos[0] * 0x2710;
-        long flightY = altPos[1] * 0x2710;
+        long flightX = greenPos[0] * 0x2710;
+        long flightY = greenPos[1] * 0x2710;
         if (GameData.clubIndex != 13) {
             while (isPastLimit(pathPoints[stepIndex - 1][majorAxis], limitPos[majorAxis], direction[majorAxis], majorAxis)) {
-                // Steps are halved while the previous point lies in the alt map.
+                // Steps are halved while the previous point lies in the green map.
                 int stepDivisor = 1;
                 if (pathFlags[stepIndex - 1] == 1) {
                     stepDivisor = 2;
                 }
                 flightX += (((4 * direction[0]) * stepSizes[0]) / stepDivisor);
                 flightY += (((4 * direction[1]) * stepSizes[1]) / stepDivisor);
-                altPos[0] = (short) (flightX / 10000);
-                altPos[1] = (short) (flightY / 10000);
-                // Points outside the alt map are converted to board form and checked for terrain.
-                if (isInBounds(altPos, true)) {
+                greenPos[0] = (short) (flightX / 10000);
+                greenPos[1] = (short) (flightY / 10000);
+                // Points outside the green map are converted to board form and checked for terrain.
+                if (isInBounds(greenPos, true)) {
                     pathFlags[stepIndex] = 1;
-                    copyPoint(altPos, pathPoints[stepIndex]);
-                    if (Math.abs(altPos[majorAxis] - altStart[majorAxis]) / bucketSize > 14) {
+                    copyPoint(greenPos, pathPoints[stepIndex]);
+                    if (Math.abs(greenPos[majorAxis] - greenStart[majorAxis]) / bucketSize > 14) {
                         bonusTable[stepIndex] = bonusTable[stepIndex - 1];
                     } else {
-                        bonusTable[stepIndex] = displacementMaps[displacementRow][Math.abs(altPos[majorAxis] - altStart[majorAxis]) / bucketSize];
+                        bonusTable[stepIndex] = displacementMaps[displacementRow][Math.abs(greenPos[majorAxis] - greenStart[majorAxis]) / bucketSize];
                     }
-                    adjustSpeed(angle, altPos[majorAxis], altStart[majorAxis], altTarget[majorAxis], false);
-                    copyPoint(altTarget, limitPos);
+                    adjustSpeed(angle, greenPos[majorAxis], greenStart[majorAxis], greenTarget[majorAxis], false);
+                    copyPoint(greenTarget, limitPos);
                 } else {
                     pathFlags[stepIndex] = 0;
-                    pathPoints[stepIndex][0] = (short) ((altPos[0] / 4) + GameData.greenOrigins[currentHole][0]);
-                    pathPoints[stepIndex][1] = (short) ((altPos[1] / 4) + GameData.greenOrigins[currentHole][1]);
-                    if (Math.abs(altPos[majorAxis] - altStart[majorAxis]) / bucketSize > 14) {
+                    pathPoints[stepIndex][0] = (short) ((greenPos[0] / 4) + GameData.greenOrigins[currentHole][0]);
+                    pathPoints[stepIndex][1] = (short) ((greenPos[1] / 4) + GameData.greenOrigins[currentHole][1]);
+                    if (Math.abs(greenPos[majorAxis] - greenStart[majorAxis]) / bucketSize > 14) {
                         bonusTable[stepIndex] = bonusTable[stepIndex - 1];
                     } else {
-                        bonusTable[stepIndex] = displacementMaps[displacementRow][Math.abs(altPos[majorAxis] - altStart[majorAxis]) / bucketSize];
+                        bonusTable[stepIndex] = displacementMaps[displacementRow][Math.abs(greenPos[majorAxis] - greenStart[majorAxis]) / bucketSize];
                     }
-                    adjustSpeed(angle, altPos[majorAxis], altStart[majorAxis], altTarget[majorAxis], false);
+                    adjustSpeed(angle, greenPos[majorAxis], greenStart[majorAxis], greenTarget[majorAxis], false);
                     copyPoint(boardTarget, limitPos);
                     short stepTerrain = getTerrain(pathPoints[stepIndex], false);
                     if (stepTerrain == 9) {
@@ -7674,15 +7674,15 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             }
             // stepIndex is one past the last step written.
             lastStep = (short) (stepIndex - 1);
-            if (isInBounds(altPos, true)) {
-                copyPoint(pathPoints[stepIndex - 1], altTarget);
-                boardTarget[0] = (short) ((altTarget[0] / 4) + GameData.greenOrigins[currentHole][0]);
-                boardTarget[1] = (short) ((altTarget[1] / 4) + GameData.greenOrigins[currentHole][1]);
+            if (isInBounds(greenPos, true)) {
+                copyPoint(pathPoints[stepIndex - 1], greenTarget);
+                boardTarget[0] = (short) ((greenTarget[0] / 4) + GameData.greenOrigins[currentHole][0]);
+                boardTarget[1] = (short) ((greenTarget[1] / 4) + GameData.greenOrigins[currentHole][1]);
             } else {
                 copyPoint(pathPoints[stepIndex - 1], boardTarget);
-                copyPoint(altPos, altTarget);
+                copyPoint(greenPos, greenTarget);
             }
-            copyPoint(altTarget, altTargetPos);
+            copyPoint(greenTarget, greenTargetPos);
             copyPoint(boardTarget, targetPos);
             short landingTerrain = getTerrain(boardTarget, false);
             int flightLength = distanceBetween(boardTarget, boardStart);
@@ -7702,13 +7702,13 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 // and 12) the rest goes to planMove with length secondLength * 4. At or above it the ball
                 // continues along the path.
                 if (!((GameData.clubIndex <= 6) && (secondLength >= 18)) && !((GameData.clubIndex >= 7) && (GameData.clubIndex <= 10) && (secondLength >= 10)) && !(((GameData.clubIndex == 11) || (GameData.clubIndex == 12)) && (secondLength >= 4))) {
-                    adjustSpeed(angle, altPos[majorAxis], altStart[majorAxis], altTarget[majorAxis], true);
+                    adjustSpeed(angle, greenPos[majorAxis], greenStart[majorAxis], greenTarget[majorAxis], true);
                     bounceEndStep = lastStep;
                     planMove(landingTerrain, boardStart, boardTarget, angle, direction, false, secondLength * 4);
                     return;
                 }
                 // the ball carries on from its landing point for a second segment
-                copyPoint(altTarget, altStart);
+                copyPoint(greenTarget, greenStart);
                 copyPoint(boardTarget, boardStart);
                 int secondSignY = -1;
                 int secondSignX = 1;
@@ -7732,16 +7732,16 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 } else {
                     boardTarget[0] = (short) (boardStart[0] + secondSignX * (secondOffsetY / GameData.tanTable[angle]));
                 }
-                altTarget[0] = (short) ((boardTarget[0] - GameData.greenOrigins[currentHole][0]) * 4);
-                altTarget[1] = (short) ((boardTarget[1] - GameData.greenOrigins[currentHole][1]) * 4);
-                copyPoint(altStart, altPos);
+                greenTarget[0] = (short) ((boardTarget[0] - GameData.greenOrigins[currentHole][0]) * 4);
+                greenTarget[1] = (short) ((boardTarget[1] - GameData.greenOrigins[currentHole][1]) * 4);
+                copyPoint(greenStart, greenPos);
                 if (!isInBounds(shotTarget, false)) {
                     copyPoint(boardTarget, limitPos);
                 } else {
-                    copyPoint(altTarget, limitPos);
+                    copyPoint(greenTarget, limitPos);
                 }
-                long secondX = altPos[0] * 0x2710;
-                long secondY = altPos[1] * 0x2710;
+                long secondX = greenPos[0] * 0x2710;
+                long secondY = greenPos[1] * 0x2710;
                 while (isPastLimit(pathPoints[stepIndex - 1][majorAxis], limitPos[majorAxis], direction[majorAxis], majorAxis)) {
                     int stepDivisor = 1;
                     if (pathFlags[stepIndex - 1] == 1) {
@@ -7749,16 +7749,16 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                     }
                     secondX += 4 * direction[0] * stepSizes[0] / stepDivisor;
                     secondY += 4 * direction[1] * stepSizes[1] / stepDivisor;
-                    altPos[0] = (short) (secondX / 10000);
-                    altPos[1] = (short) (secondY / 10000);
-                    if (isInBounds(altPos, true)) {
+                    greenPos[0] = (short) (secondX / 10000);
+                    greenPos[1] = (short) (secondY / 10000);
+                    if (isInBounds(greenPos, true)) {
                         pathFlags[stepIndex] = 1;
-                        copyPoint(altPos, pathPoints[stepIndex]);
-                        copyPoint(altTarget, limitPos);
+                        copyPoint(greenPos, pathPoints[stepIndex]);
+                        copyPoint(greenTarget, limitPos);
                     } else {
                         pathFlags[stepIndex] = 0;
-                        pathPoints[stepIndex][0] = (short) ((altPos[0] / 4) + GameData.greenOrigins[currentHole][0]);
-                        pathPoints[stepIndex][1] = (short) ((altPos[1] / 4) + GameData.greenOrigins[currentHole][1]);
+                        pathPoints[stepIndex][0] = (short) ((greenPos[0] / 4) + GameData.greenOrigins[currentHole][0]);
+                        pathPoints[stepIndex][1] = (short) ((greenPos[1] / 4) + GameData.greenOrigins[currentHole][1]);
                         copyPoint(boardTarget, limitPos);
                         short stepTerrain = getTerrain(pathPoints[stepIndex], false);
                         if (stepTerrain == 9) {
@@ -7774,24 +7774,24 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                         }
                     }
                     // secondSegment true sets the multiplier to 2 for the second segment.
-                    adjustSpeed(angle, altPos[majorAxis], altStart[majorAxis], altTarget[majorAxis], true);
+                    adjustSpeed(angle, greenPos[majorAxis], greenStart[majorAxis], greenTarget[majorAxis], true);
                     bonusTable[stepIndex] = 0;
-                    if ((Math.abs(altPos[majorAxis] - altStart[majorAxis]) >= Math.abs(altTarget[majorAxis] - altStart[majorAxis]) / 4) && (Math.abs(altPos[majorAxis] - altStart[majorAxis]) <= Math.abs(altTarget[majorAxis] - altStart[majorAxis]) * 3 / 4)) {
+                    if ((Math.abs(greenPos[majorAxis] - greenStart[majorAxis]) >= Math.abs(greenTarget[majorAxis] - greenStart[majorAxis]) / 4) && (Math.abs(greenPos[majorAxis] - greenStart[majorAxis]) <= Math.abs(greenTarget[majorAxis] - greenStart[majorAxis]) * 3 / 4)) {
                         bonusTable[stepIndex] = 1;
                     }
                     stepIndex++;
                     pathLength++;
                 }
                 bounceEndStep = (short) (stepIndex - 1);
-                if (isInBounds(altPos, true)) {
-                    copyPoint(pathPoints[stepIndex - 1], altTarget);
-                    boardTarget[0] = (short) ((altTarget[0] / 4) + GameData.greenOrigins[currentHole][0]);
-                    boardTarget[1] = (short) ((altTarget[1] / 4) + GameData.greenOrigins[currentHole][1]);
+                if (isInBounds(greenPos, true)) {
+                    copyPoint(pathPoints[stepIndex - 1], greenTarget);
+                    boardTarget[0] = (short) ((greenTarget[0] / 4) + GameData.greenOrigins[currentHole][0]);
+                    boardTarget[1] = (short) ((greenTarget[1] / 4) + GameData.greenOrigins[currentHole][1]);
                 } else {
                     copyPoint(pathPoints[stepIndex - 1], boardTarget);
-                    copyPoint(altPos, altTarget);
+                    copyPoint(greenPos, greenTarget);
                 }
-                copyPoint(altTarget, altTargetPos);
+                copyPoint(greenTarget, greenTargetPos);
                 copyPoint(boardTarget, targetPos);
                 short secondTerrain = getTerrain(boardTarget, false);
                 // Terrain 7 at the second landing sets holedOut and drops the last step.
@@ -7820,7 +7820,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             }
         } else {
             // clubIndex 13 has no flight; planMove gets both points in board form.
-            if (useAlt) {
+            if (useGreen) {
                 boardStart[0] = (shotStart[0] / 4) + GameData.greenOrigins[currentHole][0];
                 boardStart[1] = (shotStart[1] / 4) + GameData.greenOrigins[currentHole][1];
                 boardTarget[0] = (shotTarget[0] / 4) + GameData.greenOrigins[currentHole][0];
@@ -7884,15 +7884,15 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
     }
 
     /**
-     * useAlt false tests the board rectangle, exclusive on every edge and two cells wide and high.
-     * useAlt true tests the alt map, inclusive from 0 to width - 1 and height - 1.
+     * useGreen false tests the board rectangle, exclusive on every edge and two cells wide and high.
+     * useGreen true tests the green map, inclusive from 0 to width - 1 and height - 1.
      */
-    public static boolean isInBounds(int[] pos, boolean useAlt) {
-        if (!useAlt) {
-            if ((pos[0] > altOriginX) && (pos[1] > altOriginY) && (pos[0] < altOriginX + cellWidths[0] * 2) && (pos[1] < altOriginY + cellHeights[0] * 2)) {
+    public static boolean isInBounds(int[] pos, boolean useGreen) {
+        if (!useGreen) {
+            if ((pos[0] > greenOriginX) && (pos[1] > greenOriginY) && (pos[0] < greenOriginX + cellWidths[0] * 2) && (pos[1] < greenOriginY + cellHeights[0] * 2)) {
                 return true;
             }
-        } else if ((pos[0] >= 0) && (pos[1] >= 0) && (pos[0] <= altMapWidth - 1) && (pos[1] <= altMapHeight - 1)) {
+        } else if ((pos[0] >= 0) && (pos[1] >= 0) && (pos[0] <= greenMapWidth - 1) && (pos[1] <= greenMapHeight - 1)) {
             return true;
         }
 
@@ -7906,20 +7906,20 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         if (greenPreview) {
             // Clamping writes back into the shared arrays, so the later distance and terrain
             // checks see the clamped position.
-            if (altAimPos[0] < 0) {
-                altAimPos[0] = 0;
+            if (greenAimPos[0] < 0) {
+                greenAimPos[0] = 0;
             }
-            if (altAimPos[1] < 0) {
-                altAimPos[1] = 0;
+            if (greenAimPos[1] < 0) {
+                greenAimPos[1] = 0;
             }
-            if (altAimPos[0] > altMapWidth) {
-                altAimPos[0] = altMapWidth;
+            if (greenAimPos[0] > greenMapWidth) {
+                greenAimPos[0] = greenMapWidth;
             }
-            if (altAimPos[1] > altMapHeight) {
-                altAimPos[1] = altMapHeight;
+            if (greenAimPos[1] > greenMapHeight) {
+                greenAimPos[1] = greenMapHeight;
             }
-            cursorX = altAimPos[0] - scrollX;
-            cursorY = altAimPos[1] - scrollY;
+            cursorX = greenAimPos[0] - scrollX;
+            cursorY = greenAimPos[1] - scrollY;
         } else {
             if (targetPos[0] < 0) {
                 targetPos[0] = 0;
@@ -7934,16 +7934,16 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 targetPos[1] = mapHeight;
             }
             if (GameData.greenView) {
-                convertCoords(targetPos, altTargetPos, true);
-                cursorX = altTargetPos[0] - scrollX;
-                cursorY = altTargetPos[1] - scrollY;
+                convertCoords(targetPos, greenTargetPos, true);
+                cursorX = greenTargetPos[0] - scrollX;
+                cursorY = greenTargetPos[1] - scrollY;
             } else {
                 cursorX = targetPos[0] - scrollX;
                 cursorY = targetPos[1] - scrollY;
             }
         }
         cursorX -= 2;
-        GameData.terrain = getTerrain(GameData.greenView ? altTargetPos : targetPos, GameData.greenView);
+        GameData.terrain = getTerrain(GameData.greenView ? greenTargetPos : targetPos, GameData.greenView);
         // Terrain 9, 8 or 6, or holeincheck, blocks the shot unless ballOnGreen. The shot is also
         // blocked beyond getMaxDistance(). The line colour test below must stay in step with this
         // condition.
@@ -7997,8 +7997,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             int labelX;
             int labelY;
             if (GameData.greenView) {
-                labelX = altTargetPos[0];
-                labelY = altTargetPos[1];
+                labelX = greenTargetPos[0];
+                labelY = greenTargetPos[1];
             } else {
                 labelX = targetPos[0];
                 labelY = targetPos[1];
@@ -8021,11 +8021,11 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         int endX;
         int endY;
         if (greenPreview) {
-            endX = altBallPos[0] - scrollX;
-            endY = altBallPos[1] - scrollY;
+            endX = greenBallPos[0] - scrollX;
+            endY = greenBallPos[1] - scrollY;
         } else if (GameData.greenView) {
-            endX = altBallPos[0] - scrollX;
-            endY = altBallPos[1] - scrollY;
+            endX = greenBallPos[0] - scrollX;
+            endY = greenBallPos[1] - scrollY;
         } else {
             endX = ballPos[0] - scrollX;
             endY = ballPos[1] - scrollY;
@@ -8098,8 +8098,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 
         /* CURSOR */
 
-        int cursorDrawX = GameData.greenView ? altTargetPos[0] : targetPos[0],
-            cursorDrawY = GameData.greenView ? altTargetPos[1] : targetPos[1];
+        int cursorDrawX = GameData.greenView ? greenTargetPos[0] : targetPos[0],
+            cursorDrawY = GameData.greenView ? greenTargetPos[1] : targetPos[1];
 
         // In state 4, the terrain, wind and power panels are hidden while the cursor overlaps the
         // strip from x scrollX+43 to +88 above y scrollY+25. Its half-width is 12 in cursor mode
@@ -8117,8 +8117,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             };
 
             boolean inBounds = isInBounds(ballPos, false);
-            // When the aim is in bounds, the terrain is sampled at altBallPos rather than ballPos.
-            terrainType = getTerrain(inBounds ? altBallPos : ballPos, inBounds);
+            // When the aim is in bounds, the terrain is sampled at greenBallPos rather than ballPos.
+            terrainType = getTerrain(inBounds ? greenBallPos : ballPos, inBounds);
 
             if (terrainType < 6) {
                 int terrainNameWidth = measureText(strings[75 + terrainType], 0) + 4;
@@ -8169,8 +8169,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 }
             }
 
-            cursorDrawX = GameData.greenView ? altTargetPos[0] : targetPos[0];
-            cursorDrawY = GameData.greenView ? altTargetPos[1] : targetPos[1];
+            cursorDrawX = GameData.greenView ? greenTargetPos[0] : targetPos[0];
+            cursorDrawY = GameData.greenView ? greenTargetPos[1] : targetPos[1];
             // This return also skips the hole icon and the distance text further down.
             if (GameData.playState == 4 && cursorDrawX - 26 < scrollX + 28 && cursorDrawY - 12 < scrollY + 27) {
                 return;
@@ -8230,10 +8230,10 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 
         String levelName = "";
 
-        // Windy mode measures from the player to altHolePos scaled by 3/4; for example 10
+        // Windy mode measures from the player to greenHolePos scaled by 3/4; for example 10
         // becomes 7. Math.max keeps the readout at 1 or more.
         String yardageDisplay = (GameData.ballOnGreen)
-            ? "" + (Math.max(distanceBetween(altBallPos, altHolePos) * 3 / 4, 1))
+            ? "" + (Math.max(distanceBetween(greenBallPos, greenHolePos) * 3 / 4, 1))
             + strings[163]
             : "" + (Math.max(distanceBetween(ballPos, holePos), 1))
             + strings[164];
@@ -8734,7 +8734,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             // Both branches scale distance to power steps against getMaxDistance(), which must be
             // non-zero. With a maximum of 100, a distance of 50 gives 11. Only the upper bound is
             // clamped.
-            power = 20 * distanceBetween(altBallPos, altAimPos) / (getMaxDistance() * 4) + 2;
+            power = 20 * distanceBetween(greenBallPos, greenAimPos) / (getMaxDistance() * 4) + 2;
         } else {
             int distance = distanceBetween(ballPos, targetPos);
             power = distance * 20 / getMaxDistance() + 1;
@@ -9414,7 +9414,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             }
                             line++;
                             if (GameData.ballOnGreen) {
-                                messageLines[line] = new StringBuffer().append(Integer.toString(distanceBetween(altBallPos, altHolePos) * 3 / 4))
+                                messageLines[line] = new StringBuffer().append(Integer.toString(distanceBetween(greenBallPos, greenHolePos) * 3 / 4))
                                         .append(strings[163]).append(strings[162]).toString();
                                 break;
                             }
@@ -9496,8 +9496,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 // currentHole is swapped to resultHole only for the terrain lookup and restored
                 // right after.
                 currentHole = resultHole;
-                boolean useAlt = isInBounds(targetPos, false);
-                short lie = getTerrain(useAlt ? altTargetPos : targetPos, useAlt);
+                boolean useGreen = isInBounds(targetPos, false);
+                short lie = getTerrain(useGreen ? greenTargetPos : targetPos, useGreen);
                 currentHole = savedHole;
                 // From 12 strokes without holing, the sequence diverts to step 9 and texts[154].
                 if (holeStrokes >= 12 && !ballInHole && messageStep != 9) {
@@ -10213,7 +10213,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 
         // Determine which position to use
         if (GameData.greenView) {
-            copyPoint(altBallPos, locus);
+            copyPoint(greenBallPos, locus);
         } else {
             copyPoint(ballPos, locus);
         }

@@ -33,7 +33,7 @@ public class HolePuttTest
 		HolePlay.reach(4, 3000);
 		assertTrue(GameData.ballOnGreen);
 		assertEquals(13, GameData.clubIndex);
-		assertEquals(GameCanvas.altHolePos[0], GameCanvas.altAimPos[0]);
+		assertEquals(GameCanvas.greenHolePos[0], GameCanvas.greenAimPos[0]);
 	}
 
 	@Test
@@ -70,7 +70,7 @@ public class HolePuttTest
 		assertFalse(GameCanvas.ballInHole);
 		assertEquals(1, GameCanvas.scores[0][0]);
 		assertEquals(0, GameCanvas.getTerrain(GameCanvas.ballPos, false));
-		assertFalse(GameCanvas.altBallPos[0] == GameCanvas.altHolePos[0] && GameCanvas.altBallPos[1] == GameCanvas.altHolePos[1]);
+		assertFalse(GameCanvas.greenBallPos[0] == GameCanvas.greenHolePos[0] && GameCanvas.greenBallPos[1] == GameCanvas.greenHolePos[1]);
 	}
 
 	@Test
@@ -91,11 +91,11 @@ public class HolePuttTest
 	private static int puttAcross(int x, int power) throws Exception
 	{
 		onTheGreen(x, 32);
-		int start = GameCanvas.altBallPos[0];
-		assertEquals("the ring", 131, GameCanvas.fileData[0][(GameCanvas.altBallPos[1] / 8) * GameCanvas.cellWidths[0] + start / 8] & 0xFF);
+		int start = GameCanvas.greenBallPos[0];
+		assertEquals("the ring", 131, GameCanvas.fileData[0][(GameCanvas.greenBallPos[1] / 8) * GameCanvas.cellWidths[0] + start / 8] & 0xFF);
 		HolePlay.swing(power);
 		HolePlay.reach(7, 8000);
-		return Math.abs(GameCanvas.altBallPos[0] - start);
+		return Math.abs(GameCanvas.greenBallPos[0] - start);
 	}
 
 	@Test

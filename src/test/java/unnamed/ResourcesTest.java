@@ -51,8 +51,8 @@ public class ResourcesTest
 		loadTileData.setAccessible(true);
 		loadTileData.invoke(null);
 		GameCanvas.currentHole = hole;
-		GameCanvas.altOriginX = GameData.greenOrigins[hole][0];
-		GameCanvas.altOriginY = GameData.greenOrigins[hole][1];
+		GameCanvas.greenOriginX = GameData.greenOrigins[hole][0];
+		GameCanvas.greenOriginY = GameData.greenOrigins[hole][1];
 		GameCanvas.loadMapData(hole);
 	}
 
