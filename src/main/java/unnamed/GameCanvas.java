@@ -95,8 +95,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
     public static int[] markerPos = new int[2];
     public static int[] checkPoints = new int[2];
     public static boolean lippedOut = false;
-    private static int rightSoftkey = 294;
-    private static int leftSoftkey = 60;
+    private static int leftSoftLabel = 294;
+    private static int rightSoftLabel = 60;
     private static String tickerText = "To Be Define!";
     private static int fieldTop = 65;
     public static boolean menuActive = true;
@@ -477,8 +477,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             {4, 1}, {44, 2}, {45, 4}, {49, 3}, {52, 5}, {57, 4}, {8, 3}, {15, 3}, {61, 4}, {23, 3}, {0, 3}, {12, 3},
             {65, 3}, {68, 3}, {68, 5}, {73, 3}, {76, 3}, {79, 3}, {111, 3}, {87, 2}, {89, 3}, {92, 3}, {95, 3},
             {98, 3}, {101, 3}, {104, 3}, {106, 3}, {109, 3}, {82, 5}};
-    private static int leftLabel = -1;
-    private static int rightLabel = -1;
+    private static int shownLeftLabel = -1;
+    private static int shownRightLabel = -1;
     /**
      * The y positions below are computed from baseY once, at class load. Assigning baseY later does
      * not move them. The casts are needed because short + int is an int. Power-bar rows, all
@@ -1301,12 +1301,12 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
          }
 
          if (menuId > 1) {
-            // rightSoftkey is -1 for states 0, 1 and 26.
-            rightSoftkey = menuId == 26 ? -1 : 294;
-            leftSoftkey = 59;
+            // leftSoftLabel is -1 for states 0, 1 and 26.
+            leftSoftLabel = menuId == 26 ? -1 : 294;
+            rightSoftLabel = 59;
          } else {
-            rightSoftkey = -1;
-            leftSoftkey = 59;
+            leftSoftLabel = -1;
+            rightSoftLabel = 59;
          }
       } else {
          verticalChoice = -1;
@@ -1453,8 +1453,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         {
             fieldTop = 108;
         }
-        leftSoftkey = -1;
-        rightSoftkey = 294;
+        rightSoftLabel = -1;
+        leftSoftLabel = 294;
         // Key 5 toggles the pause; key 7 is consumed without effect.
         if (action == 5)
         {
@@ -1462,8 +1462,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             action = 0;
         }
         action = action == 7 ? 0 : action;
-        leftSoftkey = -1;
-        rightSoftkey = 294;
+        rightSoftLabel = -1;
+        leftSoftLabel = 294;
         if (action == 5)
         {
             scrollPaused = !scrollPaused;
@@ -1720,7 +1720,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             drawTicker(graphics, tickerText);
             if (GameData.gameState == 101)
             {
-                drawSelectionLabels(graphics, leftSoftkey, rightSoftkey);
+                drawSelectionLabels(graphics, rightSoftLabel, leftSoftLabel);
             }
         }
         else if (busy)
@@ -1959,8 +1959,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             }
         }
         drawTicker(graphics, strings[347]);
-        leftSoftkey = 294;
-        drawSelectionLabels(graphics, leftSoftkey, -1);
+        rightSoftLabel = 294;
+        drawSelectionLabels(graphics, rightSoftLabel, -1);
         menuActive = false;
         switch (action)
         {
@@ -2122,8 +2122,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 y += 8;
             }
         }
-        leftSoftkey = 59;
-        rightSoftkey = 294;
+        rightSoftLabel = 59;
+        leftSoftLabel = 294;
         if (action == 7 || action == 5)
         {
             characterIndex = horizontalChoice;
@@ -2188,8 +2188,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             drawArrow(graphics, 13, 48 + boxHeight / 2 - 2, 0);
             drawArrow(graphics, 113, 48 + boxHeight / 2 - 2, 1);
             drawHoleInfo(graphics, 9, 20, horizontalChoice);
-            leftSoftkey = 59;
-            rightSoftkey = 294;
+            rightSoftLabel = 59;
+            leftSoftLabel = 294;
         }
         // Locked holes cannot be confirmed
         if ((action == 7 || action == 5) && horizontalChoice > animFrame)
@@ -5364,8 +5364,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                     return;
 
                 case 123:
-                    // leftSoftkey is raised from its initial 60 to 74 for the high-score screen.
-                    leftSoftkey = 74;
+                    // rightSoftLabel is raised from its initial 60 to 74 for the high-score screen.
+                    rightSoftLabel = 74;
                     drawHighScores(g);
                     return;
 
@@ -6179,13 +6179,13 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         }
         
         // -1 means no label.
-        rightLabel = rightId;
+        shownRightLabel = rightId;
         
         if (leftId != -1) {
             drawLabelBox(g, leftId, 1, measureText(strings[leftId], 0), 1);
         }
         
-        leftLabel = leftId;
+        shownLeftLabel = leftId;
     }
     
     public void keyPressed(int keyCode) {
@@ -8247,16 +8247,16 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         int availX = 0;
         int availWidth = SCREEN_WIDTH;
         // Each side label reserves 12 px plus its text width.
-        if (rightLabel != -1) {
-            availWidth -= 12 + measureText(strings[rightLabel], 0);
+        if (shownRightLabel != -1) {
+            availWidth -= 12 + measureText(strings[shownRightLabel], 0);
         }
-        if (leftLabel != -1) {
-            availX = 12 + measureText(strings[leftLabel], 0);
+        if (shownLeftLabel != -1) {
+            availX = 12 + measureText(strings[shownLeftLabel], 0);
             availWidth -= availX;
         }
 
         // With only one side label, keep the text centred on the screen
-        if (rightLabel != -1 && leftLabel == -1 || rightLabel == -1 && leftLabel != -1) {
+        if (shownRightLabel != -1 && shownLeftLabel == -1 || shownRightLabel == -1 && shownLeftLabel != -1) {
             availX = SCREEN_WIDTH - availWidth;
             availWidth -= availX;
         }
