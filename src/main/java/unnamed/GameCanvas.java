@@ -874,7 +874,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
          }
 
          // Drawing stops once x passes 130.
-         for(int charPos = 0; charPos < text.length() && x <= 130; ++charPos) {
+         for(int charPos = 0; charPos < text.length() && x <= SCREEN_WIDTH; ++charPos) {
             int glyph = charIndex(text.charAt(charPos), fontId);
             // Characters without a glyph draw nothing and advance by spaceWidth.
             if (glyph > -1) {
@@ -1153,7 +1153,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 
       for(int row = lastRow; row >= firstRow; --row) {
          graphics.setColor(rowColor);
-         graphics.fillRect(0, y, 130, 8);
+         graphics.fillRect(0, y, SCREEN_WIDTH, 8);
          int x = (firstColumn - 1) * 8;
          if (row % 2 != firstColumn % 2) {
             --firstColumn;
@@ -1414,7 +1414,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 if (!credits)
                 {
                     // Centred on the 130 px wide screen.
-                    x = (130 - measureText(strings[line + firstString], 1)) / 2;
+                    x = (SCREEN_WIDTH - measureText(strings[line + firstString], 1)) / 2;
                 }
                 else if (line % 2 == 1)
                 {
@@ -2165,9 +2165,9 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
     {
         clipToScreen(graphics);
         // Covers the full 130 × 130 screen, with lines at y 60 and 70 around the text.
-        graphics.setClip(0, 0, 130, 130);
+        graphics.setClip(0, 0, SCREEN_WIDTH, 130);
         graphics.setColor(0, 0, 0);
-        graphics.fillRect(0, 0, 130, 130);
+        graphics.fillRect(0, 0, SCREEN_WIDTH, 130);
         graphics.setColor(6993194);
         int centerY = 65;
         graphics.drawLine(0, centerY - 5, 129, centerY - 5);
@@ -2326,11 +2326,11 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             tickerShown = message;
             tickerWidth = measureText(message, 1);
         }
-        graphics.setClip(0, 105, 130, 9);
-        paintRegion(graphics, 0, 130, 105, 114);
+        graphics.setClip(0, 105, SCREEN_WIDTH, 9);
+        paintRegion(graphics, 0, SCREEN_WIDTH, 105, 114);
         graphics.setColor(5942844);
-        graphics.drawLine(0, 105, 130, 105);
-        graphics.drawLine(0, 113, 130, 113);
+        graphics.drawLine(0, 105, SCREEN_WIDTH, 105);
+        graphics.drawLine(0, 113, SCREEN_WIDTH, 113);
         drawText(graphics, message, tickerX, 107, 0, 1, 1);
         tickerX--;
         // Restarts once the whole text has left the left edge, so a 50-pixel text wraps after
@@ -3001,7 +3001,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                         return;
                     }
                     g.setColor(0);
-                    g.fillRect(0, 0, 130, 130);
+                    g.fillRect(0, 0, SCREEN_WIDTH, 130);
                     // The clip limits drawing to the 100 by 28 logo area at (15, 51).
                     g.setClip(15, 51, 100, 28);
                     g.drawImage(images[14], 15, 51, 20);
@@ -3343,7 +3343,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             // view. Otherwise it falls through, and without action 5 that leads
                             // into targeting (4).
                             if (action != 5 && action != 4 && action != 2 && action != 1 && action != 3 && !GameData.greenView
-                                    && (GameData.greenView || holePos[0] <= scrollX || holePos[0] >= scrollX + 130
+                                    && (GameData.greenView || holePos[0] <= scrollX || holePos[0] >= scrollX + SCREEN_WIDTH
                                     || holePos[1] <= scrollY || holePos[1] >= scrollY + 130))
                             {
                                 return;
@@ -3589,8 +3589,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             if (powerPhase != 0 && powerPhase != 5)
                             {
                                 g.setColor(0);
-                                g.setClip(0, 115, 130, 15);
-                                g.fillRect(0, 115, 130, 15);
+                                g.setClip(0, 115, SCREEN_WIDTH, 15);
+                                g.fillRect(0, 115, SCREEN_WIDTH, 15);
                                 int textOffset = 0;
                                 String distanceText;
                                 if (GameData.ballOnGreen)
@@ -4135,13 +4135,13 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                     if (pathX - scrollX > 97)
                                     {
                                         scrollX += 3;
-                                        if (pathX + 8 > scrollX + 130)
+                                        if (pathX + 8 > scrollX + SCREEN_WIDTH)
                                         {
-                                            scrollX = pathX + 8 - 130;
+                                            scrollX = pathX + 8 - SCREEN_WIDTH;
                                         }
-                                        if (scrollX + 130 > layerWidth - 1)
+                                        if (scrollX + SCREEN_WIDTH > layerWidth - 1)
                                         {
-                                            scrollX = layerWidth - 130 - 1;
+                                            scrollX = layerWidth - SCREEN_WIDTH - 1;
                                         }
                                     }
                                     // The vertical check includes ballLift and moves the full
@@ -4368,10 +4368,10 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             // is pulled back so the view ends at that edge. For example, a 20-tile
                             // (160-pixel) layer with mapViewX 50 leaves 110 pixels, so
                             // mapViewX becomes 30.
-                            if ((cellWidths[layerIndex(GameData.greenView)] << 3) - mapViewX < 130)
+                            if ((cellWidths[layerIndex(GameData.greenView)] << 3) - mapViewX < SCREEN_WIDTH)
                             {
                                 savedScrollX = mapViewX;
-                                mapViewX = (cellWidths[layerIndex(GameData.greenView)] << 3) - 130;
+                                mapViewX = (cellWidths[layerIndex(GameData.greenView)] << 3) - SCREEN_WIDTH;
                             }
                             drawMap(g, mapViewX, mapViewY);
                             int layerHeight;
@@ -4413,10 +4413,10 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 mapViewY -= step[action % 4] * 2;
                                 mapViewX += step[action - 1] * 2;
                                 mapViewY = Math.max(0, Math.min(mapViewY, layerHeight - 130 - 1));
-                                mapViewX = Math.max(0, Math.min(mapViewX, layerWidth - 130 - 1));
+                                mapViewX = Math.max(0, Math.min(mapViewX, layerWidth - SCREEN_WIDTH - 1));
                             }
                             canScroll[0] = mapViewX > 0;
-                            canScroll[1] = mapViewX < layerWidth - 130 - 1;
+                            canScroll[1] = mapViewX < layerWidth - SCREEN_WIDTH - 1;
                             canScroll[2] = mapViewY > 0;
                             canScroll[3] = mapViewY < layerHeight - 130 - 1;
                             // An arrow is drawn only on sides that can still scroll, in the order
@@ -5339,7 +5339,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 
                 // title screen
                 case 120:
-                    g.setClip(0, 0, 130, 130);
+                    g.setClip(0, 0, SCREEN_WIDTH, 130);
                     if (images[5] == null)
                     {
                         loadImage((short) 5);
@@ -5517,8 +5517,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 				scrollY = 0;
 			if (scrollX < 0)
 				scrollX = 0;
-			if (scrollX > mapWidth - 130 - 1)
-				scrollX = mapWidth - 130 - 1;
+			if (scrollX > mapWidth - SCREEN_WIDTH - 1)
+				scrollX = mapWidth - SCREEN_WIDTH - 1;
 		} else
 		{
 			if (scrollY > greenMapHeight - 130 - 1)
@@ -5527,8 +5527,8 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 				scrollY = 0;
 			if (scrollX < 0)
 				scrollX = 0;
-			if (scrollX > greenMapWidth - 130 - 1)
-				scrollX = greenMapWidth - 130 - 1;
+			if (scrollX > greenMapWidth - SCREEN_WIDTH - 1)
+				scrollX = greenMapWidth - SCREEN_WIDTH - 1;
 		}
 	}
 
@@ -5705,7 +5705,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 		// + binds tighter than &, so this is (130 + 2 * tileWidth) rounded down to a multiple of
 		// tileWidth when tileWidth is a power of two. A tileWidth of 8 gives 146 & ~7 = 144, an
 		// 18-tile wrapping buffer wider than the 130 px view.
-		cacheWidth = 130 + (tileWidth << 1) & ~(tileWidth - 1);
+		cacheWidth = SCREEN_WIDTH + (tileWidth << 1) & ~(tileWidth - 1);
 		cacheHeight = 130 + (tileHeight << 1) & ~(tileHeight - 1);
 		backBuffer = Image.createImage(cacheWidth, cacheHeight);
 		backGraphics = backBuffer.getGraphics();
@@ -5775,29 +5775,29 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
 		// 100 and bufferEndX = 86, so 44 px come from x 100 and 86 px from x 0.
 		int bufferX = viewX % cacheWidth;
 		int bufferY = viewY % cacheHeight;
-		int bufferEndX = (viewX + 130) % cacheWidth;
+		int bufferEndX = (viewX + SCREEN_WIDTH) % cacheWidth;
 		int bufferEndY = (viewY + 130) % cacheHeight;
 		if (bufferEndX > bufferX)
 		{
 			if (bufferEndY > bufferY)
 			{
-				drawBufferRegion(g, bufferX, bufferY, 130, 130, 0, 0);
+				drawBufferRegion(g, bufferX, bufferY, SCREEN_WIDTH, 130, 0, 0);
 			} else
 			{
-				drawBufferRegion(g, bufferX, bufferY, 130, 130 - bufferEndY, 0, 0);
-				drawBufferRegion(g, bufferX, 0, 130, bufferEndY, 0, 130 - bufferEndY);
+				drawBufferRegion(g, bufferX, bufferY, SCREEN_WIDTH, 130 - bufferEndY, 0, 0);
+				drawBufferRegion(g, bufferX, 0, SCREEN_WIDTH, bufferEndY, 0, 130 - bufferEndY);
 			}
 		} else
 		if (bufferEndY > bufferY)
 		{
-			drawBufferRegion(g, bufferX, bufferY, 130 - bufferEndX, 130, 0, 0);
-			drawBufferRegion(g, 0, bufferY, bufferEndX, 130, 130 - bufferEndX, 0);
+			drawBufferRegion(g, bufferX, bufferY, SCREEN_WIDTH - bufferEndX, 130, 0, 0);
+			drawBufferRegion(g, 0, bufferY, bufferEndX, 130, SCREEN_WIDTH - bufferEndX, 0);
 		} else
 		{
-			drawBufferRegion(g, bufferX, bufferY, 130 - bufferEndX, 130 - bufferEndY, 0, 0);
-			drawBufferRegion(g, bufferX, 0, 130 - bufferEndX, bufferEndY, 0, 130 - bufferEndY);
-			drawBufferRegion(g, 0, bufferY, bufferEndX, 130 - bufferEndY, 130 - bufferEndX, 0);
-			drawBufferRegion(g, 0, 0, bufferEndX, bufferEndY, 130 - bufferEndX, 130 - bufferEndY);
+			drawBufferRegion(g, bufferX, bufferY, SCREEN_WIDTH - bufferEndX, 130 - bufferEndY, 0, 0);
+			drawBufferRegion(g, bufferX, 0, SCREEN_WIDTH - bufferEndX, bufferEndY, 0, 130 - bufferEndY);
+			drawBufferRegion(g, 0, bufferY, bufferEndX, 130 - bufferEndY, SCREEN_WIDTH - bufferEndX, 0);
+			drawBufferRegion(g, 0, 0, bufferEndX, bufferEndY, SCREEN_WIDTH - bufferEndX, 130 - bufferEndY);
 		}
 	}
 
@@ -6175,7 +6175,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             
             // Right-aligned so that the right cap ends at x+5+w+6 = 130. The left label starts at x
             // 1.
-            drawLabelBox(g, rightId, 130 - w - 11, w, 0);
+            drawLabelBox(g, rightId, SCREEN_WIDTH - w - 11, w, 0);
         }
         
         // -1 means no label.
@@ -8527,7 +8527,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 drawText(graphics, rowLabels[dataRow], 25, rowY + 5, 2, 1, textStyle);
                 graphics.setColor(13951988);
                 paintRegion(graphics, 44, 45, rowY, rowY + lineHeight + 6);
-                paintRegion(graphics, 124, 130, rowY, rowY + lineHeight + 6);
+                paintRegion(graphics, 124, SCREEN_WIDTH, rowY, rowY + lineHeight + 6);
 
                 rowY += linePitch;
             }
@@ -8675,7 +8675,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
     }
 
     public static void clipToScreen(Graphics graphics) {
-        graphics.setClip(0, 0, 130, 130);
+        graphics.setClip(0, 0, SCREEN_WIDTH, 130);
     }
 
     public static void drawOutlinedText(Graphics graphics, String text, int x, int y, int outlineColor, int color) {
@@ -8697,7 +8697,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
         // Each arrowData row holds source x, y, width and height in images[0]. Shifting the image
         // by the source position puts that sprite at (x, y) inside the clip.
         graphics.drawImage(images[0], x - arrowData[index][0], y - arrowData[index][1], 20);
-        graphics.setClip(0, 0, 130, 130);
+        graphics.setClip(0, 0, SCREEN_WIDTH, 130);
     }
 
     private static void drawPackedImage(Graphics graphics, int x, int y, int index) {
@@ -9205,14 +9205,14 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
      * LEFT) from y 30, and black from y 85. drawHud starts with the clip still on the bottom band.
      */
     public static void drawScreen(Graphics graphics) {
-        graphics.setClip(0, 0, 130, 30);
+        graphics.setClip(0, 0, SCREEN_WIDTH, 30);
         graphics.setColor(0);
-        graphics.fillRect(0, 0, 130, 30);
-        graphics.setClip(0, 30, 130, 57);
+        graphics.fillRect(0, 0, SCREEN_WIDTH, 30);
+        graphics.setClip(0, 30, SCREEN_WIDTH, 57);
         graphics.drawImage(images[15], 0, 30, 20);
-        graphics.setClip(0, 85, 130, 45);
+        graphics.setClip(0, 85, SCREEN_WIDTH, 45);
         graphics.setColor(0);
-        graphics.fillRect(0, 85, 130, 45);
+        graphics.fillRect(0, 85, SCREEN_WIDTH, 45);
         drawHud(graphics);
     }
 
