@@ -3358,7 +3358,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 {
                                     GameData.greenView = false;
                                 }
-                                // Integer division, so any volume below 4 sets 0 here.
+                                // Integer division, so any characterIndex below 4 sets 0 here.
                                 golfer.sheet.selectPalette(characterIndex / 4);
                                 powerPhase = 0;
                                 GameData.playState = 5;
@@ -4521,7 +4521,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             }
                             currentStep = 0;
                             GameData.playState = 6;
-                            // Integer division, so volume 0 to 3 sets 1 here, the opposite of the
+                            // Integer division, so characterIndex 0 to 3 sets 1 here, the opposite of the
                             // first player's setting.
                             golfer.sheet.selectPalette(1 - characterIndex / 4);
                             return;
@@ -9993,7 +9993,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
             musicPlayer.addPlayerListener(this);
             musicPlayer.realize();
             musicPlayer.start();
-            // Set only after start succeeds; if creation or start throws, volume stays at the
+            // Set only after start succeeds; if creation or start throws, currentTrack stays at the
             // -1 left by stopPlayer, so nothing counts as playing.
             currentTrack = id;
         } catch (Exception e) {
