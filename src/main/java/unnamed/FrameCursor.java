@@ -45,7 +45,7 @@ public class FrameCursor
 	public void load(byte[] buf, int pos)
 	{
 		pos += 2;
-		sheet = GameCanvas.categories[buf[pos++]];
+		sheet = GameCanvas.spriteBanks[buf[pos++]];
 		sequence = buf[pos++] & 0xff;
 		setSequence(sequence);
 	}

@@ -569,7 +569,7 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
     public static DataInputStream dataStream = null;
     public static String[] strings;
     public static int dataOffset;
-    public static SpriteBank[] categories;
+    public static SpriteBank[] spriteBanks;
     public static int[] blockOffsets;
     public static byte[] objectData;
     public static FrameCursor golfer;
@@ -9117,11 +9117,11 @@ public class GameCanvas extends Canvas implements Runnable, PlayerListener {
     public void loadAnimations(DataInputStream stream) {
         try {
             int count = stream.readUnsignedShort();
-            categories = new SpriteBank[count];
+            spriteBanks = new SpriteBank[count];
             for (int i = 0; i < count; i++) {
                 stream.readUnsignedShort();
                 SpriteBank animation = new SpriteBank();
-                categories[i] = animation;
+                spriteBanks[i] = animation;
                 animation.readSprites(stream);
             }
             return;

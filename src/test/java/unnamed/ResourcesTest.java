@@ -19,9 +19,9 @@ public class ResourcesTest
 		assertTrue(GameCanvas.strings.length >= 374);
 		for (int i = 22; i <= 24; i++)
 			assertNotNull(GameCanvas.strings[i], GameCanvas.class.getResourceAsStream(GameCanvas.strings[i]));
-		assertEquals(3, GameCanvas.categories.length);
-		assertTrue(GameCanvas.golfer.sheet == GameCanvas.categories[0] && GameCanvas.ball.sheet == GameCanvas.categories[1]
-				&& GameCanvas.effect.sheet == GameCanvas.categories[2]);
+		assertEquals(3, GameCanvas.spriteBanks.length);
+		assertTrue(GameCanvas.golfer.sheet == GameCanvas.spriteBanks[0] && GameCanvas.ball.sheet == GameCanvas.spriteBanks[1]
+				&& GameCanvas.effect.sheet == GameCanvas.spriteBanks[2]);
 		for (short i = 0; i < GameCanvas.imagePaths.length; i++)
 		{
 			GameCanvas.loadImage(i);
